@@ -58,7 +58,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoTitlebar(R.layout.activity_search_knowledge);
-        managerCenter.addObserver(this.responseListener);
+        appRuntime.addObserver(this.responseListener);
         initSearchViews();
         initListView();
     }
@@ -128,8 +128,8 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         //设置adapter
         listAdapter = new KnowledgeListAdapter(this, knowledgeItems, true);
         listView.setAdapter(listAdapter);
-        listView.setPullEnable(true);
-        // Load-more starts off. finishLoad decides later whether more pages exist.
+        listView.setPullRefreshEnable(true);
+        // Load-more starts off. onLoadComplete decides later whether more pages exist.
         listView.setPullLoadEnable(false);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
@@ -149,7 +149,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
      * current contents of the box.
      */
     private void loadKnowledge(int pageIndex){
-        ((TeachingManager) managerCenter.getManager(3)).getKnowledgeList(pageIndex, "", "newest", KnowledgeList.SortOrder.desc.name(), keyword, 1);
+        ((TeachingManager) appRuntime.getManager(3)).getKnowledgeList(pageIndex, "", "newest", KnowledgeList.SortOrder.desc.name(), keyword, 1);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     }
 
     @Override
-    public void onLoadCancel() {}
+    public void onLoadStop() {}
 
     /**
      * Does nothing when there is no activity or no focused view, since hiding needs that view's
@@ -204,7 +204,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.removeObserver(this.responseListener);
+        appRuntime.removeObserver(this.responseListener);
     }
 
     WaterMarkListener responseListener = new WaterMarkListener(){
@@ -218,7 +218,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                     listAdapter.setKeyword("");
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoad(true);
+                listView.onLoadComplete(true);
                 return;
             }
             KnowledgeList knowledgeList = response.data;
@@ -245,7 +245,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                 listView.setSelection(0);
             }
             // A page shorter than 20 items is taken as the last one.
-            listView.finishLoad(list.size() < 20);
+            listView.onLoadComplete(list.size() < 20);
 
             // currentPage advances only when items exist, so an empty first page shows no-data and
             // a repeat request asks for page 1 again.

@@ -1,0 +1,6 @@
+package com.jalvidor.base.common.entity;
+
+import com.jalvidor.base.base.BaseEntity;
+
+public class ExternalModuleListEn extends BaseEntity {
+}

@@ -1,0 +1,40 @@
+package com.jalvidor.base.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.api.ExchangeManager;
+
+/**
+ * The app's start: fetches the signed-in user once and lists the screens a user reaches from the
+ * app's menu, one row each (R.array.launcher_rows, in the order of the switch below).
+ */
+public class LauncherActivity extends TitlebarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launcher);
+        findViewById(R.id.titlebar_left).setVisibility(View.GONE);
+        if (savedInstanceState == null) {
+            ((ExchangeManager) appRuntime.getManager(1)).getLoginInfo();
+        }
+        ListView list = (ListView) findViewById(R.id.launcher_list);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+                getResources().getStringArray(R.array.launcher_rows)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
+                    case 0:
+                        SearchKnowledgeActivity.start(LauncherActivity.this);
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,102 @@
+package com.jalvidor.base.ui.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+
+/**
+ * A screen with the app's title bar (left slot 1, title, right slot 2) over its content, or with
+ * its own layout only (setContentViewNoTitlebar).
+ */
+public class TitlebarActivity extends BaseActivity {
+
+    private TextView titleView;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(R.layout.activity_titlebar);
+        titleView = (TextView) findViewById(R.id.titlebar_title);
+        findViewById(R.id.titlebar_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        FrameLayout content = (FrameLayout) findViewById(R.id.titlebar_content);
+        getLayoutInflater().inflate(layoutResID, content, true);
+        setTitle(getTitle());
+    }
+
+    public void setContentViewNoTitlebar(int layoutResID) {
+        super.setContentView(layoutResID);
+        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        fixTransparentStatusBarWhiteTextColor(root, null);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    /**
+     * A layout drawn without the title bar lies under a transparent status bar; its fake status bar
+     * view is given the status bar's height. Returns whether there was such a view.
+     */
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View fakeColorView) {
+        if (fakeColorView == null) {
+            return false;
+        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        fakeColorView.getLayoutParams().height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        fakeColorView.requestLayout();
+        return true;
+    }
+
+    public void closeInputMethod(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void showProgress() {
+        showProgress(getString(R.string.loading));
+    }
+
+    public void showProgress(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        if (!isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+}

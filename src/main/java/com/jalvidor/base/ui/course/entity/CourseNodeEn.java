@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.course.entity;
+
+import com.jalvidor.base.base.BaseEntity;
+
+public class CourseNodeEn extends BaseEntity {
+}

@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.entity;
+
+import com.jalvidor.base.base.BaseEntity;
+
+public class CreditListEn extends BaseEntity {
+}

@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.lg.entity;
+
+import com.jalvidor.base.base.BaseEntity;
+
+public class PersonalMessageEn extends BaseEntity {
+}

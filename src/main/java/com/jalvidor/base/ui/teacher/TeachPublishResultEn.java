@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.teacher;
+
+import com.jalvidor.base.base.BaseEntity;
+
+public class TeachPublishResultEn extends BaseEntity {
+}
