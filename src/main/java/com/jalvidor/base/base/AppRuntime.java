@@ -8,9 +8,12 @@ import android.util.SparseArray;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiService;
+import com.jalvidor.base.api.AudioCodecManager;
 import com.jalvidor.base.api.ElnApiService;
 import com.jalvidor.base.api.ExchangeManager;
+import com.jalvidor.base.api.FileDownloadManager;
 import com.jalvidor.base.api.TeachingManager;
+import com.jalvidor.base.api.UploadManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,8 +55,17 @@ public class AppRuntime {
                 case 1:
                     manager = new ExchangeManager(this);
                     break;
+                case 2:
+                    manager = new UploadManager(this);
+                    break;
                 case 3:
                     manager = new TeachingManager(this);
+                    break;
+                case 4:
+                    manager = new AudioCodecManager(this);
+                    break;
+                case 7:
+                    manager = new FileDownloadManager(this);
                     break;
                 default:
                     return null;
