@@ -17,4 +17,42 @@ public class ExchangeManager extends BaseManager {
             }
         });
     }
+
+    /** The user's exchange records after the one with id lastRecordId (0: from the newest). */
+    public void getExchangeHistory(int lastRecordId, int pageSize) {
+        request(runtime.getElnApiService().listExchangedHistory(lastRecordId, pageSize), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeHistory(success, response.status, response.data)));
+    }
+
+    /** Products related to an exchange activity; the reply carries the activity id asked for. */
+    public void getExchangeProducts(final String activityId) {
+        request(runtime.getElnApiService().getRadonMerchandise(activityId), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeProducts(success, activityId, response.data)));
+    }
+
+    public void getExchangeActiveList() {
+        request(runtime.getElnApiService().getExchangeActiveList(), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeActiveList(success, response.data)));
+    }
+
+    /** Exchangeable products after the one with id lastItemId (0: from the first). */
+    public void getExchangeableProducts(final int lastItemId, int pageCount) {
+        request(runtime.getElnApiService().listExchangeableProducts(lastItemId, pageCount), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeableProducts(success, lastItemId, response.data)));
+    }
+
+    public void getProductDetail(String productId) {
+        request(runtime.getElnApiService().getProductDetail(productId), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetProductDetail(success, response.data)));
+    }
+
+    public void exchangeProduct(String productId, int exchangeNum) {
+        request(runtime.getElnApiService().exchangeProduct(productId, exchangeNum), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onExchangeProduct(success, response.data)));
+    }
+
+    public void writeExchangeDescription(String recordId, String description) {
+        request(runtime.getElnApiService().writeExchangeDescription(recordId, description), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.onWriteExchangeDescription(success)));
+    }
 }

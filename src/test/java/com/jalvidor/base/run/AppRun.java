@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +35,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What ./run.sh runs (not a test): boots the app under Robolectric as Android would, opens the
@@ -49,6 +52,7 @@ import java.util.List;
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private File outDir;
     private int shot;
     private View typed;
@@ -149,15 +153,23 @@ public class AppRun {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Intent next = shadowOf(top()).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 launch(next);
+                requestCodes.put(top(), forResult.requestCode);
             }
             if (top().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity done = stack.pop().pause().stop().destroy().get();
                 if (stack.isEmpty()) {
                     return;
                 }
-                stack.peek().restart().resume();
+                stack.peek().restart();
+                // Started for a result: the caller gets it, as Android hands it back.
+                Integer code = requestCodes.remove(done);
+                if (code != null && code >= 0) {
+                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume();
             }
             Thread.sleep(25);
         }

@@ -33,6 +33,12 @@ public class LauncherActivity extends TitlebarActivity {
                     case 0:
                         SearchKnowledgeActivity.start(LauncherActivity.this);
                         break;
+                    case 1:
+                        ExchangeActivity.launch(LauncherActivity.this);
+                        break;
+                    case 2:
+                        MallExchangeHistoryActivity.start(LauncherActivity.this);
+                        break;
                 }
             }
         });

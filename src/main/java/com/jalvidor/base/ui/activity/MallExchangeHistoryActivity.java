@@ -58,7 +58,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                     // A page shorter than the requested 20 is the only sign of the end of the
                     // list. For example, 20 records means more may follow, and 7 means no more
                     // data.
-                    listView.setNoMoreData(list.size() < 20 ? true : false);
+                    listView.onLoadComplete(list.size() < 20 ? true : false);
                 } else if (records.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
@@ -76,16 +76,17 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         setContentView(R.layout.mall_exchange_history_activity_layout);
         // Registration has to happen before the first loadRecords call, otherwise the reply would
         // reach no listener. It is undone in onDestroy.
-        managerCenter.register(exchangeListener);
+        appRuntime.addObserver(exchangeListener);
         initViews();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
+        hasRemark = getIntent().getBooleanExtra("has_remark",false);
         loadRecords();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.unregister(exchangeListener);
+        appRuntime.removeObserver(exchangeListener);
     }
 
     public static void start(Context context) {
@@ -107,7 +108,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         emptyContainer.setNoDataDefault(getString(R.string.tip_mall_no_data));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 loadRecords();
             }
         });
@@ -122,25 +123,22 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
 
 
     private void loadRecords() {
-        // The flag is re-read from the launching intent on each load. An onRefresh or retry
-        // therefore resets any value that onActivityResult took from a later result.
-        hasRemark = getIntent().getBooleanExtra("has_remark",false);
         // 加载兑换记录
-        ((ExchangeManager) managerCenter.getManager(1)).getExchangeHistory(lastRecordId, 20);
-    }
-
-    @Override
-    public void onLoadMore() {
-
+        ((ExchangeManager) appRuntime.getManager(1)).getExchangeHistory(lastRecordId, 20);
     }
 
     @Override
     public void onRefresh() {
+
+    }
+
+    @Override
+    public void onLoadMore() {
         loadRecords();
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onLoadStop() {
 
     }
 
@@ -164,7 +162,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         records.clear();
         adapter.notifyDataSetChanged();
         if (requestCode == 1002) {
-            ((ExchangeManager) managerCenter.getManager(1)).getExchangeHistory(0, 20);
+            ((ExchangeManager) appRuntime.getManager(1)).getExchangeHistory(0, 20);
             if (data != null&&data.getExtras()!=null) {
                 hasRemark = data.getExtras().getBoolean("has_remark");
             }
@@ -178,7 +176,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         }
 
         @Override
-        protected void bindItem(AdapterViewHolder viewHolder, final ExchangeRecordEn item, int position) {
+        protected void bindView(AdapterViewHolder viewHolder, final ExchangeRecordEn item, int position) {
             // Only the part of exchange_date before the first space is shown. For example,
             // "2020-01-02 10:30" is shown as "2020-01-02". An empty or null date stays blank.
             String date = "";
@@ -188,17 +186,17 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                     date = dates[0];
                 }
             }
-            ((SimpleDraweeView) viewHolder.getView(R.id.item_image)).setImageURI(Uri.parse(AvatarUrlUtil.getUrl(item.product_img_url)));
-            viewHolder.getTextView(R.id.item_name).setText(item.product_name);
-            viewHolder.getTextView(R.id.tv_time).setText(date);
-            viewHolder.getTextView(R.id.cost_gold).setText(String.format(getString(R.string.cost_gold), item.cost_fee));
-            viewHolder.getTextView(R.id.tv_source).setText(String.format(getString(R.string.exchange_source), StringUtils.isEmpty(item.activity_name)?"":item.activity_name));
-            viewHolder.getTextView(R.id.tv_remark).setVisibility( StringUtils.isEmpty(item.exchangeer_desc)? View.GONE : View.VISIBLE );
-            viewHolder.getTextView(R.id.tv_remark).setText(String.format(getString(R.string.exchange_remark),StringUtils.isEmpty(item.exchangeer_desc)?"":item.exchangeer_desc));
+            ((SimpleDraweeView) viewHolder.findView(R.id.item_image)).setImageURI(Uri.parse(AvatarUrlUtil.getUrl(item.product_img_url)));
+            viewHolder.findTextView(R.id.item_name).setText(item.product_name);
+            viewHolder.findTextView(R.id.tv_time).setText(date);
+            viewHolder.findTextView(R.id.cost_gold).setText(String.format(getString(R.string.cost_gold), item.cost_fee));
+            viewHolder.findTextView(R.id.tv_source).setText(String.format(getString(R.string.exchange_source), StringUtils.isEmpty(item.activity_name)?"":item.activity_name));
+            viewHolder.findTextView(R.id.tv_remark).setVisibility( StringUtils.isEmpty(item.exchangeer_desc)? View.GONE : View.VISIBLE );
+            viewHolder.findTextView(R.id.tv_remark).setText(String.format(getString(R.string.exchange_remark),StringUtils.isEmpty(item.exchangeer_desc)?"":item.exchangeer_desc));
             // The exchange button appears only for material goods that have no exchanger
             // description yet.
-            viewHolder.getTextView(R.id.tv_exchange).setVisibility(!"material".equals(item.merchandise_type)||!StringUtils.isEmpty(item.exchangeer_desc)?View.GONE:View.VISIBLE);
-            viewHolder.getTextView(R.id.tv_exchange).setOnClickListener(new View.OnClickListener() {
+            viewHolder.findTextView(R.id.tv_exchange).setVisibility(!"material".equals(item.merchandise_type)||!StringUtils.isEmpty(item.exchangeer_desc)?View.GONE:View.VISIBLE);
+            viewHolder.findTextView(R.id.tv_exchange).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ExchangeInfoEn en = new ExchangeInfoEn();

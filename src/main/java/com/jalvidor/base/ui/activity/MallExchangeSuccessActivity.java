@@ -59,7 +59,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_exchange_success_activity);
-        managerCenter.register(productListener);
+        appRuntime.addObserver(productListener);
         inflater = getLayoutInflater();
         Bundle extras = getIntent().getExtras();
         // The extras come from start or startWithRemark. Launching without them would fail,
@@ -78,7 +78,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.unregister(productListener);
+        appRuntime.removeObserver(productListener);
     }
 
     public static void start(Context context, MallDetailEn detail,int qty,ExchangeInfoEn exchangeInfo,String recordId) {
@@ -151,7 +151,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     }
 
     private void loadProducts() {
-        ((ExchangeManager) managerCenter.getManager(1)).getExchangeProducts(String.valueOf(exchangeInfoId));
+        ((ExchangeManager) appRuntime.getManager(1)).getExchangeProducts(String.valueOf(exchangeInfoId));
     }
 
     /**

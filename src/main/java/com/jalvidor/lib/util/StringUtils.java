@@ -1,0 +1,9 @@
+package com.jalvidor.lib.util;
+
+public class StringUtils {
+
+    /** True for null and for "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
