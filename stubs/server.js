@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTP server (Node, no packages)
 // that serves the endpoints the app's jobs call from its own data files (data/*.json, merged and
 // loaded at start) and keeps what POST/PUT/DELETE change in memory. Each routes/*.js file exports
-// function (data, util) returning [method, path regexp, handler(params, query, body) -> [status, json]]
+// function (data, util) returning [method, path regexp, handler(params, query, body, raw, req) -> [status, json]]
 // rows; lists page by the parameters each endpoint declares.
 // Usage: node stubs/server.js [port] (default 8360, the app's default server setting).
 'use strict';
@@ -35,9 +35,10 @@ http.createServer((req, res) => {
     for (const [method, pattern, handler] of routes) {
       const m = req.method === method && url.pathname.match(pattern);
       if (m) {
-        const [status, json] = handler(m.slice(1), query, body, raw);
-        res.writeHead(status, { 'Content-Type': 'application/json; charset=utf-8' });
-        res.end(JSON.stringify(json === undefined ? null : json));
+        // A handler answers [status, json], or [status, content, content type] for a page or a file.
+        const [status, json, type] = handler(m.slice(1), query, body, raw, req);
+        res.writeHead(status, { 'Content-Type': type || 'application/json; charset=utf-8' });
+        res.end(type ? json : JSON.stringify(json === undefined ? null : json));
         console.log(req.method, req.url, status);
         return;
       }

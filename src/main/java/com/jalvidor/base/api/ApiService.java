@@ -42,7 +42,7 @@ import com.jalvidor.base.common.entity.PublishTopicEn;
 import com.jalvidor.base.common.entity.SceneResultEn;
 import com.jalvidor.base.common.entity.SceneSubmitEn;
 import com.jalvidor.base.common.entity.StudyArrangeSearchEn;
-import com.jalvidor.base.common.entity.StudyCertificateEn;
+import com.jalvidor.base.common.entity.CertListEn;
 import com.jalvidor.base.common.entity.StudyRouteDetailEn;
 import com.jalvidor.base.common.entity.StudyRouteListEn;
 import com.jalvidor.base.common.entity.StudyRoutePhaseDetailEn;
@@ -1095,12 +1095,12 @@ public interface ApiService {
             @Body Map<String, String> body);
 
     /**
-     * Both certificate lookups return StudyCertificateEn and take a map of String values. Only the
+     * Both certificate lookups return CertListEn and take a map of String values. Only the
      * path tells them apart, so a caller picks one by choosing the method, not by anything it puts
      * in the map. Key names are not checked by this signature.
      */
     @POST("study-certificate/getByCondition")
-    Call<StudyCertificateEn> getStudyCertificatesByCondition(
+    Call<CertListEn> getStudyCertificatesByCondition(
             @Body Map<String, String> body);
 
     /**
@@ -1109,6 +1109,6 @@ public interface ApiService {
      * compiler cannot catch the mistake.
      */
     @POST("study-certificate/getByCourseCondition")
-    Call<StudyCertificateEn> getStudyCertificatesByCourse(
+    Call<CertListEn> getStudyCertificatesByCourse(
             @Body Map<String, String> body);
 }

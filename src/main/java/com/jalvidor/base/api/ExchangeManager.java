@@ -17,4 +17,9 @@ public class ExchangeManager extends BaseManager {
             }
         });
     }
+
+    public void getHomePageInfo(String userId) {
+        request(runtime.getElnApiService().getHomePageInfo(userId), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetHomePageInfo(success, response.data)));
+    }
 }

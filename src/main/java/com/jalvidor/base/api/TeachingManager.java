@@ -1,7 +1,19 @@
 package com.jalvidor.base.api;
 
+import com.google.gson.Gson;
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.common.entity.ErrorMessageEn;
+import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.ui.entity.KnowledgeQueryEn;
+import com.jalvidor.base.ui.entity.TaskDetailEn;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Manager 3: courses, knowledge, tasks and teaching. */
 public class TeachingManager extends BaseManager {
@@ -16,5 +28,93 @@ public class TeachingManager extends BaseManager {
         KnowledgeQueryEn query = new KnowledgeQueryEn(page, PAGE_SIZE, classId, orderBy, sort, keyword, type);
         request(runtime.getApiService().getKnowledgeList(query), (success, response) ->
                 runtime.notifyObservers(WaterMarkListener.class, l -> l.respKnowledgeList(success, response)));
+    }
+
+    /** Answers with the plan (a TaskDetailEn) or, on failure, the server's ErrorMessageEn when it gave a message (else null). */
+    public void getTaskDetail(final String planId) {
+        runtime.getApiService().getTaskDetail(planId).enqueue(new Callback<TaskDetailEn>() {
+            @Override
+            public void onResponse(Call<TaskDetailEn> call, Response<TaskDetailEn> response) {
+                ErrorMessageEn error = null;
+                if (!response.isSuccessful()) {
+                    try {
+                        error = new Gson().fromJson(response.errorBody().string(), ErrorMessageEn.class);
+                    } catch (Exception e) {
+                        error = null;
+                    }
+                    if (error != null && error.message == null) {
+                        error = null;
+                    }
+                }
+                deliver(response.isSuccessful(), response.isSuccessful() ? response.body() : error);
+            }
+
+            @Override
+            public void onFailure(Call<TaskDetailEn> call, Throwable t) {
+                deliver(false, null);
+            }
+
+            private void deliver(boolean success, Object en) {
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetTaskDetail(success, en, planId, false));
+            }
+        });
+    }
+
+    /** The plan's certificates. */
+    public void postCert(int planId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("plan_id", String.valueOf(planId));
+        request(runtime.getApiService().getStudyCertificatesByCondition(body), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostCert(success, response)));
+    }
+
+    /** Tells the server that the user opened an expired task (type "course", "quiz" or "solution"). */
+    public void reportTaskClick(long planId, long solutionId, String type, long taskId) {
+        request(runtime.getApiService().confirmTaskInvalid(planId, solutionId, type, taskId), (success, response) -> {
+        });
+    }
+
+    /** The user's favourites, page by page (pages start at 1). */
+    public void getMyFavorList(final int page, int size) {
+        request(runtime.getApiService().getMyFavorites((page - 1) * size, size), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetMyFavorList(success, page,
+                        response.data == null ? null : new ArrayList<MyCollectionEn>(response.data))));
+    }
+
+    public void getCourseInfo(long planId, long solutionId, long courseId) {
+        request(runtime.getApiService().getCourseInfo(planId, solutionId, courseId), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetCourseInfo(success, response)));
+    }
+
+    public void getCourseChapters(long planId, long solutionId, long courseId) {
+        request(runtime.getApiService().getCourseChapters(planId, solutionId, courseId), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetCourseChapters(success, response)));
+    }
+
+    /** The course's evaluations, the first PAGE_SIZE of them. */
+    public void getCourseEvaluations(long courseId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("biz_id", String.valueOf(courseId));
+        body.put("type_code", "course");
+        body.put("index", "0");
+        body.put("size", String.valueOf(PAGE_SIZE));
+        request(runtime.getApiService().getCourseEvaluations(body), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetCourseEvaluations(success, response)));
+    }
+
+    public void getExamDetail(String planId, String solutionId, String quizId) {
+        request(runtime.getApiService().getExamDetail(planId, solutionId, quizId), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetExamDetail(success, response)));
+    }
+
+    public void getSolutionDetail(String planId, String solutionId) {
+        request(runtime.getApiService().getSolutionDetail(planId, solutionId), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetSolutionDetail(success, response)));
+    }
+
+    /** The questions a user asked, the first PAGE_SIZE of them. */
+    public void getQuestionsByAuthor(String authorId) {
+        request(runtime.getApiService().getQuestionsByAuthor(null, PAGE_SIZE, authorId), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetQuestionsByAuthor(success, response)));
     }
 }

@@ -1,11 +1,50 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.ResponseWrapper;
+import com.jalvidor.base.common.entity.CertListEn;
 import com.jalvidor.base.common.entity.KnowledgeList;
+import com.jalvidor.base.common.entity.MyCollectionEn;
+import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.entity.ExamDetailEn;
+import com.jalvidor.base.ui.entity.SolutionDetailEn;
+import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Results of TeachingManager's calls; screens override the ones they wait for. */
 public class WaterMarkListener {
 
     public void respKnowledgeList(boolean success, ResponseWrapper<KnowledgeList> response) {
+    }
+
+    /** en is the TaskDetailEn on success, else the server's ErrorMessageEn or null; id is the plan id asked for. */
+    public void respGetTaskDetail(boolean success, Object en, String id, boolean fromCache) {
+    }
+
+    public void respPostCert(boolean success, ResponseWrapper<CertListEn> response) {
+    }
+
+    public void respGetMyFavorList(boolean success, int pageNum, ArrayList<MyCollectionEn> favorites) {
+    }
+
+    public void respGetCourseInfo(boolean success, ResponseWrapper<CourseInfoEn> response) {
+    }
+
+    public void respGetCourseChapters(boolean success, ResponseWrapper<CourseTrainAndChapterEn> response) {
+    }
+
+    public void respGetCourseEvaluations(boolean success, ResponseWrapper<List<CourseEvaluateEn>> response) {
+    }
+
+    public void respGetExamDetail(boolean success, ResponseWrapper<ExamDetailEn> response) {
+    }
+
+    public void respGetSolutionDetail(boolean success, ResponseWrapper<SolutionDetailEn> response) {
+    }
+
+    public void respGetQuestionsByAuthor(boolean success, ResponseWrapper<List<LGLastestSujectEn>> response) {
     }
 }

@@ -106,11 +106,15 @@ public class AppRuntime {
         return getRetrofit().create(ElnApiService.class);
     }
 
+    /** The server's address: the setting KEY_SERVER_URL. */
+    public String getServerUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(KEY_SERVER_URL, context.getString(R.string.server_url));
+    }
+
     private synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
-            String url = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getString(KEY_SERVER_URL, context.getString(R.string.server_url));
-            retrofit = new Retrofit.Builder().baseUrl(url)
+            retrofit = new Retrofit.Builder().baseUrl(getServerUrl())
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit;

@@ -3,6 +3,7 @@ package com.jalvidor.base.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,12 +13,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.common.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -41,7 +47,9 @@ import java.util.List;
  * launcher or a named activity with extras, performs the steps from the args file and after each
  * one prints the screen's visible texts and writes a PNG of it. Steps:
  * open:ClassName key=value... (values "i:1", "l:1", "b:true" or a string),
- * tap:Text | tap:@id/name, type:Text | type:@id/name=Text, enter, back, scroll:end.
+ * tap:Text | tap:@id/name, type:Text | type:@id/name=Text, enter, back, scroll:end,
+ * js:method arg (the web page's JavaScript calls the screen's interface method, on its own thread).
+ * A WebView's page counts as loaded once the step is done (the engine's part: onPageFinished).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +60,7 @@ public class AppRun {
     private File outDir;
     private int shot;
     private View typed;
+    private String finishedUrl;
 
     @Test
     public void run() throws Exception {
@@ -59,7 +68,8 @@ public class AppRun {
         outDir = new File(System.getProperty("run.out"));
         outDir.mkdirs();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppRuntime.KEY_SERVER_URL, System.getProperty("run.server")).commit();
+                .putString(AppRuntime.KEY_SERVER_URL, System.getProperty("run.server"))
+                .putString(AppConstants.KEY_WEB_URL, System.getProperty("run.server") + "web/").commit();
         if (steps.isEmpty() || !steps.get(0).startsWith("open:")) {
             steps.add(0, "open:ui.activity.LauncherActivity");
         }
@@ -122,7 +132,28 @@ public class AppRun {
             focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         } else if (step.equals("back")) {
-            top().onBackPressed();
+            if (dialog() != null) {
+                dialog().onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
+        } else if (step.startsWith("js:")) {
+            String[] call = step.substring(3).split(" ", 2);
+            final Object page = shadowOf((WebView) first(top().getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
+            for (final Method method : page.getClass().getMethods()) {
+                if (method.getName().equals(call[0]) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    final Object arg = method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(call[1]) : call[1];
+                    Thread bridge = new Thread(() -> {
+                        try {
+                            method.invoke(page, arg);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    });
+                    bridge.start();
+                    bridge.join();
+                }
+            }
         } else if (step.equals("scroll:end")) {
             ListView list = firstList(top().getWindow().getDecorView());
             list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
@@ -148,6 +179,11 @@ public class AppRun {
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            WebView web = (WebView) first(top().getWindow().getDecorView(), WebView.class);
+            if (web != null && !shadowOf(web).getLastLoadedUrl().equals(finishedUrl)) {
+                finishedUrl = shadowOf(web).getLastLoadedUrl();
+                shadowOf(web).getWebViewClient().onPageFinished(web, finishedUrl);
+            }
             Intent next = shadowOf(top()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
@@ -174,13 +210,28 @@ public class AppRun {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.print(texts);
+        WebView web = (WebView) first(root, WebView.class);
+        if (web != null) {
+            System.out.println("  web page: " + shadowOf(web).getLastLoadedUrl());
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("  toast: " + toast);
             ShadowToast.reset();
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog on top: its texts, and drawn over the dimmed screen.
+        if (dialog() != null) {
+            View box = dialog().getWindow().getDecorView();
+            StringBuilder dialogTexts = new StringBuilder();
+            collect(box, dialogTexts);
+            System.out.print("  dialog:\n" + dialogTexts);
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
         File file = new File(outDir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -207,8 +258,13 @@ public class AppRun {
         }
     }
 
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private View find(String target) {
-        View root = top().getWindow().getDecorView();
+        View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
         if (target.startsWith("@id/")) {
             int id = top().getResources().getIdentifier(target.substring(4), "id", top().getPackageName());
             return root.findViewById(id);

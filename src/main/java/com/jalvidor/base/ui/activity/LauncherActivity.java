@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,6 +33,15 @@ public class LauncherActivity extends TitlebarActivity {
                 switch (position) {
                     case 0:
                         SearchKnowledgeActivity.start(LauncherActivity.this);
+                        break;
+                    case 1:
+                        startActivity(new Intent(LauncherActivity.this, MyCollectionActivity.class));
+                        break;
+                    case 2:
+                        startActivity(new Intent(LauncherActivity.this, MyCertificateActivity.class));
+                        break;
+                    case 3:
+                        MyAnswerQuestionActivity.launch(LauncherActivity.this);
                         break;
                 }
             }

@@ -30,7 +30,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomePa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_answer_question);
-        appRuntime.registerListener(dataListener);
+        appRuntime.addObserver(dataListener);
         initQaFragment();
     }
 
@@ -38,7 +38,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomePa
     protected void onDestroy() {
         // Unregistered before super.onDestroy, so no response reaches the fragment while it is
         // being torn down.
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.removeObserver(dataListener);
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import com.jalvidor.base.api.DownloadListener;
 import com.jalvidor.base.api.FileDownloadManager;
 import com.jalvidor.base.common.AppConstants;
 import com.jalvidor.base.common.util.LanguageUtil;
-import com.jalvidor.base.common.util.PreferenceHelper;
+import com.jalvidor.base.common.locale.PreferenceHelper;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.ToastUtil;
 
@@ -79,7 +79,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
             return;
         }
         // Registered for each download. The listener is removed only in onDestroy.
-        appRuntime.registerListener(downloadListener);
+        appRuntime.addObserver(downloadListener);
         ((FileDownloadManager) appRuntime.getManager(7)).downloadFile(url, imageDir + url);
         showProgress(getString(R.string.saving));
     }
@@ -108,6 +108,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
 
         @Override
         public void onDownloadFailed(String url, int type) {
+            dismissProgress();
             FLog.d("MyCertificateActivity", "下载失败，请重试!");
         }
     };
@@ -116,7 +117,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(downloadListener);
+        appRuntime.removeObserver(downloadListener);
     }
 
     /**

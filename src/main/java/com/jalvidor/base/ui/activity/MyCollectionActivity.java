@@ -8,7 +8,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.TeachingManager;
 import com.jalvidor.base.api.WaterMarkListener;
 import com.jalvidor.base.base.ElnApplication;
-import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.locale.ConfirmDialog;
 import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.MyCollectionAdapter;
@@ -39,7 +39,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
 
         pageIndex = 1;
 
-        appRuntime.registerListener(collectionListener);
+        appRuntime.addObserver(collectionListener);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(collectionListener);
+        appRuntime.removeObserver(collectionListener);
     }
 
     private void loadCollections(int pageNum) {
@@ -77,7 +77,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
     }
 
     @Override
-    public void onStopRefresh() {
+    public void onLoadStop() {
         // Nothing to do
     }
 
@@ -89,7 +89,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
             // A page that is empty or failed beyond page 1 leaves the list and paging state
             // unchanged.
             if (successed && favoriteEn != null && favoriteEn.size() != 0) {
-                listView.setNoMoreData(favoriteEn.size() < 20);
+                listView.onLoadComplete(favoriteEn.size() < 20);
                 // Uses the current pageIndex, not the pageNum returned, to decide between
                 // replacing and appending.
                 if (pageIndex == 1) {
@@ -99,7 +99,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
                 adapter.setData(collectionList);
                 adapter.notifyDataSetChanged();
             } else if (pageIndex == 1) {
-                listView.setNoMoreData(true);
+                listView.onLoadComplete(true);
                 adapter.clearData();
                 adapter.notifyDataSetChanged();
             }
@@ -125,9 +125,10 @@ public class MyCollectionActivity extends TitlebarActivity implements
                         new ConfirmDialog.ButtonClickListener() {
                             @Override
                             public void onClick(ConfirmDialog dialog, View v) {
-                                CourseDetailActivity.launch(
+                                CourseDetailActivity.start(
                                         MyCollectionActivity.this,
                                         collection.getPlan().getId(),
+                                        collection.solution_id,
                                         Long.valueOf(collection.task_id));
 
                                 ((TeachingManager) ElnApplication.getInstance()
@@ -141,7 +142,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
                             }
                         });
             } else {
-                CourseDetailActivity.launch(this,
+                CourseDetailActivity.start(this,
                         collection.getPlan().getId(),
                         collection.solution_id,
                         Long.valueOf(collection.task_id));

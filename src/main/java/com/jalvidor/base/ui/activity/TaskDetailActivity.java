@@ -21,12 +21,12 @@ import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.base.ResponseWrapper;
 import com.jalvidor.base.common.entity.CertListEn;
 import com.jalvidor.base.common.entity.ErrorMessageEn;
-import com.jalvidor.base.common.util.CustomDialog;
+import com.jalvidor.base.common.locale.ConfirmDialog;
 import com.jalvidor.base.common.util.ImagePreviewUtil;
 import com.jalvidor.base.common.util.ImageUtil;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.BaseListAdapter;
-import com.jalvidor.base.ui.adapter.BaseViewHolder;
+import com.jalvidor.base.ui.adapter.AdapterViewHolder;
 import com.jalvidor.base.ui.binder.PlanHeaderBinder;
 import com.jalvidor.base.ui.binder.TaskItemBinder;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -155,7 +155,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 loadTaskDetail(taskId);
             }
         });
@@ -181,9 +181,9 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
                     // but only after the user dismisses the expiry alert; the click is reported to
                     // the server in the same branch.
                     if (item.valid_status.equals("invalid") && !item.valid_click && !item.is_finished) {
-                        CustomDialog.showAlert(thisActivity, thisActivity.getString(R.string.honey_hint), thisActivity.getString(R.string.task_expire) + "！", thisActivity.getString(R.string.okay), new CustomDialog.OnDialogClickListener() {
+                        ConfirmDialog.show(context, context.getString(R.string.honey_hint), context.getString(R.string.task_expire) + "！", context.getString(R.string.okay), new ConfirmDialog.ButtonClickListener() {
                             @Override
-                            public void onClick(CustomDialog dialog, View view) {
+                            public void onClick(ConfirmDialog dialog, View view) {
                                 openTaskDetail(item);
                             }
                         });
@@ -250,12 +250,12 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, TaskDetailEn.TaskItem item, final int position) {
-            holder.getTextView(R.id.task_name).setText(item.task_name);
-            holder.getTextView(R.id.finished_count).setText(item.finish_count + getResources().getQuantityString(R.plurals.some_people_finish, item.finish_count));
-            ((SimpleDraweeView) holder.getView(R.id.task_img)).setImageURI(Uri.parse(ImageUtil.formatImageUrl(item.task_img_url)));
+        protected void bindView(AdapterViewHolder holder, TaskDetailEn.TaskItem item, final int position) {
+            holder.findTextView(R.id.task_name).setText(item.task_name);
+            holder.findTextView(R.id.finished_count).setText(item.finish_count + getResources().getQuantityString(R.plurals.some_people_finish, item.finish_count));
+            ((SimpleDraweeView) holder.findView(R.id.task_img)).setImageURI(Uri.parse(ImageUtil.formatImageUrl(item.task_img_url)));
 
-            ImageView taskItemType = holder.getImageView(R.id.task_item_type);
+            ImageView taskItemType = holder.findImageView(R.id.task_item_type);
             taskItemType.setVisibility(View.VISIBLE);
             switch (item.task_type) {
                 case "course":
@@ -270,10 +270,10 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
                     break;
             }
 
-            ImageView lockImageView = holder.getImageView(R.id.iv_lock);
+            ImageView lockImageView = holder.findImageView(R.id.iv_lock);
             lockImageView.setVisibility(item.is_lock ? View.VISIBLE : View.GONE);
 
-            TaskItemBinder extension = new TaskItemBinder(holder.getView(R.id.root));
+            TaskItemBinder extension = new TaskItemBinder(holder.findView(R.id.root));
             extension.bindItem(getApplicationContext(), item, true);
         }
     }
@@ -352,7 +352,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
             if (!id.equals(taskId)) {
                 return;
             }
-            listView.stopRefresh(true);
+            listView.onLoadComplete(true);
             if (isSuccess) {
                 final TaskDetailEn result = (TaskDetailEn) en;
                 if (result != null) {
@@ -406,7 +406,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     };
 
     @Override
-    public void onLoadComplete() {
+    public void onLoadStop() {
     }
 
     @Override

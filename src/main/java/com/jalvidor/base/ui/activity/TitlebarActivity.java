@@ -77,15 +77,21 @@ public class TitlebarActivity extends BaseActivity {
         showProgress(getString(R.string.loading));
     }
 
-    public void showProgress(String message) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setMessage(message);
-        if (!isFinishing()) {
-            progressDialog.show();
-        }
+    /** May be called from any thread (a web page's JavaScript calls in on its own): shows on the main thread. */
+    public void showProgress(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(TitlebarActivity.this);
+                    progressDialog.setCancelable(false);
+                }
+                progressDialog.setMessage(message);
+                if (!isFinishing()) {
+                    progressDialog.show();
+                }
+            }
+        });
     }
 
     public void dismissProgress() {

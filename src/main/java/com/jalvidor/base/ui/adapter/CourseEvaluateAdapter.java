@@ -23,7 +23,7 @@ public class CourseEvaluateAdapter extends BaseListAdapter<CourseEvaluateEn> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.lp_course_evaluate_list_item_layout;
     }
 
@@ -35,7 +35,7 @@ public class CourseEvaluateAdapter extends BaseListAdapter<CourseEvaluateEn> {
         SimpleDraweeView avatarIV = (SimpleDraweeView) holder.findView(R.id.user_avatar_image);
         // The avatar URL comes from AvatarUrlUtil built from the stored head URL, so the raw field
         // is never parsed directly as a URI.
-        avatarIV.setImageURI(Uri.parse(AvatarUrlUtil.getAvatarUrl(item.getUser_head_url())));
+        avatarIV.setImageURI(Uri.parse(AvatarUrlUtil.getUrl(item.getUser_head_url())));
 
         TextView jobTitleTV = holder.findTextView(R.id.user_job_title);
         // The job title view shows the department name, not a job title.

@@ -1,0 +1,9 @@
+package com.jalvidor.base.ui.course.entity;
+
+import com.jalvidor.base.base.BaseEntity;
+
+/** A node (video, document, exam, ...) of a course chapter. */
+public class CourseChapterNodeEn extends BaseEntity {
+
+    public String node_name;
+}

@@ -1,0 +1,10 @@
+package com.jalvidor.lib.log;
+
+import android.util.Log;
+
+public class FLog {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
