@@ -1,6 +1,7 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.common.entity.ExchangeResultEn;
+import com.jalvidor.base.common.entity.HomePageInfoEn;
 import com.jalvidor.base.ui.entity.ExchangeInfoEn;
 import com.jalvidor.base.ui.entity.ExchangeProductEn;
 import com.jalvidor.base.ui.entity.ExchangeRecordEn;
@@ -32,5 +33,8 @@ public class ExchangeListener {
     }
 
     public void onWriteExchangeDescription(boolean success) {
+    }
+
+    public void respGetHomePageInfo(boolean success, HomePageInfoEn info) {
     }
 }

@@ -55,4 +55,9 @@ public class ExchangeManager extends BaseManager {
         request(runtime.getElnApiService().writeExchangeDescription(recordId, description), (success, response) ->
                 runtime.notifyObservers(ExchangeListener.class, l -> l.onWriteExchangeDescription(success)));
     }
+
+    public void getHomePageInfo(String userId) {
+        request(runtime.getElnApiService().getHomePageInfo(userId), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetHomePageInfo(success, response.data)));
+    }
 }

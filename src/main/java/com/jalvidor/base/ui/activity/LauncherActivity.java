@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,6 +39,15 @@ public class LauncherActivity extends TitlebarActivity {
                         break;
                     case 2:
                         MallExchangeHistoryActivity.start(LauncherActivity.this);
+                        break;
+                    case 3:
+                        startActivity(new Intent(LauncherActivity.this, MyCollectionActivity.class));
+                        break;
+                    case 4:
+                        startActivity(new Intent(LauncherActivity.this, MyCertificateActivity.class));
+                        break;
+                    case 5:
+                        MyAnswerQuestionActivity.launch(LauncherActivity.this);
                         break;
                 }
             }
