@@ -16,13 +16,14 @@ import com.jalvidor.base.common.entity.AddEvaluationEn;
 import com.jalvidor.base.common.entity.AddInviteeEn;
 import com.jalvidor.base.common.entity.AddQuestionEn;
 import com.jalvidor.base.common.entity.AddQuestionResultEn;
-import com.jalvidor.base.common.entity.ClassificationTreeEn;
+import com.jalvidor.base.common.entity.ClassificationPage;
+import com.jalvidor.base.common.entity.ClassificationTree;
 import com.jalvidor.base.common.entity.CourseSchemaEn;
 import com.jalvidor.base.common.entity.CurrentTimeEn;
 import com.jalvidor.base.common.entity.DeleteViewHistoryEn;
 import com.jalvidor.base.common.entity.EvaluationResultEn;
 import com.jalvidor.base.common.entity.EvaluationTemplateListEn;
-import com.jalvidor.base.common.entity.HotKeywordEn;
+import com.jalvidor.base.common.entity.HotKeyword;
 import com.jalvidor.base.common.entity.InspectionCreateEn;
 import com.jalvidor.base.common.entity.InspectionRecordEn;
 import com.jalvidor.base.common.entity.InspectionRecordListEn;
@@ -41,7 +42,7 @@ import com.jalvidor.base.common.entity.PublishCommentEn;
 import com.jalvidor.base.common.entity.PublishTopicEn;
 import com.jalvidor.base.common.entity.SceneResultEn;
 import com.jalvidor.base.common.entity.SceneSubmitEn;
-import com.jalvidor.base.common.entity.StudyArrangeSearchEn;
+import com.jalvidor.base.common.entity.ClassificationNode;
 import com.jalvidor.base.common.entity.StudyCertificateEn;
 import com.jalvidor.base.common.entity.StudyRouteDetailEn;
 import com.jalvidor.base.common.entity.StudyRouteListEn;
@@ -719,7 +720,7 @@ public interface ApiService {
 
     // 课程类别树
     @GET("classification/get_cft_tree")
-    Call<ClassificationTreeEn> getClassificationTree(
+    Call<ClassificationTree> getClassificationTree(
             @Query("tenantId") int tenantId);
 
     // 我的收藏
@@ -870,7 +871,7 @@ public interface ApiService {
 
     // 获取课程列表的分类筛选条件
     @GET("studyArrange/classification/list")
-    Call<List<ClassificationEn>> getStudyArrangeClassifications(
+    Call<ClassificationPage> getStudyArrangeClassifications(
             @Query("index") int index,
             @Query("size") int size);
 
@@ -945,7 +946,7 @@ public interface ApiService {
 
     // 获取课程列表的热门搜索词
     @GET("studyArrange/list-hot-keyword")
-    Call<List<HotKeywordEn>> getHotKeywords();
+    Call<List<HotKeyword>> getHotKeywords();
 
     // 课程列表
     @GET("optional-course/list")
@@ -1005,7 +1006,7 @@ public interface ApiService {
 
     // 课程-搜索-全部
     @GET("studyArrange/search-by-classification-all")
-    Call<StudyArrangeSearchEn> searchStudyArrangeAll(
+    Call<ClassificationNode> searchStudyArrangeAll(
             @QueryMap(encoded = true) Map<String, String> query);
 
     // 学习路线
@@ -1025,7 +1026,7 @@ public interface ApiService {
 
     // 课程-搜索
     @GET("studyArrange/search-all")
-    Call<List<StudyArrangeSearchEn>> searchStudyArrange(
+    Call<List<ClassificationNode>> searchStudyArrange(
             @QueryMap(encoded = true) Map<String, String> query);
 
     // 知识点获取分类

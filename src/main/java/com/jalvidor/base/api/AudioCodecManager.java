@@ -1,11 +1,40 @@
 package com.jalvidor.base.api;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.base.ResponseWrapper;
+import com.jalvidor.base.common.entity.SearchKeyword;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Manager 4: device-side stores (search history) and media decoding. */
 public class AudioCodecManager extends BaseManager {
 
+    private static final String KEY_SEARCH_HISTORY = "search_history";
+
     public AudioCodecManager(AppRuntime runtime) {
         super(runtime);
+    }
+
+    /** Reads the course search history kept on the device and hands it to DownloadListener.respGetSearchHistory. */
+    public void loadSearchHistory() {
+        String json = preferences().getString(KEY_SEARCH_HISTORY, null);
+        final ResponseWrapper<List<SearchKeyword>> response = new ResponseWrapper<>();
+        response.data = json == null ? new ArrayList<SearchKeyword>()
+                : new Gson().<List<SearchKeyword>>fromJson(json, new TypeToken<List<SearchKeyword>>() {}.getType());
+        runtime.notifyObservers(DownloadListener.class, l -> l.respGetSearchHistory(response));
+    }
+
+    public void saveSearchHistory(List<SearchKeyword> history) {
+        preferences().edit().putString(KEY_SEARCH_HISTORY, new Gson().toJson(history)).apply();
+    }
+
+    private SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(runtime.getContext());
     }
 }

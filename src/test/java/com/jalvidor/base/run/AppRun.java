@@ -170,6 +170,9 @@ public class AppRun {
         }
         Activity activity = top();
         View root = activity.getWindow().getDecorView();
+        // Scroll animations (a drawer opening or closing) advance only when the window draws.
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + step + " -> " + activity.getClass().getSimpleName());
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

@@ -13,6 +13,7 @@ public class LoginInfoEn extends BaseEntity {
 
     public String user_id;
     public String account_code;
+    public int tenant_id;
 
     public static LoginInfoEn getInstance(Context context) {
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY, null);

@@ -33,7 +33,7 @@ import com.jalvidor.base.api.DownloadListener;
 import com.jalvidor.base.api.TeachingManager;
 import com.jalvidor.base.api.WaterMarkListener;
 import com.jalvidor.base.base.ResponseWrapper;
-import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.locale.ConfirmDialog;
 import com.jalvidor.base.common.util.SerializeUtil;
 import com.jalvidor.base.common.entity.Classification;
 import com.jalvidor.base.common.entity.ClassificationNode;
@@ -149,8 +149,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
         setContentViewNoTitlebar(R.layout.activity_search_course);
         // The observers are registered before any request below is sent, so no response is missed.
         // They are removed in onDestroy.
-        ManagerCenter.addObserver(historyListener);
-        ManagerCenter.addObserver(searchListener);
+        appRuntime.addObserver(historyListener);
+        appRuntime.addObserver(searchListener);
 
         // The views and adapters must exist before the requests below, because the response
         // listeners write into searchHistory, historyAdapter, emptyContainer and the hot keyword
@@ -182,7 +182,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
                 /** Called when a drawer has settled in a completely open state. */
                 public void onDrawerOpened(View view) {
-                    super.onDrawerClosed(view);
+                    super.onDrawerOpened(view);
 
                     // It is unlocked while open so that it can be swiped shut.
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -362,7 +362,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
         classificationList = (XListView) findViewById(R.id.lv_classification);
 
         classifications = new ArrayList<>();
-        classificationAdapter = new ClassificationAdapter(activity, classifications);
+        classificationAdapter = new ClassificationAdapter(context, classifications);
         classificationList.setAdapter(classificationAdapter);
 
         emptyContainer.setEmptyInterface(this);
@@ -381,7 +381,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                 // classification.
                 Classification item = (Classification) classificationAdapter.getItem(position - 1);
                 if (item != null) {
-                    SearchCourseByClassificationActivity.start(activity, item);
+                    SearchCourseByClassificationActivity.start(context, item);
                 }
             }
         });
@@ -682,17 +682,17 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     }
 
     private void loadSearchHistory() {
-        AudioCodecManager audioCodecManager = (AudioCodecManager) ManagerCenter.getManager(4);
+        AudioCodecManager audioCodecManager = (AudioCodecManager) appRuntime.getManager(4);
         audioCodecManager.loadSearchHistory();
     }
 
     private void requestHotKeywords() {
-        ((TeachingManager) ManagerCenter.getManager(3)).getHotKeyword();
+        ((TeachingManager) appRuntime.getManager(3)).getHotKeyword();
     }
 
     private void startLoading() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        ((TeachingManager) ManagerCenter.getManager(3)).getClassification(1);
+        ((TeachingManager) appRuntime.getManager(3)).getClassification(pageIndex);
     }
 
     @Override
@@ -750,7 +750,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
     private void clearSearchHistory() {
         searchHistory.clear();
-        AudioCodecManager audioCodecManager = (AudioCodecManager) ManagerCenter.getManager(4);
+        AudioCodecManager audioCodecManager = (AudioCodecManager) appRuntime.getManager(4);
         // The emptied history is saved at once instead of waiting for onStop.
         audioCodecManager.saveSearchHistory(searchHistory);
         historyAdapter.notifyDataSetChanged();
@@ -789,7 +789,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     @Override
     protected void onStop() {
         super.onStop();
-        AudioCodecManager audioCodecManager = (AudioCodecManager) ManagerCenter.getManager(4);
+        AudioCodecManager audioCodecManager = (AudioCodecManager) appRuntime.getManager(4);
         // The history is saved on every stop, so changes survive when the activity is left.
         audioCodecManager.saveSearchHistory(searchHistory);
     }
@@ -797,8 +797,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ManagerCenter.removeObserver(historyListener);
-        ManagerCenter.removeObserver(searchListener);
+        appRuntime.removeObserver(historyListener);
+        appRuntime.removeObserver(searchListener);
     }
 
     @Override
@@ -813,12 +813,12 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     }
 
     @Override
-    public void doRefresh() {
+    public void onLoadStop() {
 
     }
 
     @Override
-    public void doRetry() {
+    public void onRetry() {
 
     }
 
@@ -867,7 +867,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             HistoryViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new HistoryViewHolder();
-                convertView = LayoutInflater.from(activity).inflate(R.layout.sc_history_list_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.sc_history_list_item, null);
                 viewHolder.contentText = (TextView) convertView.findViewById(R.id.history_content_text);
                 viewHolder.deleteIcon = (ImageView) convertView.findViewById(R.id.imgDelete);
             } else {
@@ -1027,7 +1027,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
                 // A page of fewer than 20 items is treated as the last page, and load-more is
                 // stopped.
-                classificationList.stopLoadMore(httpCookie.data.items.size() >= 20 ? false : true);
+                classificationList.onLoadComplete(httpCookie.data.items.size() >= 20 ? false : true);
 
                 // 网络返回成功后 页数加一
                 pageIndex ++;
@@ -1062,7 +1062,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             Classification classification = new Classification();
             classification.id = node.id;
             classification.name = node.name;
-            SearchCourseByClassificationActivity.startFirstLevel(activity, classification, node.level == 0);
+            SearchCourseByClassificationActivity.startFirstLevel(context, classification, node.level == 0);
         }
     };
 

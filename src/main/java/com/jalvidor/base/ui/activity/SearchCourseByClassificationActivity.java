@@ -24,10 +24,10 @@ import com.jalvidor.base.common.entity.ClassificationNode;
 import com.jalvidor.base.common.entity.ClassificationResponse;
 import com.jalvidor.base.common.entity.CourseItem;
 import com.jalvidor.base.thirdpart.pager.TabPageIndicator;
-import com.jalvidor.base.ui.util.TreeDataBuilder;
+import com.jalvidor.base.ui.tree.TreeDataBuilder;
 import com.jalvidor.base.ui.fragment.SearchByClassificationResultFragment;
-import com.jalvidor.base.view.treelistview.TreeItemHolder;
-import com.jalvidor.base.view.treelistview.model.TreeElement;
+import com.jalvidor.base.view.treelistview.TreeNodeViewHolder;
+import com.jalvidor.base.view.treelistview.model.TreeAdapter;
 import com.jalvidor.base.view.treelistview.view.TreeListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StatusBarUtil;
@@ -83,7 +83,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        managerCenter.addObserver(responseListener);
+        appRuntime.addObserver(responseListener);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.removeObserver(responseListener);
+        appRuntime.removeObserver(responseListener);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
-                    super.onDrawerClosed(drawerView);
+                    super.onDrawerOpened(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             };
@@ -303,10 +303,10 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
         // The tree is rebuilt from scratch on every call. The container is emptied first so only
         // one tree view is ever shown, and the field is cleared once its view is attached.
-        treeView = new TreeListView(this, new TreeDataBuilder().buildTree(filterNodes));
-        treeView.setDefaultViewHolder(TreeItemHolder.class);
+        treeView = new TreeListView(this, new TreeDataBuilder().buildFilterTree(filterNodes));
+        treeView.setNodeViewClass(TreeNodeViewHolder.class);
         treeView.setAnimationEnabled(false);
-        treeView.setItemStyle(0, R.style.TreeNodeStyleItem);
+        treeView.setContainerStyle(0, R.style.TreeNodeStyleItem);
         treeView.setOnNodeClickListener(treeNodeClickListener);
         treeView.setAutoToggle(false);
 
@@ -400,12 +400,12 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
     };
 
-    private TreeElement.OnNodeClickListener treeNodeClickListener = new TreeElement.OnNodeClickListener() {
+    private TreeAdapter.OnNodeClickListener treeNodeClickListener = new TreeAdapter.OnNodeClickListener() {
         @Override
-        public void onNodeClick(TreeElement node, Object nodeId) {
+        public void onClick(TreeAdapter node, Object nodeId) {
             // Filtering is applied to both tabs at once. A tab with no node of that id is shown
             // with null data and a count of 0.
-            int filterId = ((TreeItemHolder.TreeNode) nodeId).id;
+            int filterId = ((TreeNodeViewHolder.TreeNode) nodeId).id;
             //点击不同菜单全部课程重新赋值
             List<ClassificationNode> nodes;
             ResponseWrapper<ClassificationNode> response = new ResponseWrapper<>();

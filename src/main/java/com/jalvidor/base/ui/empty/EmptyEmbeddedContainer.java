@@ -12,7 +12,8 @@ import com.jalvidor.base.R;
 
 /**
  * Covers a screen's content while it loads, when there is nothing to show, or after a failure
- * (with a retry button); in the normal state it is hidden.
+ * (with a retry button); in the normal state it is hidden. When it wraps content of its own (child
+ * views in the layout), it stays shown with that content and only its covers come and go.
  */
 public class EmptyEmbeddedContainer extends FrameLayout {
 
@@ -30,6 +31,7 @@ public class EmptyEmbeddedContainer extends FrameLayout {
     private final ImageView noDataImage;
     private final TextView noDataText;
     private EmptyInterface emptyInterface;
+    private boolean wrapsContent;
 
     public EmptyEmbeddedContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +54,18 @@ public class EmptyEmbeddedContainer extends FrameLayout {
         setType(EmptyStyle.EmptyStyle_NORMAL);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        wrapsContent = getChildCount() > 3;
+        loadingView.bringToFront();
+        noDataView.bringToFront();
+        retryView.bringToFront();
+        if (wrapsContent) {
+            setVisibility(VISIBLE);
+        }
+    }
+
     public void setEmptyInterface(EmptyInterface emptyInterface) {
         this.emptyInterface = emptyInterface;
     }
@@ -65,9 +79,11 @@ public class EmptyEmbeddedContainer extends FrameLayout {
     }
 
     public void setType(EmptyStyle style) {
-        setVisibility(style == EmptyStyle.EmptyStyle_NORMAL ? GONE : VISIBLE);
+        if (!wrapsContent) {
+            setVisibility(style == EmptyStyle.EmptyStyle_NORMAL ? GONE : VISIBLE);
+        }
         // Loading over a view keeps the content visible underneath.
-        setBackgroundColor(style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW ? 0 : getResources().getColor(R.color.page_background));
+        setBackgroundColor(style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW || style == EmptyStyle.EmptyStyle_NORMAL ? 0 : getResources().getColor(R.color.page_background));
         loadingView.setVisibility(style == EmptyStyle.EmptyStyle_LOADING || style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW ? VISIBLE : GONE);
         noDataView.setVisibility(style == EmptyStyle.EmptyStyle_NODATA ? VISIBLE : GONE);
         retryView.setVisibility(style == EmptyStyle.EmptyStyle_RETRY ? VISIBLE : GONE);

@@ -2,5 +2,6 @@ package com.jalvidor.base.common.entity;
 
 import com.jalvidor.base.base.BaseEntity;
 
-public class HotKeywordEn extends BaseEntity {
+public class HotKeyword extends BaseEntity {
+    public String name;
 }
