@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-/** A dialog with a title, a message and a button that closes it. */
+/** A dialog with a title, a message, an OK and an optional Cancel button; a button closes it and tells its listener. */
 public class ConfirmDialog extends AlertDialog {
 
     public interface ButtonClickListener {
@@ -16,19 +16,28 @@ public class ConfirmDialog extends AlertDialog {
         super(context);
     }
 
-    public static ConfirmDialog show(Context context, String title, String message, String okText, final ButtonClickListener ok) {
-        final ConfirmDialog dialog = new ConfirmDialog(context);
+    public static ConfirmDialog show(Context context, String title, String message, String okText, ButtonClickListener ok) {
+        return show(context, title, message, okText, ok, null, null);
+    }
+
+    public static ConfirmDialog show(Context context, String title, String message, String okText, ButtonClickListener ok,
+                                     String cancelText, ButtonClickListener cancel) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setButton(BUTTON_POSITIVE, okText, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                if (ok != null) {
-                    ok.onClick(dialog, dialog.getButton(which));
-                }
-            }
-        });
+        dialog.setButton(BUTTON_POSITIVE, okText, dialog.tell(ok));
+        if (cancelText != null) {
+            dialog.setButton(BUTTON_NEGATIVE, cancelText, dialog.tell(cancel));
+        }
         dialog.show();
         return dialog;
+    }
+
+    private DialogInterface.OnClickListener tell(final ButtonClickListener listener) {
+        return (d, which) -> {
+            if (listener != null) {
+                listener.onClick(this, getButton(which));
+            }
+        };
     }
 }

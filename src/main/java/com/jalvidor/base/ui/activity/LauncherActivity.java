@@ -49,6 +49,9 @@ public class LauncherActivity extends TitlebarActivity {
                     case 5:
                         MyAnswerQuestionActivity.launch(LauncherActivity.this);
                         break;
+                    case 6:
+                        SearchCourseActivity.start(LauncherActivity.this, true);
+                        break;
                 }
             }
         });
