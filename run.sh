@@ -4,8 +4,9 @@
 #   ./run.sh                                   the launcher
 #   ./run.sh 'tap:Knowledge search' 'type:safety' enter 'scroll:end'
 #   ./run.sh 'open:ui.activity.SearchKnowledgeActivity' 'type:   ' enter
-# Steps: open:Class key=value..., tap:Text, tap:@id/name, type:Text, type:@id/name=Text, enter,
-# back, scroll:end. PORT (default 8360) is the stub's port.
+# Steps: open:Class key=value..., tap:Text, tap:@id/name[#n], type:Text, type:@id/name=Text, enter,
+# back, scroll:end, camera. PORT (default 8360) is the stub's port; RUN=RnBridgeExample runs the
+# React Native bridge example (README) instead of AppRun.
 set -euo pipefail
 cd "$(dirname "$0")"
 port=${PORT:-8360}
@@ -15,6 +16,6 @@ node stubs/server.js "$port" > target/stub.log 2>&1 &
 stub=$!
 trap 'kill $stub 2>/dev/null' EXIT
 printf '%s\n' "$@" > target/run-args.txt
-mvn -B -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
+mvn -B -q test -Dtest="${RUN:-AppRun}" -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
   -Drun.args="$PWD/target/run-args.txt" -Drun.out="$PWD/run-out" -Drun.server="http://localhost:$port/" \
   -Dsurefire.useFile=false -DredirectTestOutputToFile=false 2>&1 | grep -vE '^\[(INFO|WARNING)\]|^WARNING' || true

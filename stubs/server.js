@@ -1,8 +1,9 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTP server (Node, no packages)
 // that serves the endpoints the app's jobs call from its own data files (data/*.json, merged and
 // loaded at start) and keeps what POST/PUT/DELETE change in memory. Each routes/*.js file exports
-// function (data, util) returning [method, path regexp, handler(params, query, body) -> [status, json]]
-// rows; lists page by the parameters each endpoint declares.
+// function (data, util) returning [method, path regexp, handler(params, query, body, raw, req) -> [status, json]]
+// rows (a Buffer for json is sent as it is; req.rawBody holds the request's bytes); lists page by
+// the parameters each endpoint declares.
 // Usage: node stubs/server.js [port] (default 8360, the app's default server setting).
 'use strict';
 const http = require('http');
@@ -25,9 +26,11 @@ for (const f of fs.readdirSync(path.join(__dirname, 'routes')).filter(f => f.end
 const port = Number(process.argv[2] || process.env.PORT || 8360);
 
 http.createServer((req, res) => {
-  let raw = '';
-  req.on('data', c => { raw += c; });
+  const chunks = [];
+  req.on('data', c => { chunks.push(c); });
   req.on('end', () => {
+    req.rawBody = Buffer.concat(chunks);
+    const raw = req.rawBody.toString();
     const url = new URL(req.url, 'http://localhost');
     const query = Object.fromEntries(url.searchParams);
     let body = {};
@@ -35,9 +38,10 @@ http.createServer((req, res) => {
     for (const [method, pattern, handler] of routes) {
       const m = req.method === method && url.pathname.match(pattern);
       if (m) {
-        const [status, json] = handler(m.slice(1), query, body, raw);
-        res.writeHead(status, { 'Content-Type': 'application/json; charset=utf-8' });
-        res.end(JSON.stringify(json === undefined ? null : json));
+        const [status, json] = handler(m.slice(1), query, body, raw, req);
+        const binary = Buffer.isBuffer(json);
+        res.writeHead(status, { 'Content-Type': binary ? 'application/octet-stream' : 'application/json; charset=utf-8' });
+        res.end(binary ? json : JSON.stringify(json === undefined ? null : json));
         console.log(req.method, req.url, status);
         return;
       }

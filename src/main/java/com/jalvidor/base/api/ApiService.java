@@ -60,6 +60,9 @@ import com.jalvidor.base.common.entity.UpdateTrainClassPhotoEn;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UserReferenceListEn;
 import com.jalvidor.base.common.entity.UserRegisterEn;
+import com.jalvidor.base.common.entity.PictureItem;
+import com.jalvidor.base.common.entity.TopicPost;
+import com.jalvidor.base.common.entity.TrainingClassPhotoPlan;
 import com.jalvidor.base.common.entity.WatermarkByTypeEn;
 import com.jalvidor.base.common.entity.WatermarkEn;
 import com.jalvidor.base.ui.course.entity.ChapterReadEn;
@@ -328,7 +331,7 @@ public interface ApiService {
     // 发布话题
     @POST("topic/publish-topic")
     Call<Void> publishTopic(
-            @Body PublishTopicEn body);
+            @Body TopicPost body);
 
     // 添加答案
     @POST("qa/answer/add")
@@ -363,7 +366,7 @@ public interface ApiService {
     // 更新培训班照片
     @POST("training_class/updateTrainClassPhoto")
     Call<Void> updateTrainClassPhoto(
-            @Body UpdateTrainClassPhotoEn body);
+            @Body TrainingClassPhotoPlan body);
 
     // 添加受邀人员
     @POST("question/addInvitee")
@@ -1072,7 +1075,7 @@ public interface ApiService {
 
     // 培训班照片列表
     @GET("training_class/trainClassPhotoList")
-    Call<List<TrainClassPhotoEn>> getTrainClassPhotos(
+    Call<List<PictureItem>> getTrainClassPhotos(
             @Query("planId") long planId);
 
     // 改变话题状态

@@ -17,6 +17,9 @@ abstract class BaseManager {
         void deliver(boolean success, ResponseWrapper<T> response);
     }
 
+    /** The key in a failed response's extras under which the server's error text is kept. */
+    static final String ERROR_BODY = "error_body";
+
     protected final AppRuntime runtime;
 
     BaseManager(AppRuntime runtime) {
@@ -30,6 +33,13 @@ abstract class BaseManager {
                 ResponseWrapper<T> wrapper = new ResponseWrapper<>();
                 wrapper.status = response.code();
                 wrapper.data = response.body();
+                if (!response.isSuccessful() && response.errorBody() != null) {
+                    try {
+                        wrapper.extras.putString(ERROR_BODY, response.errorBody().string());
+                    } catch (java.io.IOException e) {
+                        // no text: the failure alone is reported
+                    }
+                }
                 result.deliver(response.isSuccessful(), wrapper);
             }
 

@@ -3,6 +3,7 @@ package com.jalvidor.base.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,12 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
@@ -41,14 +45,20 @@ import java.util.List;
  * launcher or a named activity with extras, performs the steps from the args file and after each
  * one prints the screen's visible texts and writes a PNG of it. Steps:
  * open:ClassName key=value... (values "i:1", "l:1", "b:true" or a string),
- * tap:Text | tap:@id/name, type:Text | type:@id/name=Text, enter, back, scroll:end.
+ * tap:Text | tap:@id/name[#n] (the n-th such view; in a dialog while one shows), type:Text | type:@id/name=Text, enter,
+ * back, scroll:end, camera (the camera app answers the app's last capture request). The device has
+ * three photos, a location and places around it (Device).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Places.class)
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** How each activity on the stack was started (its request code is -1 when no result is awaited). */
+    private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
+    /** The last intent the app sent to another app (the camera). */
+    private Intent outside;
     private File outDir;
     private int shot;
     private View typed;
@@ -60,6 +70,10 @@ public class AppRun {
         outDir.mkdirs();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(AppRuntime.KEY_SERVER_URL, System.getProperty("run.server")).commit();
+        Device.setUp();
+        Device.addPhoto("photo-1.jpg", 0xFFE0A030);
+        Device.addPhoto("photo-2.jpg", 0xFF3070C0);
+        Device.addPhoto("photo-3.jpg", 0xFF40A050);
         if (steps.isEmpty() || !steps.get(0).startsWith("open:")) {
             steps.add(0, "open:ui.activity.LauncherActivity");
         }
@@ -86,7 +100,9 @@ public class AppRun {
                 else if (value.startsWith("b:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
                 else intent.putExtra(key, value);
             }
-            launch(intent);
+            launch(intent, -1);
+        } else if (step.equals("camera")) {
+            Device.answerCamera(top(), outside, 0xFFC04060);
         } else if (step.startsWith("tap:")) {
             View view = find(step.substring(4));
             ViewParent parent = view.getParent();
@@ -131,13 +147,14 @@ public class AppRun {
         }
     }
 
-    private void launch(Intent intent) throws Exception {
+    private void launch(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        starts.push(new ShadowActivity.IntentForResult(intent, requestCode, null));
     }
 
     private Activity top() {
@@ -148,14 +165,20 @@ public class AppRun {
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Intent next = shadowOf(top()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                launch(next);
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                launch(next.intent, next.requestCode);
+            } else if (next != null) {
+                outside = next.intent;
             }
             if (top().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                ShadowActivity.IntentForResult start = starts.pop();
                 if (stack.isEmpty()) {
                     return;
+                }
+                if (start.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 stack.peek().restart().resume();
             }
@@ -207,17 +230,33 @@ public class AppRun {
         }
     }
 
+    /** The view with the id or text; "@id/name#2" is the second shown view with that id. */
     private View find(String target) {
-        View root = top().getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         if (target.startsWith("@id/")) {
-            int id = top().getResources().getIdentifier(target.substring(4), "id", top().getPackageName());
-            return root.findViewById(id);
+            String[] name = target.substring(4).split("#");
+            int id = top().getResources().getIdentifier(name[0], "id", top().getPackageName());
+            List<View> found = new ArrayList<>();
+            findId(root, id, found);
+            return found.get(name.length > 1 ? Integer.parseInt(name[1]) - 1 : 0);
         }
         View view = findText(root, target);
         if (view == null) {
             throw new IllegalArgumentException("no visible view shows \"" + target + "\"");
         }
         return view;
+    }
+
+    private static void findId(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static View findText(View view, String text) {

@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
@@ -37,6 +38,12 @@ public class BaseActivity extends FragmentActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         onSaveData(outState);
+    }
+
+    /** Whether the device is in night mode. */
+    public static boolean isNight() {
+        return (ElnApplication.getInstance().getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     protected void onResolveIntent(Intent intent) {

@@ -33,6 +33,9 @@ public class LauncherActivity extends TitlebarActivity {
                     case 0:
                         SearchKnowledgeActivity.start(LauncherActivity.this);
                         break;
+                    case 1:
+                        PushTopicActivity.start(LauncherActivity.this, 0);
+                        break;
                 }
             }
         });

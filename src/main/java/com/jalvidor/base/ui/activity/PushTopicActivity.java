@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -89,9 +90,9 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
         super.onDestroy();
         // Each callback registered in initListeners is unregistered here so the finished activity
         // no longer gets results.
-        ManagerCenter.unregister(postTopicCallback);
-        ManagerCenter.unregister(uploadCallback);
-        ManagerCenter.unregister(forbidCallback);
+        appRuntime.removeObserver(postTopicCallback);
+        appRuntime.removeObserver(uploadCallback);
+        appRuntime.removeObserver(forbidCallback);
     }
 
     private void initTitlebar() {
@@ -156,9 +157,9 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
     }
 
     private void initListeners() {
-        ManagerCenter.register(uploadCallback);
-        ManagerCenter.register(postTopicCallback);
-        ManagerCenter.register(forbidCallback);
+        appRuntime.addObserver(uploadCallback);
+        appRuntime.addObserver(postTopicCallback);
+        appRuntime.addObserver(forbidCallback);
 
         topicGroupId = getIntent().getLongExtra("id", 0);
 
@@ -231,7 +232,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
             }
         });
 
-        ((ExchangeManager) ManagerCenter.getManager(1))
+        ((ExchangeManager) appRuntime.getManager(1))
                 .requestForbidInfo(LoginInfoEn.getInstance(PushTopicActivity.this).user_id);
     }
 
@@ -259,7 +260,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
 
     private boolean committing = false;
 
-    private void postTopic(TopicPost topicPost) {
+    public void postTopic(TopicPost topicPost) {
         if (topicPost != null) {
             if (committing == true) {
                 ToastUtil.showToast(this, R.string.committing_wait);
@@ -267,7 +268,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
             }
 
             committing = true;
-            TeachingManager teachingManager = (TeachingManager) ManagerCenter
+            TeachingManager teachingManager = (TeachingManager) appRuntime
                     .getManager(3);
             teachingManager.postTopic(topicPost);
 
@@ -293,7 +294,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
 
     private UploadCallback uploadCallback = new UploadCallback() {
         @Override
-        public void onUploadResult(boolean success, ResponseWrapper<List<UploadPhoto>> obj) {
+        public void respUploadPhotos(boolean success, ResponseWrapper<List<UploadPhoto>> obj) {
             // On upload failure the editors are unlocked and committing cleared, so the user can
             // retry with the same images.
             if (!success) {
@@ -366,8 +367,8 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
         if((imgs==null)||(imgs.size()==0)){
             sendTopic(null, null);
         }else{
-            UploadManager uploadM = (UploadManager) ManagerCenter.getManager(2);
-            uploadM.uploadImages(imgs);
+            UploadManager uploadM = (UploadManager) appRuntime.getManager(2);
+            uploadM.uploadPhotos(imgs);
         }
     }
 
@@ -392,7 +393,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
         // The camera writes the full image to this file; a random UUID name keeps captures from
         // overwriting one another.
         mImageFile = new File(StorageUtil.getWritePathIgnoreError(this, imgName));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".files", mImageFile));
         try {
             // 999 matches the capture branch in onActivityResult, which reads mImageFile rather
             // than the result Intent.
@@ -424,7 +425,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
             for (Uri uri : list) {
                 sells.add(uri.getPath());
             }
-            PhotoClassifyActivity.start(PushTopicActivity.this, sells, 111, 9);
+            PhotoClassifyActivity.launchForResult(PushTopicActivity.this, sells, 111, 9);
         } catch (Exception e) {
             ToastUtil.showToast(PushTopicActivity.this, R.string.get_local_image_error);
         }
@@ -513,7 +514,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
             // status "1" marks the user as forbidden; only the send button colour is greyed, and
             // sending is not blocked here.
             if (success && info != null && info.status.equals("1")) {
-                ToastUtil.showToast(mActivity, String.format(getString(R.string.forbid_until), info.forbidTime));
+                ToastUtil.showToast(context, String.format(getString(R.string.forbid_until), info.forbidTime));
                 setTitlebarTextColorStateList(2, R.color.gray);
             }
         }

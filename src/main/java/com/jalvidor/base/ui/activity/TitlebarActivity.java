@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.locale.TitlebarClickListener;
 
 /**
  * A screen with the app's title bar (left slot 1, title, right slot 2) over its content, or with
@@ -48,6 +49,35 @@ public class TitlebarActivity extends BaseActivity {
         if (titleView != null) {
             titleView.setText(title);
         }
+    }
+
+    /** Slot 1 is the left of the title bar, 2 the right; mode 1 shows the slot's text, 0 hides it. */
+    public void setTitlebarShowTextOrDrawable(int slot, int mode) {
+        titlebarSlot(slot).setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTitlebarText(int slot, int stringRes) {
+        titlebarSlot(slot).setText(stringRes);
+    }
+
+    public void setTitlebarTextColorStateList(int slot, int colorRes) {
+        titlebarSlot(slot).setTextColor(getResources().getColorStateList(colorRes));
+    }
+
+    /** A listener that returns false (or none) leaves the slot its default: the left one goes back. */
+    public void setTitlebarClickListener(final int slot, final TitlebarClickListener listener) {
+        titlebarSlot(slot).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ((listener == null || !listener.onTitlebarClick(v)) && slot == 1) {
+                    onBackPressed();
+                }
+            }
+        });
+    }
+
+    private TextView titlebarSlot(int slot) {
+        return (TextView) findViewById(slot == 1 ? R.id.titlebar_left : R.id.titlebar_right);
     }
 
     /**

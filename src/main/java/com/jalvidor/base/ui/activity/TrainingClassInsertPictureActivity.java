@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -96,8 +97,8 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
     private void initData(){
         // Observers are added before any request is sent, so no response is missed; they are
         // removed in onDestroy.
-        managerCenter.addObserver(trainingClassListener);
-        managerCenter.addObserver(uploadListener);
+        appRuntime.addObserver(trainingClassListener);
+        appRuntime.addObserver(uploadListener);
         isTutor=getIntent().getBooleanExtra("is_tutor",false);
         // Defaults to 0 when the extra is missing, and that value is sent to both the list and
         // post requests.
@@ -187,7 +188,7 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
             submitPhotoList();
         }else{
             //提交图片
-            UploadManager manager= (UploadManager) managerCenter.getManager(2);
+            UploadManager manager= (UploadManager) appRuntime.getManager(2);
             manager.uploadPhotos(paths);
         }
     }
@@ -203,13 +204,13 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
         }
         plan.planId=planId;
         plan.photoList=photos;
-        TeachingManager manager= (TeachingManager) managerCenter.getManager(3);
+        TeachingManager manager= (TeachingManager) appRuntime.getManager(3);
         manager.postTrainingClassPhoto(plan);
     }
 
     /**获取照片列表**/
     private void requestPhotoList(){
-        TeachingManager manager= (TeachingManager) managerCenter.getManager(3);
+        TeachingManager manager= (TeachingManager) appRuntime.getManager(3);
         manager.getTrainingClassPhotoList(planId);
     }
 
@@ -272,7 +273,7 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
         // The camera writes into this file through EXTRA_OUTPUT; the field is kept so request 999
         // can read it back.
         imageFile = new File(StorageUtil.getWritePathIgnoreError(this, filename));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".files", imageFile));
         try {
             // Request code 999 is handled in onActivityResult. The method returns true even when
             // no camera app is found.
@@ -304,8 +305,8 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.removeObserver(trainingClassListener);
-        managerCenter.removeObserver(uploadListener);
+        appRuntime.removeObserver(trainingClassListener);
+        appRuntime.removeObserver(uploadListener);
     }
 
     @Override

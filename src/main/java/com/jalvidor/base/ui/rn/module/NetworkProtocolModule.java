@@ -8,7 +8,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.ExchangeManager;
 import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.common.entity.TopicPost;
-import com.jalvidor.base.ui.rn.PushTopicActivity;
+import com.jalvidor.base.ui.activity.PushTopicActivity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.ToastUtil;
