@@ -2,7 +2,8 @@
 // that serves the endpoints the app's jobs call from its own data files (data/*.json, merged and
 // loaded at start) and keeps what POST/PUT/DELETE change in memory. Each routes/*.js file exports
 // function (data, util) returning [method, path regexp, handler(params, query, body, raw, req) -> [status, json]]
-// rows; lists page by the parameters each endpoint declares.
+// rows (a Buffer for json is sent as it is; req.rawBody holds the request's bytes); lists page by
+// the parameters each endpoint declares.
 // Usage: node stubs/server.js [port] (default 8360, the app's default server setting).
 'use strict';
 const http = require('http');
@@ -25,9 +26,11 @@ for (const f of fs.readdirSync(path.join(__dirname, 'routes')).filter(f => f.end
 const port = Number(process.argv[2] || process.env.PORT || 8360);
 
 http.createServer((req, res) => {
-  let raw = '';
-  req.on('data', c => { raw += c; });
+  const chunks = [];
+  req.on('data', c => { chunks.push(c); });
   req.on('end', () => {
+    req.rawBody = Buffer.concat(chunks);
+    const raw = req.rawBody.toString();
     const url = new URL(req.url, 'http://localhost');
     const query = Object.fromEntries(url.searchParams);
     let body = {};
@@ -35,10 +38,12 @@ http.createServer((req, res) => {
     for (const [method, pattern, handler] of routes) {
       const m = req.method === method && url.pathname.match(pattern);
       if (m) {
-        // A handler answers [status, json], or [status, content, content type] for a page or a file.
+        // A handler answers [status, json], or [status, content, content type] for a page or a file
+        // (a Buffer without a type is sent as bytes).
         const [status, json, type] = handler(m.slice(1), query, body, raw, req);
-        res.writeHead(status, { 'Content-Type': type || 'application/json; charset=utf-8' });
-        res.end(type ? json : JSON.stringify(json === undefined ? null : json));
+        const binary = Buffer.isBuffer(json);
+        res.writeHead(status, { 'Content-Type': type || (binary ? 'application/octet-stream' : 'application/json; charset=utf-8') });
+        res.end(type || binary ? json : JSON.stringify(json === undefined ? null : json));
         console.log(req.method, req.url, status);
         return;
       }

@@ -9,6 +9,7 @@ import com.jalvidor.base.ui.entity.ExchangeableProductEn;
 import com.jalvidor.base.ui.entity.MallDetailEn;
 
 import java.util.List;
+import com.jalvidor.base.common.entity.ForbidInfo;
 
 /** Results of ExchangeManager's calls; screens override the ones they wait for. */
 public class ExchangeListener {
@@ -36,5 +37,8 @@ public class ExchangeListener {
     }
 
     public void respGetHomePageInfo(boolean success, HomePageInfoEn info) {
+    }
+
+    public void onForbidInfo(boolean success, ForbidInfo info) {
     }
 }

@@ -17,6 +17,8 @@ import com.jalvidor.base.ui.entity.SolutionDetailEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
 
 import java.util.ArrayList;
+import com.jalvidor.base.common.entity.PictureItem;
+
 import java.util.List;
 
 /** Results of TeachingManager's calls; screens override the ones they wait for. */
@@ -76,5 +78,15 @@ public class WaterMarkListener {
 
     /** A classification's courses and its sub-classifications'; extras hold "type" and "needShowFirstTab". */
     public void respSearchCourseByClassificationAll(boolean success, ResponseWrapper<ClassificationNode> response) {
+    }
+
+    /** On a refusal, obj is the list of sensitive words the server names, or null. */
+    public void respPostTopic(boolean success, Object obj) {
+    }
+
+    public void respGetTrainingClassPhotoList(boolean success, ResponseWrapper<List<PictureItem>> response) {
+    }
+
+    public void respPostTrainingClassPhoto(boolean success, ResponseWrapper<Void> response) {
     }
 }

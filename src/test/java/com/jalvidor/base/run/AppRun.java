@@ -40,27 +40,31 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What ./run.sh runs (not a test): boots the app under Robolectric as Android would, opens the
  * launcher or a named activity with extras, performs the steps from the args file and after each
  * one prints the screen's visible texts and writes a PNG of it. Steps:
  * open:ClassName key=value... (values "i:1", "l:1", "b:true" or a string),
- * tap:Text | tap:@id/name, type:Text | type:@id/name=Text, enter, back, scroll:end,
+ * tap:Text | tap:@id/name[#n] (the n-th such view; in a dialog while one shows), type:Text | type:@id/name=Text, enter,
+ * back, scroll:end, camera (the camera app answers the app's last capture request),
  * js:method arg (the web page's JavaScript calls the screen's interface method, on its own thread).
  * A WebView's page counts as loaded once the step is done (the engine's part: onPageFinished).
+ * The device has three photos, a location and places around it (Device).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Places.class)
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** How each activity on the stack was started (its request code is -1 when no result is awaited). */
+    private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
+    /** The last intent the app sent to another app (the camera). */
+    private Intent outside;
     private File outDir;
     private int shot;
     private View typed;
@@ -74,6 +78,10 @@ public class AppRun {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(AppRuntime.KEY_SERVER_URL, System.getProperty("run.server"))
                 .putString(AppConstants.KEY_WEB_URL, System.getProperty("run.server") + "web/").commit();
+        Device.setUp();
+        Device.addPhoto("photo-1.jpg", 0xFFE0A030);
+        Device.addPhoto("photo-2.jpg", 0xFF3070C0);
+        Device.addPhoto("photo-3.jpg", 0xFF40A050);
         if (steps.isEmpty() || !steps.get(0).startsWith("open:")) {
             steps.add(0, "open:ui.activity.LauncherActivity");
         }
@@ -100,7 +108,9 @@ public class AppRun {
                 else if (value.startsWith("b:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
                 else intent.putExtra(key, value);
             }
-            launch(intent);
+            launch(intent, -1);
+        } else if (step.equals("camera")) {
+            Device.answerCamera(top(), outside, 0xFFC04060);
         } else if (step.startsWith("tap:")) {
             View view = find(step.substring(4));
             ViewParent parent = view.getParent();
@@ -166,13 +176,14 @@ public class AppRun {
         }
     }
 
-    private void launch(Intent intent) throws Exception {
+    private void launch(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        starts.push(new ShadowActivity.IntentForResult(intent, requestCode, null));
     }
 
     private Activity top() {
@@ -188,24 +199,22 @@ public class AppRun {
                 finishedUrl = shadowOf(web).getLastLoadedUrl();
                 shadowOf(web).getWebViewClient().onPageFinished(web, finishedUrl);
             }
-            Intent next = shadowOf(top()).getNextStartedActivity();
-            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
-                launch(next);
-                requestCodes.put(top(), forResult.requestCode);
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                launch(next.intent, next.requestCode);
+            } else if (next != null) {
+                outside = next.intent;
             }
             if (top().isFinishing()) {
                 Activity done = stack.pop().pause().stop().destroy().get();
+                ShadowActivity.IntentForResult start = starts.pop();
                 if (stack.isEmpty()) {
                     return;
                 }
-                stack.peek().restart();
-                // Started for a result: the caller gets it, as Android hands it back.
-                Integer code = requestCodes.remove(done);
-                if (code != null && code >= 0) {
-                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                if (start.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
-                stack.peek().resume();
+                stack.peek().restart().resume();
             }
             Thread.sleep(25);
         }
@@ -281,14 +290,28 @@ public class AppRun {
     private View find(String target) {
         View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
         if (target.startsWith("@id/")) {
-            int id = top().getResources().getIdentifier(target.substring(4), "id", top().getPackageName());
-            return root.findViewById(id);
+            String[] name = target.substring(4).split("#");
+            int id = top().getResources().getIdentifier(name[0], "id", top().getPackageName());
+            List<View> found = new ArrayList<>();
+            findId(root, id, found);
+            return found.get(name.length > 1 ? Integer.parseInt(name[1]) - 1 : 0);
         }
         View view = findText(root, target);
         if (view == null) {
             throw new IllegalArgumentException("no visible view shows \"" + target + "\"");
         }
         return view;
+    }
+
+    private static void findId(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static View findText(View view, String text) {

@@ -52,6 +52,9 @@ public class LauncherActivity extends TitlebarActivity {
                     case 6:
                         SearchCourseActivity.start(LauncherActivity.this, true);
                         break;
+                    case 7:
+                        PushTopicActivity.start(LauncherActivity.this, 0);
+                        break;
                 }
             }
         });
