@@ -60,15 +60,15 @@ import com.jalvidor.base.common.entity.UpdateTrainClassPhotoEn;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UserReferenceListEn;
 import com.jalvidor.base.common.entity.UserRegisterEn;
-import com.jalvidor.base.common.entity.WatermarkByTypeEn;
-import com.jalvidor.base.common.entity.WatermarkEn;
+import com.jalvidor.base.common.entity.WaterMarkConfig;
+import com.jalvidor.base.common.entity.WaterMarkSetting;
 import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateTemplateEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
-import com.jalvidor.base.ui.course.entity.CourseNodeEn;
+import com.jalvidor.base.ui.course.entity.NodeUrlEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.entity.ApplyResultEn;
 import com.jalvidor.base.ui.entity.ClassificationEn;
@@ -258,7 +258,7 @@ public interface ApiService {
 
     // 获取课程节点的信息
     @GET("plan/{planID}/solution/{solutionID}/course/{courseID}/node/{nodeID}")
-    Call<CourseNodeEn> getCourseNode(
+    Call<NodeUrlEn> getCourseNode(
             @Path("planID") long planId,
             @Path("solutionID") long solutionId,
             @Path("courseID") long courseId,
@@ -960,7 +960,7 @@ public interface ApiService {
 
     // 根据类型获取水印数据
     @GET("watermark/getByType")
-    Call<WatermarkByTypeEn> getWatermarkByType(
+    Call<WaterMarkConfig> getWatermarkByType(
             @Query("type") String type);
 
     // 个人空间消息
@@ -1058,7 +1058,7 @@ public interface ApiService {
 
     // 获取水印内容
     @GET("watermark/get")
-    Call<WatermarkEn> getWatermark();
+    Call<WaterMarkSetting> getWatermark();
 
     // 路线阶段详情
     @GET("study-route/phase/detail/{id}")

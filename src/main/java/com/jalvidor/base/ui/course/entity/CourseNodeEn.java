@@ -1,6 +1,0 @@
-package com.jalvidor.base.ui.course.entity;
-
-import com.jalvidor.base.base.BaseEntity;
-
-public class CourseNodeEn extends BaseEntity {
-}
