@@ -227,8 +227,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         setupViews();
 
         // 监听节点状态
-        appRuntime.register(nodeListener);
-        appRuntime.register(downloadListener);
+        appRuntime.addObserver(nodeListener);
+        appRuntime.addObserver(downloadListener);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             hideTopMenu(false);
         }
 
-        netErrorFragment.refresh();
+        netErrorFragment.updateTitle();
         netErrorLayout.setVisibility(View.VISIBLE);
         netErrorShown = true;
     }
@@ -865,6 +865,20 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
     }
 
+    /** The node before the current one (the PDF and gallery bars' "previous"). */
+    public void playPrevious() {
+        if (courseResource == null) {
+            return;
+        }
+        CourseChapterNodeEn previous = courseResource.getPreviousNode(currentNode);
+        if (previous == null) {
+            ToastUtil.showToast(this, R.string.no_previous_to_learn);
+        } else {
+            openNode(previous);
+            requestPlanNode(previous);
+        }
+    }
+
     // ============================ 课程顶部浮层 ===============================
 
     @Override
@@ -1196,7 +1210,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             if (targetNode != null
                     && (targetNode.getNode_type() == 1
                     || targetNode.getNode_type() == 4)) {
-                ((VideoPlayFragment) currentFragment).onPlanNodeResult(success, response);
+                ((VideoPlayFragment) currentFragment).onPracticeLoaded(success, response);
             } else if (success) {
                 NodeUrlEn nodeUrl = response.data;
                 targetNode.setNode_url(nodeUrl.node_url);
@@ -1215,28 +1229,28 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         @Override
         public void onPdfDownloadFinished(ResponseWrapper<File> response) {
             if (currentFragment instanceof PdfFragment) {
-                ((PdfFragment) currentFragment).onDownloadFinished(response);
+                ((PdfFragment) currentFragment).onDecodeResult(response);
             }
         }
 
         @Override
         public void onVideoDownloadFinished(ResponseWrapper<File> response) {
             if (currentFragment instanceof VideoPlayFragment) {
-                ((VideoPlayFragment) currentFragment).onDownloadFinished(response);
+                ((VideoPlayFragment) currentFragment).onDecodeResult(response);
             }
         }
 
         @Override
         public void onPdfDownloadUpdated(ResponseWrapper<File> response) {
             if (currentFragment instanceof PdfFragment) {
-                ((PdfFragment) currentFragment).onDownloadUpdated(response);
+                ((PdfFragment) currentFragment).onEncodeResult(response);
             }
         }
 
         @Override
         public void onVideoDownloadUpdated(ResponseWrapper<File> response) {
             if (currentFragment instanceof VideoPlayFragment) {
-                ((VideoPlayFragment) currentFragment).onDownloadUpdated(response);
+                ((VideoPlayFragment) currentFragment).onEncodeResult(response);
             }
         }
     };
@@ -1376,7 +1390,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         try {
             browserEvent = new BrowserEvent(localFile, planEn.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id() + ""
                     , nodeEn.getNode_name(), nodeEn.getChapter_node_id() + "", nodeEn.getNode_url(), nodeEn.getHas_read() == 1
-                    , PdfFragment.getCacheKey(this, courseInfo.getCourse_id(), nodeEn.getChapter_node_id())
+                    , PdfFragment.buildCacheKey(this, courseInfo.getCourse_id(), nodeEn.getChapter_node_id())
                     , nodeEn,false, nodeEn.getPass_time(), nodeEn.getAlready_read_time());
             // 加载页面
             openNodeFragment(nodeEn);
@@ -1566,17 +1580,17 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     }
 
     private void initPdfFiles(CourseChapterNodeEn nodeEn) {
-        String pdfKey = PdfFragment.getCacheKey(this, courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
+        String pdfKey = PdfFragment.buildCacheKey(this, courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
         // PDF progress is reset to page 0, with the progress value stored as 1.
-        PdfFragment.saveValue(PdfFragment.getPageKey(pdfKey), 0);
-        PdfFragment.saveValue(PdfFragment.getProgressKey(pdfKey), 1);
+        PdfFragment.savePageRecord(PdfFragment.pageKey(pdfKey), 0);
+        PdfFragment.savePageRecord(PdfFragment.readPageKey(pdfKey), 1);
     }
 
     private void initVideoFiles(CourseChapterNodeEn nodeEn) {
-        VideoPlayFragment.saveValue(VideoPlayFragment.getPositionKey(String.valueOf(courseInfo.plan.getId())
+        VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(String.valueOf(courseInfo.plan.getId())
                 , String.valueOf(courseInfo.getSolution_id()), String.valueOf(courseInfo.getCourse_id())
                 , String.valueOf(nodeEn.getChapter_node_id())), 0);
-        VideoPlayFragment.saveValue(VideoPlayFragment.getProgressKey(String.valueOf(courseInfo.plan.getId())
+        VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildWatchTimeKey(String.valueOf(courseInfo.plan.getId())
                 , String.valueOf(courseInfo.getSolution_id()), String.valueOf(courseInfo.getCourse_id())
                 , String.valueOf(nodeEn.getChapter_node_id())), 0);
     }
@@ -1733,8 +1747,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         super.onDestroy();
         handler.removeMessages(HANDLER_SHOW_SCREEN_LOCK);
         handler.removeMessages(HANDLER_UNLOCK_SCREEN_ORIENTATION);
-        appRuntime.unregister(nodeListener);
-        appRuntime.unregister(downloadListener);
+        appRuntime.removeObserver(nodeListener);
+        appRuntime.removeObserver(downloadListener);
     }
 
     private void showStudyNotFinishDialog() {

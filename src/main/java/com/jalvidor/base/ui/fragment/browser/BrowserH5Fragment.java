@@ -40,7 +40,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             setTitle(event.title);
             setShareState(event.shareState);
             passTime = event.passTime;
-            realStudyTime = event.studyTime;
+            realStudyTime = event.alreadyReadTime;
         }
         return super.onCreateContentView(inflater, container, savedInstanceState);
     }
@@ -56,7 +56,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         if (mControlBarView == null) {
             mControlBarView = new H5ControlBarView(mActivity);
             mControlBarView.setSeekBarMax(passTime);
-            int progress = mDelegate.getBrowserEvent().studyTime;
+            int progress = mDelegate.getBrowserEvent().alreadyReadTime;
             setProgress(progress);
             mControlBarView.setControlBarCallback(this);
         }
@@ -120,7 +120,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         // resourceId changes.
         if (!mLastBrowserEvent.resourceId.equals(event.resourceId)) {
             //切换到其他课件时重置学习时间
-            realStudyTime = event.studyTime;
+            realStudyTime = event.alreadyReadTime;
         }
         mLastBrowserEvent = event;
         setTitle(event.title);
@@ -171,7 +171,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public boolean hasRead() {
-        return mDelegate.getBrowserEvent().isRead;
+        return mDelegate.getBrowserEvent().hasRead;
     }
 
     /**
@@ -179,7 +179,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
      */
     @Override
     public void onMenuClick() {
-        mDelegate.showMenu();
+        mDelegate.onTopMenuTap();
     }
 
     /**
@@ -187,7 +187,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
      */
     @Override
     public void onFullScreenClick() {
-        mDelegate.toggleFullScreen();
+        mDelegate.onScreenRotate();
     }
 
     /**
@@ -211,7 +211,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public void onShowBar() {
-        mDelegate.showControlBar(needFullScreen(), true);
+        mDelegate.setFullScreen(needFullScreen(), true);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             if (realStudyTime >= passTime) {
                 removeMessage();
                 //观看完毕
-                mDelegate.markCourseRead();
+                mDelegate.onCourseNodeFinished();
                 reqPutReadTime();
                 displayRecommendTime(false, 0);
             } else {
@@ -293,7 +293,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         if (isFirstUse()) {
             setFirstUseFalse();
             pauseCourse();
-            mDelegate.showGuide(R.drawable.icon_guide_browser_h5_land, R.drawable.icon_guide_browser_h5_port);
+            mDelegate.setMaskBackground(R.drawable.icon_guide_browser_h5_land, R.drawable.icon_guide_browser_h5_port);
         } else if (!hasRead()) {
             ThreadPool.getUIHandler().postDelayed(mRunnable, 1000);
         } else {

@@ -132,7 +132,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
-                mDelegate.markCourseRead();
+                mDelegate.onCourseNodeFinished();
             }
         });
     }
@@ -169,7 +169,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
         super.onClick(view);
         switch (view.getId()){
             case R.id.control_menu:
-                mDelegate.showMenu();
+                mDelegate.onTopMenuTap();
                 break;
             case R.id.control_next:
                 if (mActivity instanceof BrowserHomeActivity){

@@ -96,7 +96,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     @Override
     public boolean hasRead() {
-        return mDelegate.getBrowserEvent().isRead;
+        return mDelegate.getBrowserEvent().hasRead;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     }
 
     private void registerListeners() {
-        appRuntime.addListener(waterMarkListener);
+        appRuntime.addObserver(waterMarkListener);
         requestWaterMarks();
     }
 
@@ -167,7 +167,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         BrowserEvent browserEvent = mDelegate.getBrowserEvent();
         if (browserEvent != null) {
             passTime = browserEvent.passTime;
-            realStudyTime = browserEvent.realStudyTime;
+            realStudyTime = browserEvent.alreadyReadTime;
             this.browserEvent = browserEvent;
         }
         timeCounter = 0;
@@ -178,12 +178,12 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     @Override
     public void onPreviousClick() {
-        mDelegate.showPrevious();
+        mDelegate.playPrevious();
     }
 
     @Override
     public void onNextClick() {
-        mDelegate.showNext();
+        mDelegate.playNext();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDelegate.toggleFullScreen(needFullScreen(), true);
+                    mDelegate.setFullScreen(needFullScreen(), true);
                 }
             });
             final View emptyPhoto = view.findViewById(R.id.iv_empty_photo);
@@ -467,7 +467,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             zoomLayout.setImageViewInterface(new ImageWebView.ImageWebViewInterface() {
                 @Override
                 public void onSingleTap() {
-                    mDelegate.toggleFullScreen(needFullScreen(), true);
+                    mDelegate.setFullScreen(needFullScreen(), true);
                 }
             });
 
@@ -562,8 +562,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         reportStudyProgress();
 
         // If current resource is different from the next resource, set the realStudyTime to the real time of the next resource.
-        if (!browserEvent.resId.equals(nextResource.resId)) {
-            realStudyTime = nextResource.realStudyTime;
+        if (!browserEvent.resourceId.equals(nextResource.resourceId)) {
+            realStudyTime = nextResource.alreadyReadTime;
         }
 
         initProgress();
@@ -603,10 +603,10 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             if (isFirstUse()) {
                 setFirstUseFalse();
                 pauseCourse();
-                mDelegate.showGuide(R.drawable.icon_guide_browser_gallery_land, R.drawable.icon_guide_browser_gallery_port);
+                mDelegate.setMaskBackground(R.drawable.icon_guide_browser_gallery_land, R.drawable.icon_guide_browser_gallery_port);
             } else if (!hasRead()) {
                 if (realStudyTime >= passTime) {
-                    mDelegate.markAsRead();
+                    mDelegate.onCourseNodeFinished();
                     reportStudyProgress(); // report progress
                     displayRecommendTime(false, 0);
                     stopTiming();
@@ -646,7 +646,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(waterMarkListener);
+        appRuntime.removeObserver(waterMarkListener);
     }
 
     public void reportStudyProgress() {
@@ -661,10 +661,10 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
 
         // 资源信息
-        String dataId = browserEvent.dataId;
-        String rsId = browserEvent.rsId;
-        String classId = browserEvent.classId;
-        String resId = browserEvent.resId;
+        String dataId = browserEvent.planId;
+        String rsId = browserEvent.solutionId;
+        String classId = browserEvent.courseId;
+        String resId = browserEvent.resourceId;
 
         if (dataId == null || rsId == null || classId == null || resId == null) {
             return;
@@ -673,7 +673,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         TeachingManager teachingManager = (TeachingManager) appRuntime.getManager(3);
         // The IDs must be numeric strings, or Long.valueOf throws. Study time is capped at
         // passTime.
-        teachingManager.reportStudyTime(Long.valueOf(dataId), Long.valueOf(rsId), Long.valueOf(classId), Long.valueOf(resId), Math.min(realStudyTime, passTime), timeCounter, passTime);
+        teachingManager.putReadTime(Long.valueOf(dataId), Long.valueOf(rsId), Long.valueOf(classId), Long.valueOf(resId), Math.min(realStudyTime, passTime), timeCounter, passTime);
     }
 
     @Override

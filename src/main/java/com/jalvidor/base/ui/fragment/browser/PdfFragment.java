@@ -129,7 +129,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         BrowserEvent event = mDelegate.getBrowserEvent();
         if(event!=null){
             passTime = event.passTime;
-            realStudyTime = event.realStudyTime;
+            realStudyTime = event.alreadyReadTime;
             // Ticks count only the current session, while pass and real study time come from the
             // event.
             studyTicks=0;
@@ -160,7 +160,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     private void registerListener() {
-        appRuntime.addListener(waterMarkListener);
+        appRuntime.addObserver(waterMarkListener);
     }
 
     private void initViews(View view) {
@@ -172,7 +172,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         }
 
         if (isFirstUse()) {
-            mDelegate.showUsageGuide(R.drawable.pdf_usage_landscape, R.drawable.pdf_usage_portrait);
+            mDelegate.setMaskBackground(R.drawable.pdf_usage_landscape, R.drawable.pdf_usage_portrait);
             setFirstUseFalse();
         }
 
@@ -315,8 +315,8 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         //先提交学习记录
         submitStudyRecord();
         //如果当前文件有变化，修改实际学习时间
-        if (!lastEvent.wmsId.equals(event.wmsId)) {
-            realStudyTime = event.realStudyTime;
+        if (!lastEvent.resourceId.equals(event.resourceId)) {
+            realStudyTime = event.alreadyReadTime;
         }
         loadBrowserEvent();
         startStudyTimer();
@@ -414,7 +414,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
                     !recommendPending && lastEvent != null && lastEvent.studyConfig != null &&
                     lastEvent.studyConfig.getPass_time() == 0) {
                 recommendPending = true;
-                mDelegate.completeCourse();
+                mDelegate.onCourseNodeFinished();
                 submitStudyRecord();
                 displayRecommendTime(false, 0);
 
@@ -628,7 +628,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
                         // so reaching passTime can complete the course within the first second
                         // after a restart.
                         if (realStudyTime >= passTime) {
-                            mDelegate.completeCourse();
+                            mDelegate.onCourseNodeFinished();
                             submitStudyRecord();
                             displayRecommendTime(false, 0);
                             stopStudyTimer();
@@ -662,7 +662,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             pdfView.destroy();
         }
 
-        appRuntime.removeListener(waterMarkListener);
+        appRuntime.removeObserver(waterMarkListener);
     }
 
     @Override
@@ -696,15 +696,15 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             // Read from the event captured by the last load, not the delegate's current one, so
             // time is credited to the document that was actually being studied.
             BrowserEvent lastEvent = this.lastEvent;
-            String userCode = lastEvent.userCode;
-            String classId = lastEvent.classId;
-            String coursewareId = lastEvent.coursewareId;
-            String wmsId = lastEvent.wmsId;
+            String userCode = lastEvent.planId;
+            String classId = lastEvent.solutionId;
+            String coursewareId = lastEvent.courseId;
+            String wmsId = lastEvent.resourceId;
             // Long.valueOf throws on non-numeric text, so these ids must be numeric strings
             // whenever all four are present.
             if (userCode != null && classId != null && coursewareId != null && wmsId != null) {
                 TeachingManager teachingManager = (TeachingManager) appRuntime.getManager(3);
-                teachingManager.submitStudyTime(Long.valueOf(userCode), Long.valueOf(classId), Long.valueOf(coursewareId), Long.valueOf(wmsId), Math.min(realStudyTime, passTime), studyTicks, passTime);
+                teachingManager.putReadTime(Long.valueOf(userCode), Long.valueOf(classId), Long.valueOf(coursewareId), Long.valueOf(wmsId), Math.min(realStudyTime, passTime), studyTicks, passTime);
             }
         }
     }

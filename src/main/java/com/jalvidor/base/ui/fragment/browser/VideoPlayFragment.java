@@ -87,7 +87,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
                 if (config == null) return;
                 // Audio events never show a watermark. The typed config is requested only when the
                 // switch is on.
-                waterMarkEnabled = !mDelegate.getCurrentEvent().audio && config.waterMarkSwitch;
+                waterMarkEnabled = !mDelegate.getBrowserEvent().audio && config.waterMarkSwitch;
                 if (waterMarkEnabled) {
                     requestWaterMarkByType();
                 } else {
@@ -102,7 +102,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
                 WaterMarkConfig config = responseWrapper.data;
                 if (config == null) return;
                 // Only configs of the VIDEO type are applied to this page.
-                if (WaterMarkConfig.WaterMarkType.VIDEO.getType().equals(config.waterMarkType)) {
+                if (WaterMarkConfig.WaterMarkType.VIDEO.getValue().equals(config.waterMarkType)) {
                     applyWaterMark(config);
                 }
             }
@@ -111,19 +111,19 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     private void applyWaterMark(WaterMarkConfig config) {
         if (waterMarkEnabled && config.firstSwitchStatus) {
-            String text = WaterMarkUtil.getContent(getActivity(), config.contentType);
+            String text = WaterMarkUtil.getContentText(getActivity(), config.contentType);
 
-            int fontSize = WaterMarkUtil.getTextSize(config.fontSize);
+            int fontSize = WaterMarkUtil.getFontSize(config.fontSize);
 
-            fullStyle = WaterMarkConfig.StyleMode.FULL.getMode().equals(config.styleModeType);
+            fullStyle = WaterMarkConfig.StyleMode.FULL.getValue().equals(config.styleModeType);
             // Full style tiles the watermark over a row by column grid. Otherwise a 9×9 grid is
             // used and only the cell chosen by position is drawn. Opacity is scaled onto 0–255.
             if (fullStyle) {
-                waterMarkView.setWaterMark(text, config.row, config.column, 255 * config.opacity, fontSize, -config.slop, 0, 0);
+                waterMarkView.showWaterMark(text, config.row, config.column, 255 * config.opacity, fontSize, -config.slop, 0, 0);
             } else {
                 int col = WaterMarkUtil.getColumn(config.position);
                 int row = WaterMarkUtil.getRow(config.position);
-                waterMarkView.setWaterMark(text, 9, 9, 255 * config.opacity, fontSize, -config.slop, col, row);
+                waterMarkView.showWaterMark(text, 9, 9, 255 * config.opacity, fontSize, -config.slop, col, row);
             }
             waterMarkView.setVisibility(View.VISIBLE);
         } else {
@@ -175,7 +175,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         }
         courseFinished = false;
         finishHandled = false;
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         cachedEvent = currentEvent;
         // currentEvent is dereferenced here before the null check below, so it is expected to be
         // non-null by this point.
@@ -192,9 +192,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * 开始记录活动
      */
     private void startRecord() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         if (currentEvent != null) {
-            recordPlay(currentEvent.namespace, currentEvent.pv, currentEvent.activityId, currentEvent.nodeId, currentEvent.resourceType);
+            recordPlay(currentEvent.planId, currentEvent.solutionId, currentEvent.courseId, currentEvent.resourceId, currentEvent.nodeType);
         }
     }
 
@@ -202,7 +202,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * 应用习题的url
      */
     private void applyPracticeUrl() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         if (currentEvent != null && practice != null) {
             currentEvent.url = practice.node_url;
             currentEvent.mediaState = 1;
@@ -213,7 +213,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * 准备播放
      */
     private boolean prepareMedia() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         boolean pre = false;
         // mediaState 2 marks a local file that must be decoded before playback. An mp4 is decoded
         // in place here and reports true, so playback can start at once. An mp3 is decoded through
@@ -233,19 +233,19 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * 初始化播放器
      */
     private void setupPlayer() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         if (currentEvent != null) {
             videoView.setVideoURI(currentEvent.url);
             // 初次启动显示提示
             if (isFirstUse()) {
-                mDelegate.showUsageGuide(R.drawable.video_usage_landscape, R.drawable.video_usage_portrait);
+                mDelegate.setMaskBackground(R.drawable.video_usage_landscape, R.drawable.video_usage_portrait);
                 setFirstUseFalse();
             } else {
                 videoView.start();
                 startTicker();
             }
-            currentTime = VideoPlayFragment.loadTimeRecord(VideoPlayFragment.buildRecordKey(currentEvent.namespace, currentEvent.pv, currentEvent.activityId, currentEvent.nodeId));
-            watchPosition = VideoPlayFragment.loadTimeRecord(VideoPlayFragment.buildWatchTimeKey(currentEvent.namespace, currentEvent.pv, currentEvent.activityId, currentEvent.nodeId));
+            currentTime = VideoPlayFragment.loadTimeRecord(VideoPlayFragment.buildRecordKey(currentEvent.planId, currentEvent.solutionId, currentEvent.courseId, currentEvent.resourceId));
+            watchPosition = VideoPlayFragment.loadTimeRecord(VideoPlayFragment.buildWatchTimeKey(currentEvent.planId, currentEvent.solutionId, currentEvent.courseId, currentEvent.resourceId));
             // A stored resume point is applied only when it is positive.
             if (currentTime > 0) {
                 videoView.setStartPosition(currentTime);
@@ -253,7 +253,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             videoView.setAudioState(currentEvent.audio);
             // Dragging is allowed if the course is already finished or dragging is allowed for
             // this event.
-            progressDragEnabled = currentEvent.finished || currentEvent.allowDrag;
+            progressDragEnabled = currentEvent.hasRead || currentEvent.allowDrag;
             videoView.setProgressDrag(progressDragEnabled);
 
             if (controlBar != null) {
@@ -271,15 +271,15 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         if (responseWrapper != null) {
             // States 1 and 2 both count as a successful decode and start the player. State 3 only
             // logs, and state 0 means the file is missing.
-            if (2 == responseWrapper.state
-                    || 1 == responseWrapper.state) {
+            if (2 == responseWrapper.status
+                    || 1 == responseWrapper.status) {
                 decoded = true;
                 setupPlayer();
-            } else if (3 == responseWrapper.state) {
+            } else if (3 == responseWrapper.status) {
                 if (responseWrapper.data != null) {
                     FLog.d("VideoPlayFragment", "decode fail：" + responseWrapper.data.getAbsolutePath());
                 }
-            } else if (0 == responseWrapper.state) {
+            } else if (0 == responseWrapper.status) {
                 ToastUtil.showToast(mActivity, R.string.file_not_exist);
             }
         }
@@ -290,10 +290,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      */
     public void onEncodeResult(ResponseWrapper<File> responseWrapper) {
         if (responseWrapper != null) {
-            if (0 == responseWrapper.state) {
+            if (0 == responseWrapper.status) {
                 ToastUtil.showToast(mActivity, R.string.file_not_exist);
             } else if (responseWrapper.data != null) {
-                FLog.d("VideoPlayFragment", responseWrapper.data.getAbsolutePath() + " encode result：" + responseWrapper.state);
+                FLog.d("VideoPlayFragment", responseWrapper.data.getAbsolutePath() + " encode result：" + responseWrapper.status);
             }
         }
     }
@@ -304,7 +304,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         controlBar.setOrientation(mActivity.getResources().getConfiguration().orientation);
         waterMarkText = view.findViewById(R.id.tv_water_mark);
         waterMarkView = view.findViewById(R.id.water_mark);
-        waterMarkView.setVisibility(mDelegate.getCurrentEvent().audio ? View.GONE : View.VISIBLE);
+        waterMarkView.setVisibility(mDelegate.getBrowserEvent().audio ? View.GONE : View.VISIBLE);
         // 初始化水印
         accountCode = LoginInfoEn.getInstance(getActivity()).account_code;
         waterMarkText.setText(accountCode);
@@ -312,11 +312,11 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     }
 
     private void requestWaterMark() {
-        ((TeachingManager) appRuntime.getManager(3)).requestWaterMark();
+        ((TeachingManager) appRuntime.getManager(3)).getWaterMark();
     }
 
     private void requestWaterMarkByType() {
-        ((TeachingManager) appRuntime.getManager(3)).requestWaterMarkByType(WaterMarkConfig.WaterMarkType.VIDEO.getType());
+        ((TeachingManager) appRuntime.getManager(3)).getWaterMarkByType(WaterMarkConfig.WaterMarkType.VIDEO.getValue());
     }
 
 
@@ -324,7 +324,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * 记录活动
      */
     private void recordPlay(String namespace, String pv, String activityId, String nodeId, int resourceType) {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         loadPractice(namespace, pv, activityId, nodeId, resourceType);
         if (currentEvent != null) {
             boolean pre = prepareMedia();
@@ -333,7 +333,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
                 setupPlayer();
             }
             ((TeachingManager) appRuntime.getManager(3))
-                    .requestNodeUrl(Long.valueOf(namespace), Long.valueOf(pv),
+                    .getPlanNode(Long.valueOf(namespace), Long.valueOf(pv),
                             Long.valueOf(activityId), Long.valueOf(nodeId));
         }
     }
@@ -344,7 +344,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      */
     private void loadPractice(String namespace, String pv, String activityId, String nodeId, int resourceType) {
         DownloadTask downloadTask = DownloadManager.getInstance().getTask(namespace, pv, activityId);
-        if ((downloadTask != null && downloadTask.getInfo().downloadState == DownloadState.FINISHED ? downloadTask.getInfo() : null) != null) {
+        if ((downloadTask != null && downloadTask.getDownloadInfo().downloadState == DownloadState.FINISHED ? downloadTask.getDownloadInfo() : null) != null) {
             ExerciseRecord record = DownloadManager.getInstance().getExerciseDao().findRecord(namespace, pv, activityId, nodeId, LoginInfoEn.getInstance(mActivity).user_id, resourceType);
             if (record != null && !TextUtils.isEmpty(record.jsonString)) {
                 JSONObject json = new JSONObject();
@@ -371,13 +371,13 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * 加载练习回调
      */
     public void onPracticeLoaded(boolean success, ResponseWrapper<NodeUrlEn> responseWrapper) {
-        BrowserEvent courseItem = mDelegate.getCurrentEvent();
+        BrowserEvent courseItem = mDelegate.getBrowserEvent();
         Bundle bundle = responseWrapper.extras;
         long pv = bundle.getLong("nodeId", 0);
         NodeUrlEn practiceEn = responseWrapper.data;
         // The response is dropped if it belongs to a node other than the current one. This
         // protects against late replies after switching videos.
-        if (courseItem != null && Long.valueOf(courseItem.nodeId) != pv) return;
+        if (courseItem != null && Long.valueOf(courseItem.resourceId) != pv) return;
         if (success) {
             if (!mActivity.isFinishing() && !mActivity.isDestroyed() && practiceEn != null && courseItem != null) {
                 try {
@@ -423,7 +423,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void onStop() {
         super.onStop();
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         if (controlBar != null && currentEvent != null) {
             // 加密文件
             if (!TextUtils.isEmpty(currentEvent.url) && 2 == currentEvent.mediaState) {
@@ -437,10 +437,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             // 保存播放进度
             if (!courseFinished) {
                 // 更新时间
-                VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(currentEvent.namespace, currentEvent.pv,
-                        currentEvent.activityId, currentEvent.nodeId), currentTime);
-                VideoPlayFragment.saveTimeRecord(buildWatchTimeKey(currentEvent.namespace, currentEvent.pv,
-                        currentEvent.activityId, currentEvent.nodeId), controlBar.getHasWatchPosition());
+                VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(currentEvent.planId, currentEvent.solutionId,
+                        currentEvent.courseId, currentEvent.resourceId), currentTime);
+                VideoPlayFragment.saveTimeRecord(buildWatchTimeKey(currentEvent.planId, currentEvent.solutionId,
+                        currentEvent.courseId, currentEvent.resourceId), controlBar.getHasWatchPosition());
             } else {
                 saveEventProgress(currentEvent);
             }
@@ -464,9 +464,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     public void notifyCourseFinish(boolean finished) {
         this.courseFinished = finished;
         this.finishHandled = false;
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         if (currentEvent != null && controlBar != null) {
-            controlBar.setProgressDrag(currentEvent.finished);
+            controlBar.setProgressDrag(currentEvent.hasRead);
         }
     }
 
@@ -490,11 +490,11 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     @Override
     public void pauseCourse() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         // 更新时间
         if (currentEvent != null) {
-            VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(currentEvent.namespace, currentEvent.pv,
-                    currentEvent.activityId, currentEvent.nodeId), currentTime);
+            VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(currentEvent.planId, currentEvent.solutionId,
+                    currentEvent.courseId, currentEvent.resourceId), currentTime);
         }
         videoView.pause();
     }
@@ -502,8 +502,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     @Override
     public boolean hasRead() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
-        return (currentEvent != null && currentEvent.finished) || isCourseCompleted();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
+        return (currentEvent != null && currentEvent.hasRead) || isCourseCompleted();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     @Override
     public int getMediaState() {
-        return mDelegate.getCurrentEvent().mediaState;
+        return mDelegate.getBrowserEvent().mediaState;
     }
 
     @Override
@@ -539,12 +539,12 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         }
         this.currentTime = currentPosition;
         this.totalTime = total;
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
 
         /**
          * 课程播完, finishHandled 保证只处理一次
          */
-        if (isCourseCompleted() && currentEvent != null && !currentEvent.finished
+        if (isCourseCompleted() && currentEvent != null && !currentEvent.hasRead
                 && !finishHandled) {
             FLog.d("VideoPlayFragment", "course finish current time:" + currentPosition);
             finishCourse();
@@ -563,23 +563,23 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      */
     private void finishCourse() {
         finishHandled = true;
-        mDelegate.onCourseFinished();
+        mDelegate.onCourseNodeFinished();
         uploadWatchRecord();
     }
 
     @Override
     public void toggleFullScreen() {
-        mDelegate.updateScreenState(needFullScreen(), true);
+        mDelegate.setFullScreen(needFullScreen(), true);
     }
 
     @Override
     public void onPlayStarted() {
-        BrowserEvent currentEvent = mDelegate.getCurrentEvent();
+        BrowserEvent currentEvent = mDelegate.getBrowserEvent();
 
         // 没有练习数据时重新加载
         if (practice == null) {
             if (currentEvent != null) {
-                recordPlay(currentEvent.namespace, currentEvent.pv, currentEvent.activityId, currentEvent.nodeId, currentEvent.resourceType);
+                recordPlay(currentEvent.planId, currentEvent.solutionId, currentEvent.courseId, currentEvent.resourceId, currentEvent.nodeType);
             }
         }
 
@@ -589,7 +589,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void onStopPlayback() {
         videoView.stop();
-        mDelegate.updateScreenState(false, false);
+        mDelegate.setFullScreen(false, false);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void onSeekRequest(int currentPosition) {
         videoView.seekTo(currentPosition);
-        mDelegate.updateScreenState(false, true);
+        mDelegate.setFullScreen(false, true);
     }
 
     @Override
@@ -613,12 +613,12 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void onScreenChangeClick() {
         FLog.d("VideoPlayFragment", "screen change click,orientation:" + mActivity.getResources().getConfiguration().orientation);
-        mDelegate.switchOrientation();
+        mDelegate.onScreenRotate();
     }
 
     @Override
     public void onBackClick() {
-        mDelegate.goBack();
+        mDelegate.onBackPressed();
     }
 
     @Override
@@ -718,12 +718,12 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             // 设置正在播放练习
             practice.setIsPlayExercise(true);
             FLog.d("VideoPlayFragment", "get break exercise time:" + mils + " exercise:" + excerciseUrl);
-            mDelegate.updateScreenState(true, true);
-            BrowserEvent currentCourseItem = mDelegate.getCurrentEvent();
+            mDelegate.setFullScreen(true, true);
+            BrowserEvent currentCourseItem = mDelegate.getBrowserEvent();
             if (currentCourseItem != null) {
-                BrowserEvent item = new BrowserEvent(11, currentCourseItem.nodeId,
-                        currentCourseItem.title, excerciseUrl, currentCourseItem.activityId);
-                mDelegate.openEvent(item);
+                BrowserEvent item = new BrowserEvent(11, currentCourseItem.resourceId,
+                        currentCourseItem.title, excerciseUrl, currentCourseItem.courseId);
+                mDelegate.openBrowserEvent(item);
             }
         }
     }
@@ -762,10 +762,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             value = 0;
         }
         // 保存播放进度
-        VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(event.namespace, event.pv,
-                event.activityId, event.nodeId), value);
-        saveTimeRecord(buildWatchTimeKey(event.namespace, event.pv,
-                event.activityId, event.nodeId), 0);
+        VideoPlayFragment.saveTimeRecord(VideoPlayFragment.buildRecordKey(event.planId, event.solutionId,
+                event.courseId, event.resourceId), value);
+        saveTimeRecord(buildWatchTimeKey(event.planId, event.solutionId,
+                event.courseId, event.resourceId), 0);
     }
 
     @Override
@@ -825,9 +825,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public boolean onBackPressed() {
         FLog.d("VideoPlayFragment", "onBackPressed");
-        BrowserEvent currentCourseItem = mDelegate.getTopEvent();
+        BrowserEvent currentCourseItem = mDelegate.getPendingEvent();
         if (currentCourseItem != null) {
-            mDelegate.closeEvent(currentCourseItem);
+            mDelegate.restoreFromEvent(currentCourseItem);
             ThreadPool.getUIHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -865,17 +865,17 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         // This uses the event cached when it was loaded, not the delegate's current one, so a
         // refresh uploads the record of the video that was being left.
         BrowserEvent event = cachedEvent;
-        String namespace = event.namespace;
-        String pv = event.pv;
-        String activityId = event.activityId;
-        String nodeId = event.nodeId;
+        String namespace = event.planId;
+        String pv = event.solutionId;
+        String activityId = event.courseId;
+        String nodeId = event.resourceId;
         // The Long.valueOf calls below would throw on a null id, so the upload is skipped when any
         // id is missing.
         if (namespace == null || pv == null || activityId == null || nodeId == null) {
             return;
         }
         ((TeachingManager) appRuntime.getManager(3))
-                .uploadWatchTime(Long.valueOf(namespace), Long.valueOf(pv),
+                .putReadTime(Long.valueOf(namespace), Long.valueOf(pv),
                         Long.valueOf(activityId), Long.valueOf(nodeId),
                         Math.min(watchedSeconds, dura), sessionTime, dura);
     }
