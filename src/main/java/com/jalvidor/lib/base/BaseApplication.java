@@ -8,5 +8,15 @@ import android.app.Application;
  */
 public abstract class BaseApplication extends Application {
 
+    private static BaseApplication instance;
+
+    public BaseApplication() {
+        instance = this;
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
     public abstract Object getAppRuntime();
 }

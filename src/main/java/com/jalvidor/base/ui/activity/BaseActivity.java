@@ -17,6 +17,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected Context context;
     protected AppRuntime appRuntime;
+    protected android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -85,19 +85,19 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        videoView.onActivityResume();
+        videoView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        videoView.onActivityPause();
+        videoView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        videoView.onActivityDestroy();
+        videoView.release();
         // Pending hide messages are removed so none reaches views after destroy.
         hideHandler.removeMessages(0x1);
     }
@@ -123,7 +123,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
         titleView.setText(videoName);
         videoView.setVideoURI(videoUrl);
         videoView.setAudioState(isAudio);
-        videoView.startPlay();
+        videoView.start();
 
         // Schedules the first auto-hide once playback starts.
         hideHandler.sendEmptyMessageDelayed(0x1, 5000);
@@ -144,7 +144,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     }
 
     @Override
-    public void onVideoClick() {
+    public void toggleFullScreen() {
         // Tapping the video toggles the controls. When they are shown this way, they hide again
         // after the delay.
         boolean fullScreen = isFullScreen();
@@ -153,29 +153,29 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     }
 
     @Override
-    public void onVideoCompletion() {
+    public void onVideoEnded(String url) {
 
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onPlayStarted() {
         setControlsEnabled(true);
     }
 
     @Override
     public void onProgressUpdate(int progress) {
-        controlBar.setCurrentTime(TimeFormatter.formatDuration(progress));
+        controlBar.setCurrentTime(TimeFormatter.formatTime(progress));
         controlBar.setProgress(progress);
     }
 
     @Override
-    public void onDurationUpdate(long max) {
-        controlBar.setTotalTime(TimeFormatter.formatDuration(max));
+    public void onDurationChanged(long max) {
+        controlBar.setTotalTime(TimeFormatter.formatTime(max));
         controlBar.setProgressMax(max);
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onSecondaryProgress(int percent) {
         controlBar.setSecondaryProgress(percent);
     }
 
@@ -185,19 +185,19 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     }
 
     @Override
-    public void onPlayStateChanged(ElnVideoView.PlayBtnState state) {
+    public void onPlayBtnStateChanged(ElnVideoView.PlayBtnState state) {
         controlBar.setPlayBtnState(state);
     }
 
     @Override
-    public void onPlayClick() {
+    public void onVideoTapped() {
         videoView.togglePlay();
         setControlsVisible(false, false);
     }
 
     @Override
     public void onSeekTo(int msec) {
-        controlBar.setCurrentTime(TimeFormatter.formatDuration(msec));
+        controlBar.setCurrentTime(TimeFormatter.formatTime(msec));
         videoView.seekTo(msec);
         setControlsVisible(false, false);
     }
@@ -212,7 +212,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     }
 
     @Override
-    public void onFullScreenClick() {
+    public void onScreenChangeClick() {
         videoView.toggleFullScreen();
     }
 
@@ -268,7 +268,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     }
 
     @Override
-    public void onVideoSizeChanged(int w, int h) {
+    public void onRenderSizeKnown(int w, int h) {
 
     }
 

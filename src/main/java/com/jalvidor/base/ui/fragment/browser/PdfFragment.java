@@ -112,8 +112,8 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
                 int row = padding;
 
                 int position = config.position;
-                int top = WaterMarkUtil.getTopOffset(position);
-                int right = WaterMarkUtil.getRightOffset(position);
+                int top = WaterMarkUtil.getPositionX(position);
+                int right = WaterMarkUtil.getPositionY(position);
                 waterMarkView.showWaterMark(text, row, padding, 255 * config.opacity, fontSize, -config.slop, top, right);
             }
             waterMarkView.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         BrowserEvent event = mDelegate.getBrowserEvent();
         if(event != null) {
             event.localFile = new File(path);
-            NDVDecode.d(event.localFile);
+            NDVDecode.decode(event.localFile.getPath());
         }
     }
 

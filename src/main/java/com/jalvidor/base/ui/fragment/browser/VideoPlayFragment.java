@@ -121,8 +121,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             if (fullStyle) {
                 waterMarkView.showWaterMark(text, config.row, config.column, 255 * config.opacity, fontSize, -config.slop, 0, 0);
             } else {
-                int col = WaterMarkUtil.getColumn(config.position);
-                int row = WaterMarkUtil.getRow(config.position);
+                int col = WaterMarkUtil.getPositionX(config.position);
+                int row = WaterMarkUtil.getPositionY(config.position);
                 waterMarkView.showWaterMark(text, 9, 9, 255 * config.opacity, fontSize, -config.slop, col, row);
             }
             waterMarkView.setVisibility(View.VISIBLE);

@@ -1,0 +1,14 @@
+package com.jalvidor.base.common;
+
+import android.preference.PreferenceManager;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.base.ElnApplication;
+
+public class AppConstants {
+
+    /** The server's address (ends with "/"): the setting AppRuntime.KEY_SERVER_URL, read when first used. */
+    public static final String HOST_URL = PreferenceManager.getDefaultSharedPreferences(ElnApplication.getInstance())
+            .getString(AppRuntime.KEY_SERVER_URL, ElnApplication.getInstance().getString(R.string.server_url));
+}

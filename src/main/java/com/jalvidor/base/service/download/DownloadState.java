@@ -1,0 +1,5 @@
+package com.jalvidor.base.service.download;
+
+public enum DownloadState {
+    WAITING, DOWNLOADING, PAUSED, FAILED, FINISHED
+}

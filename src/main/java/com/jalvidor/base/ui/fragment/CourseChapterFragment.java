@@ -1,0 +1,62 @@
+package com.jalvidor.base.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
+import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A course's chapters and their nodes (read ones marked); a tap opens the node. */
+public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.ChapterFragmentCallback> {
+
+    public interface ChapterFragmentCallback {
+        CourseTrainAndChapterEn getCourseResource();
+
+        void openChapterNode(int chapter_index, int node_index);
+
+        void closeTopMenu();
+    }
+
+    private ListView listView;
+    /** Per row: {chapter index, node index}; node index -1 for a chapter's title. */
+    private final List<int[]> rows = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        listView = new ListView(mActivity);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            int[] row = rows.get(position);
+            if (row[1] >= 0) {
+                mDelegate.closeTopMenu();
+                mDelegate.openChapterNode(row[0], row[1]);
+            }
+        });
+        refresh();
+        return listView;
+    }
+
+    public void refresh() {
+        rows.clear();
+        List<String> texts = new ArrayList<>();
+        List<CourseChapterDataEn> chapters = mDelegate.getCourseResource().getChapters();
+        for (int c = 0; chapters != null && c < chapters.size(); c++) {
+            rows.add(new int[]{c, -1});
+            texts.add(chapters.get(c).getChapter_name());
+            List<CourseChapterNodeEn> nodes = chapters.get(c).getChapter_nodes();
+            for (int n = 0; nodes != null && n < nodes.size(); n++) {
+                rows.add(new int[]{c, n});
+                texts.add("    " + nodes.get(n).getNode_name() + (nodes.get(n).getHas_read() == 1 ? "  ✓" : ""));
+            }
+        }
+        listView.setAdapter(new ArrayAdapter<>(mActivity, R.layout.item_chapter_node, texts));
+    }
+}
