@@ -5,7 +5,7 @@
 #   ./run.sh 'tap:Knowledge search' 'type:safety' enter 'scroll:end'
 #   ./run.sh 'open:ui.activity.SearchKnowledgeActivity' 'type:   ' enter
 # Steps: open:Class key=value..., tap:Text, tap:@id/name, type:Text, type:@id/name=Text, enter,
-# back, scroll:end. PORT (default 8360) is the stub's port.
+# back, scroll:end, player:PLAN/SOLUTION/COURSE/NODE, wait:SECONDS, network:off|on. PORT (default 8360) is the stub's port.
 set -euo pipefail
 cd "$(dirname "$0")"
 port=${PORT:-8360}

@@ -35,9 +35,9 @@ http.createServer((req, res) => {
     for (const [method, pattern, handler] of routes) {
       const m = req.method === method && url.pathname.match(pattern);
       if (m) {
-        const [status, json] = handler(m.slice(1), query, body, raw);
-        res.writeHead(status, { 'Content-Type': 'application/json; charset=utf-8' });
-        res.end(JSON.stringify(json === undefined ? null : json));
+        const [status, json, type] = handler(m.slice(1), query, body, raw);
+        res.writeHead(status, { 'Content-Type': type || 'application/json; charset=utf-8' });
+        res.end(Buffer.isBuffer(json) ? json : JSON.stringify(json === undefined ? null : json));
         console.log(req.method, req.url, status);
         return;
       }

@@ -41,7 +41,9 @@ import java.util.List;
  * launcher or a named activity with extras, performs the steps from the args file and after each
  * one prints the screen's visible texts and writes a PNG of it. Steps:
  * open:ClassName key=value... (values "i:1", "l:1", "b:true" or a string),
- * tap:Text | tap:@id/name, type:Text | type:@id/name=Text, enter, back, scroll:end.
+ * tap:Text | tap:@id/name, type:Text | type:@id/name=Text, enter, back, scroll:end,
+ * player:PLAN/SOLUTION/COURSE/NODE (the course detail screen's part: the course from the server, then
+ * BrowserHomeActivity.start at the node), wait:SECONDS (time passes), network:off | network:on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +128,24 @@ public class AppRun {
         } else if (step.equals("scroll:end")) {
             ListView list = firstList(top().getWindow().getDecorView());
             list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        } else if (step.startsWith("player:")) {
+            String[] ids = step.substring(7).split("/");
+            long plan = Long.parseLong(ids[0]), solution = Long.parseLong(ids[1]), course = Long.parseLong(ids[2]);
+            com.jalvidor.base.api.ApiService api = com.jalvidor.base.base.ElnApplication.getInstance().getAppRuntime().getApiService();
+            com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn resource = api.getCourseChapters(plan, solution, course).execute().body();
+            android.content.Context from = stack.isEmpty() ? RuntimeEnvironment.getApplication() : top();
+            com.jalvidor.base.ui.activity.BrowserHomeActivity.start(from, api.getCourseInfo(plan, solution, course).execute().body(),
+                    resource, resource.getNodeById(Integer.parseInt(ids[3])));
+            Intent started = stack.isEmpty() ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : shadowOf(top()).getNextStartedActivity();
+            launch(started);
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
+        } else if (step.startsWith("network:")) {
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(step.endsWith("on") ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED) : null);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -16,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.AppConstants;
 import com.jalvidor.lib.thread.ThreadPool;
 
 import java.io.File;
@@ -74,14 +72,13 @@ public class ElnPdfView extends FrameLayout {
         this.callback = callback;
     }
 
-    /** Downloads the document (relative addresses are on the server), then opens it. */
-    public void loadUrl(final String address) {
+    /** Downloads the document, then opens it. */
+    public void loadUrl(final String url) {
         final String path = callback.getCachePath(".pdf");
         if (TextUtils.isEmpty(path)) {
             callback.onDownloadError(-3);
             return;
         }
-        final String url = Uri.parse(address).getScheme() == null ? AppConstants.HOST_URL + address : address;
         ThreadPool.getThreadsExecutor().execute(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

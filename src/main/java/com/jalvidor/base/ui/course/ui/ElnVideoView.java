@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.AppConstants;
 import com.jalvidor.lib.ui.widget.player.IjkVideoView;
 
 /**
@@ -77,9 +75,9 @@ public class ElnVideoView extends FrameLayout implements IjkVideoView.Listener {
         this.callback = callback;
     }
 
-    /** Opens the address (relative ones on the server) and starts loading it. */
+    /** Opens the address or file path and starts loading it. */
     public void setVideoURI(String address) {
-        url = Uri.parse(address).getScheme() == null && !address.startsWith("/") ? AppConstants.HOST_URL + address : address;
+        url = address;
         callback.onProgressStart(url, audio ? 2 : 1, 1);
         videoView.setVideoPath(url);
     }
