@@ -139,11 +139,9 @@ public class AppRun {
             long plan = Long.parseLong(ids[0]), solution = Long.parseLong(ids[1]), course = Long.parseLong(ids[2]);
             com.jalvidor.base.api.ApiService api = com.jalvidor.base.base.ElnApplication.getInstance().getAppRuntime().getApiService();
             com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn resource = api.getCourseChapters(plan, solution, course).execute().body();
-            android.content.Context from = stack.isEmpty() ? RuntimeEnvironment.getApplication() : top();
-            com.jalvidor.base.ui.activity.BrowserHomeActivity.start(from, api.getCourseInfo(plan, solution, course).execute().body(),
+            com.jalvidor.base.ui.activity.BrowserHomeActivity.start(top(), api.getCourseInfo(plan, solution, course).execute().body(),
                     resource, resource.getNodeById(Integer.parseInt(ids[3])));
-            Intent started = stack.isEmpty() ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : shadowOf(top()).getNextStartedActivity();
-            launch(started);
+            launch(shadowOf(top()).getNextStartedActivity());
         } else if (step.startsWith("wait:")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
         } else if (step.startsWith("network:")) {

@@ -1,0 +1,161 @@
+package com.jalvidor.base.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jalvidor.base.R;
+import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserHomeActivityTest {
+
+    private MockWebServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private int readStatus = 200;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
+                String path = request.getPath();
+                if (path.matches("/plan/.*/node/\\d+")) {
+                    return json(200, "{\"node_url\":\"" + server.url("/files/lesson.html") + "\",\"already_read_time\":0}");
+                } else if (path.contains("/chapter-node/") && path.contains("/time/")) {
+                    return json(200, "null");
+                } else if (path.contains("/chapter-node/")) {
+                    return json(readStatus, "{\"read_state\":1,\"pass_state\":0}");
+                }
+                return json(404, "{}");
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AppRuntime.KEY_SERVER_URL, server.url("/").toString()).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void h5NodeOpensFromTheCourseAndIsReportedReadAfterItsStudyTime() {
+        open(false, 0, 3001);
+        assertEquals("Lesson A", title());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_mask_layer).getVisibility());
+
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(5);
+        assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/")));
+        assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextAndPreviousRefuseAtTheEndsAndOverAnUnreadNodeInOrder() {
+        open(true, 0, 3001);
+        BrowserHomeActivity home = (BrowserHomeActivity) activity;
+        home.playPrevious();
+        assertEquals(activity.getString(R.string.no_previous_to_learn), ShadowToast.getTextOfLatestToast());
+        home.playNext();
+        assertEquals(activity.getString(R.string.can_not_skip_not_learn), ShadowToast.getTextOfLatestToast());
+        assertEquals("Lesson A", title());
+
+        open(true, 1, 3001);
+        ((BrowserHomeActivity) activity).playNext();
+        settle(1);
+        assertEquals("Lesson B", title());
+        ((BrowserHomeActivity) activity).playNext();
+        assertEquals(activity.getString(R.string.no_more_to_learn), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedReportLeavesTheNodeUnreadAndTheGuideShowsOnlyOnce() {
+        readStatus = 500;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        ShadowToast.reset();
+        settle(5);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("chapter-node/3001 ")));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        open(false, 0, 3001);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_mask_layer).getVisibility());
+    }
+
+    private void open(boolean inOrder, int firstRead, int nodeId) {
+        String node = "{\"chapter_node_id\":%d,\"node_id\":%d,\"node_type\":7,\"node_name\":\"%s\",\"node_url\":\"x\",\"has_read\":%d,\"pass_time\":3}";
+        CourseTrainAndChapterEn resource = new Gson().fromJson("{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Chapter\",\"chapter_nodes\":["
+                + String.format(node, 3001, 4001, "Lesson A", firstRead) + "," + String.format(node, 3002, 4002, "Lesson B", 0)
+                + "]}],\"pass_way\":{\"pass_type\":0}}", CourseTrainAndChapterEn.class);
+        CourseInfoEn info = new Gson().fromJson("{\"course_id\":201,\"solution_id\":2,\"course_name\":\"Course\",\"plan\":{\"id\":1},\"is_order\":"
+                + inOrder + "}", CourseInfoEn.class);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        BrowserHomeActivity.start(launcher, info, resource, resource.getNodeById(nodeId));
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        activity = Robolectric.buildActivity(BrowserHomeActivity.class, intent).setup().get();
+        settle(1);
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.browser_title)).getText().toString();
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Lets the given seconds pass while the server answers. */
+    private static void settle(int seconds) {
+        for (int i = 0; i < seconds * 10 + 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static MockResponse json(int code, String body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
+    }
+}
