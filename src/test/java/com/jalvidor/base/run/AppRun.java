@@ -198,6 +198,11 @@ public class AppRun {
         System.out.println("== " + step + " -> " + activity.getClass().getSimpleName());
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("  dialog:\n");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         System.out.print(texts);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
@@ -239,6 +244,10 @@ public class AppRun {
             return root.findViewById(id);
         }
         View view = findText(root, target);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = findText(dialog.getWindow().getDecorView(), target);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no visible view shows \"" + target + "\"");
         }

@@ -1,11 +1,13 @@
 package com.jalvidor.base.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
@@ -47,16 +49,27 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
     public void refresh() {
         rows.clear();
         List<String> texts = new ArrayList<>();
-        List<CourseChapterDataEn> chapters = mDelegate.getCourseResource().getChapters();
+        final List<CourseChapterDataEn> chapters = mDelegate.getCourseResource().getChapters();
         for (int c = 0; chapters != null && c < chapters.size(); c++) {
             rows.add(new int[]{c, -1});
             texts.add(chapters.get(c).getChapter_name());
             List<CourseChapterNodeEn> nodes = chapters.get(c).getChapter_nodes();
             for (int n = 0; nodes != null && n < nodes.size(); n++) {
                 rows.add(new int[]{c, n});
-                texts.add("    " + nodes.get(n).getNode_name() + (nodes.get(n).getHas_read() == 1 ? "  ✓" : ""));
+                texts.add(nodes.get(n).getNode_name());
             }
         }
-        listView.setAdapter(new ArrayAdapter<>(mActivity, R.layout.item_chapter_node, texts));
+        listView.setAdapter(new ArrayAdapter<String>(mActivity, R.layout.item_chapter_node, texts) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                int[] row = rows.get(position);
+                boolean node = row[1] >= 0;
+                view.setPadding(node ? 64 : 24, 20, 24, 20);
+                // Read nodes are grey, unread ones white; chapter titles yellow.
+                view.setTextColor(!node ? Color.YELLOW : chapters.get(row[0]).getChapter_nodes().get(row[1]).getHas_read() == 1 ? Color.GRAY : Color.WHITE);
+                return view;
+            }
+        });
     }
 }
