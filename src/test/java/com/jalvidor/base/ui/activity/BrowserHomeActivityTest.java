@@ -44,6 +44,7 @@ public class BrowserHomeActivityTest {
     private MockWebServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private int readStatus = 200;
+    private int nodeType = 7;
     private Activity activity;
 
     @Before
@@ -55,7 +56,14 @@ public class BrowserHomeActivityTest {
                 requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
                 String path = request.getPath();
                 if (path.matches("/plan/.*/node/\\d+")) {
-                    return json(200, "{\"node_url\":\"" + server.url("/files/lesson.html") + "\",\"already_read_time\":0}");
+                    return json(200, "{\"node_url\":\"" + server.url("/files/tour.png") + "\",\"already_read_time\":0}");
+                } else if (path.equals("/files/tour.png")) {
+                    try {
+                        return new MockResponse().setHeader("Content-Type", "image/png")
+                                .setBody(new okio.Buffer().write(java.nio.file.Files.readAllBytes(new java.io.File("stubs/files/tour.png").toPath())));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
                 } else if (path.contains("/chapter-node/") && path.contains("/time/")) {
                     return json(200, "null");
                 } else if (path.contains("/chapter-node/")) {
@@ -84,6 +92,17 @@ public class BrowserHomeActivityTest {
         settle(5);
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/")));
+        assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryNodeFetchesItsImageIntoTheCacheAndIsReportedReadAfterItsStudyTime() throws Exception {
+        nodeType = 5;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(5);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /files/tour.png")));
+        assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
     }
 
@@ -120,7 +139,7 @@ public class BrowserHomeActivityTest {
     }
 
     private void open(boolean inOrder, int firstRead, int nodeId) {
-        String node = "{\"chapter_node_id\":%d,\"node_id\":%d,\"node_type\":7,\"node_name\":\"%s\",\"node_url\":\"x\",\"has_read\":%d,\"pass_time\":3}";
+        String node = "{\"chapter_node_id\":%d,\"node_id\":%d,\"node_type\":" + nodeType + ",\"node_name\":\"%s\",\"node_url\":\"x\",\"has_read\":%d,\"pass_time\":3}";
         CourseTrainAndChapterEn resource = new Gson().fromJson("{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Chapter\",\"chapter_nodes\":["
                 + String.format(node, 3001, 4001, "Lesson A", firstRead) + "," + String.format(node, 3002, 4002, "Lesson B", 0)
                 + "]}],\"pass_way\":{\"pass_type\":0}}", CourseTrainAndChapterEn.class);
