@@ -28,14 +28,6 @@ module.exports = (data, util) => {
       const index = Math.max(Number(q.index) || 0, 0);
       return [200, data.favorites.slice(index, index + (Number(q.size) || 20))];
     }],
-    ['GET', /^\/plan\/\d+\/solution\/\d+\/course\/(\d+)$/, ([id]) => {
-      const c = byId(data.course_details, id);
-      return c ? [200, { course_name: c.course_name, description: c.description }] : notFound;
-    }],
-    ['GET', /^\/plan\/\d+\/solution\/\d+\/course\/(\d+)\/chapter$/, ([id]) => {
-      const c = byId(data.course_details, id);
-      return c ? [200, { chapters: c.chapters }] : notFound;
-    }],
     ['POST', /^\/evaluation\/list$/, (p, q, body) => {
       const index = Math.max(Number(body.index) || 0, 0);
       const list = data.course_evaluations.filter(e => String(e.course_id) === String(body.biz_id));

@@ -2,6 +2,7 @@ package com.jalvidor.base.api;
 
 import com.google.gson.Gson;
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.base.ResponseWrapper;
 import com.jalvidor.base.common.entity.ErrorMessageEn;
 import com.jalvidor.base.common.entity.LoginInfoEn;
 import com.jalvidor.base.common.entity.MyCollectionEn;
@@ -14,17 +15,15 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Manager 3: courses, knowledge, tasks and teaching. */
 public class TeachingManager extends BaseManager {
@@ -217,5 +216,49 @@ public class TeachingManager extends BaseManager {
     public void postTrainingClassPhoto(TrainingClassPhotoPlan plan) {
         request(runtime.getApiService().updateTrainClassPhoto(plan), (success, response) ->
                 runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostTrainingClassPhoto(success, response)));
+    }
+
+    /** Reports a chapter node read; the reply carries the four ids in its extras. */
+    public void putChapterNodeRead(long planId, long solutionId, long courseId, long chapterNodeId) {
+        Map<String, Boolean> body = new HashMap<>();
+        body.put("has_read", true);
+        request(runtime.getApiService().updateChapterNode(planId, solutionId, courseId, chapterNodeId, body), (success, response) -> {
+            putIds(response, planId, solutionId, courseId, chapterNodeId);
+            runtime.notifyObservers(WaterMarkListener.class, l -> l.respPutChapterNodeRead(success, response));
+        });
+    }
+
+    /** A chapter node's address, studied time and break practices; the reply carries the ids in its extras. */
+    public void getPlanNode(long planId, Long solutionId, Long courseId, Long chapterNodeId) {
+        request(runtime.getApiService().getCourseNode(planId, solutionId, courseId, chapterNodeId), (success, response) -> {
+            putIds(response, planId, solutionId, courseId, chapterNodeId);
+            runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetPlanNode(success, response));
+        });
+    }
+
+    /** Adds a stay of stayTime seconds to a node; studyTime is the studied time capped at passTime. */
+    public void putReadTime(long planId, long solutionId, long courseId, long chapterNodeId, int studyTime, int stayTime, int passTime) {
+        Map<String, Integer> body = new HashMap<>();
+        body.put("study_time", studyTime);
+        body.put("pass_time", passTime);
+        request(runtime.getApiService().updateChapterNodeTime(planId, solutionId, courseId, chapterNodeId, stayTime, body),
+                (success, response) -> { });
+    }
+
+    public void getWaterMark() {
+        request(runtime.getApiService().getWatermark(), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetWaterMark(success, response)));
+    }
+
+    public void getWaterMarkByType(String type) {
+        request(runtime.getApiService().getWatermarkByType(type), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetWaterMarkByType(success, response)));
+    }
+
+    private static void putIds(ResponseWrapper<?> response, long planId, long solutionId, long courseId, long nodeId) {
+        response.extras.putLong("planId", planId);
+        response.extras.putLong("solutionId", solutionId);
+        response.extras.putLong("courseId", courseId);
+        response.extras.putLong("nodeId", nodeId);
     }
 }

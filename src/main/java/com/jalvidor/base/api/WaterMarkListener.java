@@ -9,16 +9,19 @@ import com.jalvidor.base.common.entity.ClassificationTree;
 import com.jalvidor.base.common.entity.HotKeyword;
 import com.jalvidor.base.common.entity.KnowledgeList;
 import com.jalvidor.base.common.entity.MyCollectionEn;
+import com.jalvidor.base.common.entity.PictureItem;
+import com.jalvidor.base.common.entity.WaterMarkConfig;
+import com.jalvidor.base.common.entity.WaterMarkSetting;
+import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.course.entity.NodeUrlEn;
 import com.jalvidor.base.ui.entity.ExamDetailEn;
 import com.jalvidor.base.ui.entity.SolutionDetailEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
 
 import java.util.ArrayList;
-import com.jalvidor.base.common.entity.PictureItem;
-
 import java.util.List;
 
 /** Results of TeachingManager's calls; screens override the ones they wait for. */
@@ -88,5 +91,17 @@ public class WaterMarkListener {
     }
 
     public void respPostTrainingClassPhoto(boolean success, ResponseWrapper<Void> response) {
+    }
+
+    public void respPutChapterNodeRead(boolean success, ResponseWrapper<ChapterReadEn> response) {
+    }
+
+    public void respGetPlanNode(boolean success, ResponseWrapper<NodeUrlEn> response) {
+    }
+
+    public void respGetWaterMark(boolean success, ResponseWrapper<WaterMarkSetting> response) {
+    }
+
+    public void respGetWaterMarkByType(boolean success, ResponseWrapper<WaterMarkConfig> response) {
     }
 }

@@ -3,6 +3,7 @@ package com.jalvidor.base.common;
 import android.preference.PreferenceManager;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.base.ElnApplication;
 
 public class AppConstants {
@@ -13,4 +14,8 @@ public class AppConstants {
     /** The web pages' address (ends with "/"): the setting KEY_WEB_URL, read when first used. */
     public static final String WEB_BASE_URL = PreferenceManager.getDefaultSharedPreferences(ElnApplication.getInstance())
             .getString(KEY_WEB_URL, ElnApplication.getInstance().getString(R.string.web_url));
+
+    /** The server's address (ends with "/"): the setting AppRuntime.KEY_SERVER_URL, read when first used. */
+    public static final String HOST_URL = PreferenceManager.getDefaultSharedPreferences(ElnApplication.getInstance())
+            .getString(AppRuntime.KEY_SERVER_URL, ElnApplication.getInstance().getString(R.string.server_url));
 }

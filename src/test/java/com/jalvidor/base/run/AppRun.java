@@ -54,6 +54,8 @@ import java.util.List;
  * js:method arg (the web page's JavaScript calls the screen's interface method, on its own thread).
  * A WebView's page counts as loaded once the step is done (the engine's part: onPageFinished).
  * The device has three photos, a location and places around it (Device).
+ * Course player: player:PLAN/SOLUTION/COURSE/NODE (the course detail screen's part: the course from the server, then
+ * BrowserHomeActivity.start at the node), wait:SECONDS (time passes), network:off | network:on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +129,13 @@ public class AppRun {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (view.hasOnClickListeners()) {
+                    view.performClick();
+                } else {
+                    long now = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                }
             }
         } else if (step.startsWith("type:")) {
             String arg = step.substring(5);
@@ -171,6 +179,22 @@ public class AppRun {
         } else if (step.equals("scroll:end")) {
             ListView list = firstList(top().getWindow().getDecorView());
             list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        } else if (step.startsWith("player:")) {
+            String[] ids = step.substring(7).split("/");
+            long plan = Long.parseLong(ids[0]), solution = Long.parseLong(ids[1]), course = Long.parseLong(ids[2]);
+            com.jalvidor.base.api.ApiService api = com.jalvidor.base.base.ElnApplication.getInstance().getAppRuntime().getApiService();
+            com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn resource = api.getCourseChapters(plan, solution, course).execute().body();
+            com.jalvidor.base.ui.activity.BrowserHomeActivity.start(top(), api.getCourseInfo(plan, solution, course).execute().body(),
+                    resource, resource.getNodeById(Integer.parseInt(ids[3])));
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
+        } else if (step.startsWith("network:")) {
+            for (android.content.Context c : new android.content.Context[]{RuntimeEnvironment.getApplication(), top()}) {
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) c.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(step.endsWith("on") ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                        android.net.NetworkInfo.State.CONNECTED) : null);
+            }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -195,7 +219,7 @@ public class AppRun {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             WebView web = (WebView) first(top().getWindow().getDecorView(), WebView.class);
-            if (web != null && !shadowOf(web).getLastLoadedUrl().equals(finishedUrl)) {
+            if (web != null && shadowOf(web).getLastLoadedUrl() != null && !shadowOf(web).getLastLoadedUrl().equals(finishedUrl)) {
                 finishedUrl = shadowOf(web).getLastLoadedUrl();
                 shadowOf(web).getWebViewClient().onPageFinished(web, finishedUrl);
             }

@@ -16,6 +16,17 @@ public class ConfirmDialog extends AlertDialog {
         super(context);
     }
 
+    /** A dialog (not shown yet) with a left and a right button. */
+    public static ConfirmDialog create(Context context, String title, String message, String leftText, ButtonClickListener left,
+                                       String rightText, ButtonClickListener right) {
+        final ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton(BUTTON_NEGATIVE, leftText, dialog.tell(left));
+        dialog.setButton(BUTTON_POSITIVE, rightText, dialog.tell(right));
+        return dialog;
+    }
+
     public static ConfirmDialog show(Context context, String title, String message, String okText, ButtonClickListener ok) {
         return show(context, title, message, okText, ok, null, null);
     }

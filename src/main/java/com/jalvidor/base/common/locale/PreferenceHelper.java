@@ -22,4 +22,13 @@ public class PreferenceHelper {
     public String getString(String key) {
         return preferences.getString(key, "");
     }
+
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    /** An editor holding the value; commit() saves it. */
+    public SharedPreferences.Editor putInt(String key, int value) {
+        return preferences.edit().putInt(key, value);
+    }
 }
