@@ -3,7 +3,6 @@ package com.jalvidor.base.common;
 import android.preference.PreferenceManager;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.base.ElnApplication;
 
 public class AppConstants {
@@ -16,6 +15,5 @@ public class AppConstants {
             .getString(KEY_WEB_URL, ElnApplication.getInstance().getString(R.string.web_url));
 
     /** The server's address (ends with "/"): the setting AppRuntime.KEY_SERVER_URL, read when first used. */
-    public static final String HOST_URL = PreferenceManager.getDefaultSharedPreferences(ElnApplication.getInstance())
-            .getString(AppRuntime.KEY_SERVER_URL, ElnApplication.getInstance().getString(R.string.server_url));
+    public static final String HOST_URL = ElnApplication.getInstance().getAppRuntime().getServerUrl();
 }
