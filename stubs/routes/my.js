@@ -18,7 +18,9 @@ module.exports = (data, util) => {
     ['PUT', /^\/plan\/(\d+)\/solution\/(\d+)\/(\w+)\/(\d+)\/invalid\/confirm$/, ([planId, solutionId, type, taskId]) => {
       const taskType = type === 'quiz' ? 'exam' : type;
       const plan = byId(data.task_plans, planId);
-      const items = (plan ? plan.my_task_items : []).filter(t => String(t.task_id) === taskId && t.task_type === taskType);
+      const items = (plan ? plan.my_task_items : []).filter(t => String(t.task_id) === taskId && t.task_type === taskType)
+        .concat((data.teach_plans || []).filter(t => String(t.plan_id) === planId).flatMap(t => t.task_info)
+          .filter(i => String(i.item_id) === taskId && i.item_type === taskType));
       const favs = data.favorites.filter(f => String(f.plan.id) === planId && f.task_id === taskId && f.type === taskType);
       if (!items.length && !favs.length) return notFound;
       items.concat(favs).forEach(t => { t.valid_click = true; });

@@ -109,6 +109,8 @@ import com.jalvidor.base.ui.lg.entity.LGQuestionFollowEn;
 import com.jalvidor.base.ui.lg.entity.PersonalMessageEn;
 import com.jalvidor.base.ui.lg.entity.ProblemAndAnswerEn;
 import com.jalvidor.base.ui.teacher.ApprenticeShipEn;
+import com.jalvidor.base.ui.teacher.EvaluateTask;
+import com.jalvidor.base.ui.teacher.TeachTaskEvaluation;
 import com.jalvidor.base.ui.teacher.ApprenticeshipCheckEn;
 import com.jalvidor.base.ui.teacher.ApprenticeshipCheckResultEn;
 import com.jalvidor.base.ui.teacher.TeachContentEn;
@@ -401,8 +403,8 @@ public interface ApiService {
 
     // 服务评价详情
     @POST("teaching/evaluate/detail")
-    Call<TeachEvaluateDetailEn> getTeachingEvaluateDetail(
-            @Body TeachEvaluateEn body);
+    Call<EvaluateTask> getTeachingEvaluateDetail(
+            @Body TeachTaskEvaluation body);
 
     /**
      * 获取某人发表的问题列表
@@ -574,7 +576,7 @@ public interface ApiService {
     // 服务任务点评
     @POST("teaching/evaluate/add")
     Call<Void> addTeachingEvaluation(
-            @Body TeachEvaluateEn body);
+            @Body TeachTaskEvaluation body);
 
     /**
      * 查看带教详情

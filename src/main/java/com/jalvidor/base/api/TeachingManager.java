@@ -9,6 +9,7 @@ import com.jalvidor.base.common.entity.TopicPost;
 import com.jalvidor.base.common.entity.TrainingClassPhotoPlan;
 import com.jalvidor.base.ui.entity.KnowledgeQueryEn;
 import com.jalvidor.base.ui.entity.TaskDetailEn;
+import com.jalvidor.base.ui.teacher.TeachTaskEvaluation;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -207,6 +208,32 @@ public class TeachingManager extends BaseManager {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * One user's teaching plan as seen by userType ("tutor" or "learner"); errCode -1 when the
+     * server no longer has the plan (404), else the HTTP status of the failure.
+     */
+    public void requestTeachingTaskDetail(String userType, String userId, String planId, String tutorId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("user_id", userId);
+        body.put("plan_id", planId);
+        body.put("tutor_id", tutorId);
+        request(runtime.getApiService().getTeachTaskDetail(userType, body), (success, response) -> {
+            final int errCode = response.status == 404 ? -1 : response.status;
+            runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostTeachingTaskDetail(success, response.data, errCode));
+        });
+    }
+
+    /** The evaluation paper of a teaching task (temp_type "teach") or of the overall rating ("evaluate"). */
+    public void getTutorAudit(TeachTaskEvaluation evaluation) {
+        request(runtime.getApiService().getTeachingEvaluateDetail(evaluation), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetTutorAudit(success, response)));
+    }
+
+    public void postAddTutorAudit(TeachTaskEvaluation evaluation) {
+        request(runtime.getApiService().addTeachingEvaluation(evaluation), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostAddTutorAudit(success, response)));
     }
 
     public void getTrainingClassPhotoList(long planId) {

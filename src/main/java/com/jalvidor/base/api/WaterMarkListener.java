@@ -15,6 +15,8 @@ import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.entity.ExamDetailEn;
 import com.jalvidor.base.ui.entity.SolutionDetailEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
+import com.jalvidor.base.ui.teacher.EvaluateTask;
+import com.jalvidor.base.ui.teacher.TeachTaskDetailEn;
 
 import java.util.ArrayList;
 import com.jalvidor.base.common.entity.PictureItem;
@@ -88,5 +90,15 @@ public class WaterMarkListener {
     }
 
     public void respPostTrainingClassPhoto(boolean success, ResponseWrapper<Void> response) {
+    }
+
+    /** errCode -1: the plan is gone (the screen closes). */
+    public void respPostTeachingTaskDetail(boolean success, TeachTaskDetailEn detail, int errCode) {
+    }
+
+    public void respGetTutorAudit(boolean success, ResponseWrapper<EvaluateTask> response) {
+    }
+
+    public void respPostAddTutorAudit(boolean success, ResponseWrapper<Void> response) {
     }
 }

@@ -16,6 +16,13 @@ public class ConfirmDialog extends AlertDialog {
         super(context);
     }
 
+    /** A dialog showing the given view, with no buttons of its own; shown by the caller. */
+    public static ConfirmDialog create(Context context, View contentView) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setView(contentView);
+        return dialog;
+    }
+
     public static ConfirmDialog show(Context context, String title, String message, String okText, ButtonClickListener ok) {
         return show(context, title, message, okText, ok, null, null);
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.jalvidor.lib.util.image.ImageUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The pictures chosen for a post, as thumbnails in rows of four; while editable a tap removes one. */
@@ -21,8 +21,13 @@ public class DynImageLayout extends GridLayout {
         boolean isEditable();
     }
 
+    public interface OnDeleteImageListener {
+        void onDeleteImage(Uri uri);
+    }
+
     private final Set<Uri> images = new LinkedHashSet<>();
     private DynImageLayoutInterface layoutInterface;
+    private OnDeleteImageListener deleteListener;
 
     public DynImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,11 +38,21 @@ public class DynImageLayout extends GridLayout {
         this.layoutInterface = layoutInterface;
     }
 
+    public void setOnDeleteImageListener(OnDeleteImageListener listener) {
+        deleteListener = listener;
+    }
+
+    /** Removes every picture. */
+    public void reset() {
+        images.clear();
+        removeAllViews();
+    }
+
     public Set<Uri> getSelectedImages() {
         return images;
     }
 
-    public void addImagePaths(ArrayList<String> paths) {
+    public void addImagePaths(List<String> paths) {
         for (String path : paths) {
             addImagePath(path);
         }
@@ -65,6 +80,9 @@ public class DynImageLayout extends GridLayout {
                 if (layoutInterface == null || layoutInterface.isEditable()) {
                     images.remove(uri);
                     removeView(v);
+                    if (deleteListener != null) {
+                        deleteListener.onDeleteImage(uri);
+                    }
                 }
             }
         });

@@ -84,12 +84,12 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
 
         // The observer is registered here, but loading happens in onResume(). This makes sure the
         // listener exists before the first request goes out.
-        ManagerCenter.addObserver(teachTaskListener);
+        appRuntime.addObserver(teachTaskListener);
         initViews();
     }
 
     private void loadDetail() {
-        TeachingManager manager = (TeachingManager) ManagerCenter.getManager(3);
+        TeachingManager manager = (TeachingManager) appRuntime.getManager(3);
         Log.e(TAG, "requestData  mUserId := " + userId);
         Log.e(TAG, "requestData  mPlanId := " + planId);
         manager.requestTeachingTaskDetail(this.userType, userId, planId, String.valueOf(tutorId));
@@ -136,7 +136,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                 // The expiry dialog appears only for a learner opening an invalid, unfinished, not
                 // yet clicked, non-tutorial task. Confirming the dialog still opens the task, and
                 // the click is reported at once, whether or not the dialog is confirmed.
-                if (item.valid_status.equals("invalid") && !item.valid_click && !item.is_finished && !"tutorial".equals(item.getItem_type()) && "learner".equals(userType)) {
+                if (item.valid_status.equals("invalid") && !item.valid_click && !item.is_finished() && !"tutorial".equals(item.getItem_type()) && "learner".equals(userType)) {
                     ConfirmDialog.show(context, context.getString(R.string.honey_hint), context.getString(R.string.task_expire) + "！", context.getString(R.string.okay), new ConfirmDialog.ButtonClickListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog, View v) {
@@ -208,7 +208,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ManagerCenter.removeObserver(teachTaskListener);
+        appRuntime.removeObserver(teachTaskListener);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                     staffScopeId = teachTaskDetailEn.getPlan_teaching_staff_scope_id();
                     score = teachTaskDetailEn.getScore();
                     levelName = teachTaskDetailEn.getLevel_name();
-                    avatarView.setImageURI(Uri.parse(AvatarUrlUtil.getAvatarUrl(headerUrl)));
+                    avatarView.setImageURI(Uri.parse(AvatarUrlUtil.getUrl(headerUrl)));
                     nameView.setText(userName);
                     // The score is shown only together with a level name. Without a level name the
                     // whole line is hidden.

@@ -34,7 +34,13 @@ public class PhotoClassifyActivity extends TitlebarActivity {
     private BaseListAdapter<String> adapter;
 
     public static void launchForResult(Activity activity, ArrayList<String> selected, int requestCode, int max) {
+        launchForResult(activity, selected, requestCode, max, 0, 0);
+    }
+
+    /** position (the list row the pictures are for) comes back as "multiple_choose_item_pos"; imageType is not used. */
+    public static void launchForResult(Activity activity, ArrayList<String> selected, int requestCode, int max, int imageType, int position) {
         Intent intent = new Intent(activity, PhotoClassifyActivity.class);
+        intent.putExtra("multiple_choose_item_pos", position);
         intent.putStringArrayListExtra("selected", selected);
         intent.putExtra("max", max);
         activity.startActivityForResult(intent, requestCode);
@@ -54,7 +60,8 @@ public class PhotoClassifyActivity extends TitlebarActivity {
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
             public boolean onTitlebarClick(View view) {
-                setResult(RESULT_OK, new Intent().putStringArrayListExtra("image_urls", selected));
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra("image_urls", selected)
+                        .putExtra("multiple_choose_item_pos", getIntent().getIntExtra("multiple_choose_item_pos", 0)));
                 finish();
                 return true;
             }

@@ -13,8 +13,8 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.TeachingManager;
 import com.jalvidor.base.api.WaterMarkListener;
 import com.jalvidor.base.base.ResponseWrapper;
-import com.jalvidor.base.common.util.CustomDialog;
-import com.jalvidor.base.common.util.OnTitlebarClickListener;
+import com.jalvidor.base.common.locale.ConfirmDialog;
+import com.jalvidor.base.common.locale.TitlebarClickListener;
 import com.jalvidor.base.ui.adapter.TeachingQuestionAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.teacher.AnswerItem;
@@ -51,7 +51,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
                         if (series.is_teaching != 0) {
                             ratingBar.setEnabled(false);
                             setTitlebarShowTextOrDrawable(2, 0);
-                            setTitlebarClickListener(2, new OnTitlebarClickListener() {
+                            setTitlebarClickListener(2, new TitlebarClickListener() {
                                 @Override
                                 public boolean onTitlebarClick(View view) {
                                     return true;
@@ -61,7 +61,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
                     } else if (series.is_teaching == 0) {
                         ratingBar.setEnabled(false);
                         setTitlebarShowTextOrDrawable(2, 0);
-                        setTitlebarClickListener(2, new OnTitlebarClickListener() {
+                        setTitlebarClickListener(2, new TitlebarClickListener() {
                             @Override
                             public boolean onTitlebarClick(View view) {
                                 return true;
@@ -71,7 +71,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
                     // Overdue locks the rating and swallows submit clicks regardless of role.
                     if (overdue != 0) {
                         ratingBar.setEnabled(false);
-                        setTitlebarClickListener(2, new OnTitlebarClickListener() {
+                        setTitlebarClickListener(2, new TitlebarClickListener() {
                             @Override
                             public boolean onTitlebarClick(View view) {
                                 return true;
@@ -82,7 +82,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
                     // Appended rather than replaced, so a second response would duplicate the
                     // questions.
                     questions.addAll(series.question_list);
-                    adapter = new TeachingQuestionAdapter(thisActivity, questions, isTutor,
+                    adapter = new TeachingQuestionAdapter(context, questions, isTutor,
                             series.is_teaching == 0, overdue != 0);
                     listView.setAdapter(adapter);
                 } else {
@@ -98,10 +98,10 @@ public class TeachingOverallActivity extends TitlebarActivity {
         public void respPostAddTutorAudit(boolean isSuccess, ResponseWrapper<Void> response) {
             dismissProgress();
             if (isSuccess) {
-                ToastUtil.showToast(thisActivity, R.string.commit_success);
+                ToastUtil.showToast(context, R.string.commit_success);
                 finish();
             } else {
-                ToastUtil.showToast(thisActivity, R.string.feedback_submit_failure);
+                ToastUtil.showToast(context, R.string.feedback_submit_failure);
             }
         }
     };
@@ -144,29 +144,29 @@ public class TeachingOverallActivity extends TitlebarActivity {
         setTitle(R.string.overall_merit);
         setTitlebarShowTextOrDrawable(2, 1);
         setTitlebarText(2, R.string.submit);
-        setTitlebarClickListener(2, new OnTitlebarClickListener() {
+        setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
             public boolean onTitlebarClick(View view) {
                 // collectAnswers recounts answeredCount; submission is allowed only when every
                 // question has a non-zero option, so an empty question list passes straight to the
                 // confirmation.
                 if ((collectAnswers().size()) > answeredCount) {
-                    ToastUtil.showToast(thisActivity,
-                            thisActivity.getString(R.string.dialog_sure_all_question_answered));
+                    ToastUtil.showToast(context,
+                            context.getString(R.string.dialog_sure_all_question_answered));
                 } else {
-                    CustomDialog dialog;
-                    dialog = CustomDialog.createDialog(thisActivity, thisActivity.getResources()
-                            .getString(R.string.dlg_title), thisActivity.getString(
+                    ConfirmDialog dialog;
+                    dialog = ConfirmDialog.show(context, context.getResources()
+                            .getString(R.string.dlg_title), context.getString(
                             R.string.dialog_sure_commit_once_chance),
-                            thisActivity.getResources().getString(R.string.okay),
-                            new CustomDialog.OnDialogClickListener() {
+                            context.getResources().getString(R.string.okay),
+                            new ConfirmDialog.ButtonClickListener() {
                                 @Override
-                                public void onClick(CustomDialog dialog,
+                                public void onClick(ConfirmDialog dialog,
                                         View btn) {
                                     submitAudit();
                                 }
                             },
-                            thisActivity.getResources().getString(R.string.cancel),
+                            context.getResources().getString(R.string.cancel),
                             null);
                     dialog.show();
                 }

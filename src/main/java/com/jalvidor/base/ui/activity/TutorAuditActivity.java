@@ -75,7 +75,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private WaterMarkListener auditCallback = new WaterMarkListener() {
         @Override
         public void respGetTutorAudit(boolean isRefresh, ResponseWrapper<EvaluateTask> data) {
-            EvaluateTask info = data.result;
+            EvaluateTask info = data.data;
             // isRefresh is the success flag. A failed load shows the retry state, and a success
             // with a null result or series list changes nothing on screen.
             if (isRefresh) {
@@ -107,20 +107,20 @@ public class TutorAuditActivity extends TitlebarActivity {
 
                         // The adapter is only created here, so before a successful load adapter is
                         // null. That is why the commit paths check it.
-                        adapter = new TutorScoreAdapter(activity, questions, isTutor && !isFinished && !isOverdue ? true : false);
+                        adapter = new TutorScoreAdapter(context, questions, isTutor && !isFinished && !isOverdue ? true : false);
                         listView.setAdapter(adapter);
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                         View headerView = getLayoutInflater().inflate(R.layout.layout_tutor_header, null);
                         listView.addHeaderView(headerView);
                         ((TextView)listView.findViewById(R.id.tv_name)).setText(userName);
                         SimpleDraweeView headerImg = (SimpleDraweeView) listView.findViewById(R.id.civ_user);
-                        String headUrl = AvatarUrlUtil.getFullUrl(headerUrl);
+                        String headUrl = AvatarUrlUtil.getUrl(headerUrl);
                         headerImg.setImageURI(Uri.parse(headUrl));
 
                     } else {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
-                    listView.setLoadComplete(true);
+                    listView.onLoadComplete(true);
                 }
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -138,10 +138,10 @@ public class TutorAuditActivity extends TitlebarActivity {
             }
             dismissProgress();
             if (isRefresh) {
-                ToastUtil.showToast(activity, R.string.commit_success);
+                ToastUtil.showToast(context, R.string.commit_success);
                 finish();
             }else {
-                ToastUtil.showToast(activity, R.string.feedback_submit_failure);
+                ToastUtil.showToast(context, R.string.feedback_submit_failure);
             }
 
         }
@@ -151,9 +151,9 @@ public class TutorAuditActivity extends TitlebarActivity {
         public void respUploadPhotos(boolean isRefresh, ResponseWrapper<List<UploadPhoto>> responseWrapper) {
             if (isRefresh) {
                 List<Long> fileStoreIdList = new ArrayList<>();
-                if (responseWrapper.result != null) {
-                    for (int i = 0; i < responseWrapper.result.size(); i++) {
-                        fileStoreIdList.add(responseWrapper.result.get(i).file_store_id);
+                if (responseWrapper.data != null) {
+                    for (int i = 0; i < responseWrapper.data.size(); i++) {
+                        fileStoreIdList.add(responseWrapper.data.get(i).file_store_id);
                     }
                     submitAudit(fileStoreIdList);
                 }
@@ -257,7 +257,7 @@ public class TutorAuditActivity extends TitlebarActivity {
 
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onClick(View view) {
+            public boolean onTitlebarClick(View view) {
                 if (committing) {
                     ToastUtil.showToast(TutorAuditActivity.this, getString(R.string.committing_wait));
                     return true;
@@ -267,17 +267,17 @@ public class TutorAuditActivity extends TitlebarActivity {
                 // before the comparison reads it. Submitting requires every question to have a
                 // score of 0 or more.
                 if (collectScores().size() < questionCount) {
-                    ToastUtil.showToast(activity, R.string.toast_check_all_question);
+                    ToastUtil.showToast(context, R.string.toast_check_all_question);
                 } else {
-                    ConfirmDialog dialog = ConfirmDialog.create(activity, activity.getResources().getString(R.string.dlg_title),
-                        activity.getString(R.string.total_sum) + computeTotalScore() + activity.getString(R.string.score_commit_confirm),
-                            activity.getResources().getString(R.string.okay),
+                    ConfirmDialog dialog = ConfirmDialog.show(context, context.getResources().getString(R.string.dlg_title),
+                        context.getString(R.string.total_sum) + computeTotalScore() + context.getString(R.string.score_commit_confirm),
+                            context.getResources().getString(R.string.okay),
                             new ConfirmDialog.ButtonClickListener(){
                         @Override
                         public void onClick(ConfirmDialog dialog, View view) {
                             uploadPhotosAndSubmit();
                         }
-                    }, activity.getResources().getString(R.string.cancel), null);
+                    }, context.getResources().getString(R.string.cancel), null);
                     dialog.show();
                 }
 
@@ -306,9 +306,9 @@ public class TutorAuditActivity extends TitlebarActivity {
         userName = getIntent().getStringExtra("name");
         planTeachingStaffScopeId = getIntent().getLongExtra("planteachingstaffscopeid", 0);
         validTimeEnd = getIntent().getStringExtra("valid_time_end");
-        managerCenter.addObserver(auditCallback);
-        managerCenter.addObserver(uploadCallback);
-        TeachingManager tm = (TeachingManager)managerCenter.getManager(3);
+        appRuntime.addObserver(auditCallback);
+        appRuntime.addObserver(uploadCallback);
+        TeachingManager tm = (TeachingManager)appRuntime.getManager(3);
         TeachTaskEvaluation ev = new TeachTaskEvaluation();
         // is_teaching is inverted: 0 means the viewer is the tutor.
         ev.is_teaching = isTutor ? 0 : 1;
@@ -338,9 +338,9 @@ public class TutorAuditActivity extends TitlebarActivity {
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        listView.setLoadComplete(true);
+        listView.onLoadComplete(true);
 
-        View footerSpaceView = new View(activity);
+        View footerSpaceView = new View(context);
         footerSpaceView.setBackgroundColor(getResources().getColor(R.color.b_2_g));
         footerSpaceView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, EnvironmentUtils.dip2px(280)));
         if (isTutor && !isFinished) {
@@ -367,8 +367,8 @@ public class TutorAuditActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.removeObserver(auditCallback);
-        managerCenter.removeObserver(uploadCallback);
+        appRuntime.removeObserver(auditCallback);
+        appRuntime.removeObserver(uploadCallback);
     }
 
     /**
@@ -400,7 +400,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         }
 
         if (ids.size() > 0) {
-            UploadManager um = (UploadManager) managerCenter.getManager(2);
+            UploadManager um = (UploadManager) appRuntime.getManager(2);
             um.uploadPhotos(ids);
         } else {
             submitAudit(null);
@@ -425,7 +425,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         ev.valid_time_end = validTimeEnd;
         ev.plan_id = planId;
 
-        TeachingManager tm = (TeachingManager) managerCenter.getManager(3);
+        TeachingManager tm = (TeachingManager) appRuntime.getManager(3);
         tm.postAddTutorAudit(ev);
 
     }

@@ -235,7 +235,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
             // 初始化 holder 中的 DyImageLayout
             holder.imageLayout.reset();
             if (items.get(position).images != null && items.get(position).images.size() > 0) {
-                holder.imageLayout.addImages(items.get(position).images);
+                holder.imageLayout.addImagePaths(items.get(position).images);
             }
             holder.imageLayout.setOnDeleteImageListener(new DynImageLayout.OnDeleteImageListener() {
                 @Override
