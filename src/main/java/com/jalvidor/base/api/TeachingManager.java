@@ -9,6 +9,7 @@ import com.jalvidor.base.common.entity.TopicPost;
 import com.jalvidor.base.common.entity.TrainingClassPhotoPlan;
 import com.jalvidor.base.ui.entity.KnowledgeQueryEn;
 import com.jalvidor.base.ui.entity.TaskDetailEn;
+import com.jalvidor.base.ui.teacher.TeachPublishEn;
 import com.jalvidor.base.ui.teacher.TeachTaskEvaluation;
 
 import java.io.UnsupportedEncodingException;
@@ -234,6 +235,26 @@ public class TeachingManager extends BaseManager {
     public void postAddTutorAudit(TeachTaskEvaluation evaluation) {
         request(runtime.getApiService().addTeachingEvaluation(evaluation), (success, response) ->
                 runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostAddTutorAudit(success, response)));
+    }
+
+    /** Page pageNo (from 1) of the teaching contents, size a page. */
+    public void requestTeachContentList(long pageNo, int size) {
+        Map<String, String> body = new HashMap<>();
+        body.put("page", String.valueOf(pageNo));
+        body.put("page_size", String.valueOf(size));
+        request(runtime.getApiService().getTeachContents(body), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostTeachContentList(success, response.data)));
+    }
+
+    /** The tutor's learners. */
+    public void getTutorUser(String tutorId) {
+        request(runtime.getApiService().getTutorUser(tutorId), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetTutorUser(success, response)));
+    }
+
+    public void publishTeaching(TeachPublishEn publish) {
+        request(runtime.getApiService().publishTeaching(publish), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respPublishTeaching(success, response)));
     }
 
     public void getTrainingClassPhotoList(long planId) {

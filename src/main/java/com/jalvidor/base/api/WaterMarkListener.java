@@ -16,6 +16,9 @@ import com.jalvidor.base.ui.entity.ExamDetailEn;
 import com.jalvidor.base.ui.entity.SolutionDetailEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
 import com.jalvidor.base.ui.teacher.EvaluateTask;
+import com.jalvidor.base.ui.teacher.TeachContentEn;
+import com.jalvidor.base.ui.teacher.TeachPublishResultEn;
+import com.jalvidor.base.ui.teacher.TutorUserEn;
 import com.jalvidor.base.ui.teacher.TeachTaskDetailEn;
 
 import java.util.ArrayList;
@@ -100,5 +103,14 @@ public class WaterMarkListener {
     }
 
     public void respPostAddTutorAudit(boolean success, ResponseWrapper<Void> response) {
+    }
+
+    public void respPostTeachContentList(boolean success, TeachContentEn contents) {
+    }
+
+    public void respGetTutorUser(boolean success, ResponseWrapper<TutorUserEn> response) {
+    }
+
+    public void respPublishTeaching(boolean success, ResponseWrapper<TeachPublishResultEn> response) {
     }
 }

@@ -55,6 +55,9 @@ public class LauncherActivity extends TitlebarActivity {
                     case 7:
                         PushTopicActivity.start(LauncherActivity.this, 0);
                         break;
+                    case 8:
+                        MasterSueTaskActivity.start(LauncherActivity.this);
+                        break;
                 }
             }
         });

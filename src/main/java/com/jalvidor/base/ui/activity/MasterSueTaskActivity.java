@@ -55,7 +55,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
         // Registered before loadTasks() so the list response is not missed. It is removed again in
         // onDestroy().
-        ManagerCenter.addObserver(teachContentListener);
+        appRuntime.addObserver(teachContentListener);
 
         initViews();
         loadTasks();
@@ -95,7 +95,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
      * handler.
      */
     private void loadTasks() {
-        ((TeachingManager) ManagerCenter.getManager(3)).requestTeachContentList(pageNo, 10);
+        ((TeachingManager) appRuntime.getManager(3)).requestTeachContentList(pageNo, 10);
     }
 
     private void refreshSelectedCount() {
@@ -171,7 +171,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ManagerCenter.removeObserver(teachContentListener);
+        appRuntime.removeObserver(teachContentListener);
     }
 
     private boolean pending = false;
@@ -191,7 +191,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
     @Override
     public void onLoadStop() {
-        listView.stopLoading();
+        listView.onLoadComplete(false);
     }
 
     private WaterMarkListener teachContentListener = new WaterMarkListener() {
