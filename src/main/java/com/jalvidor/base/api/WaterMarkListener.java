@@ -20,6 +20,11 @@ import com.jalvidor.base.ui.course.entity.NodeUrlEn;
 import com.jalvidor.base.ui.entity.ExamDetailEn;
 import com.jalvidor.base.ui.entity.SolutionDetailEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
+import com.jalvidor.base.ui.teacher.EvaluateTask;
+import com.jalvidor.base.ui.teacher.TeachContentEn;
+import com.jalvidor.base.ui.teacher.TeachPublishResultEn;
+import com.jalvidor.base.ui.teacher.TeachTaskDetailEn;
+import com.jalvidor.base.ui.teacher.TutorUserEn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +108,24 @@ public class WaterMarkListener {
     }
 
     public void respGetWaterMarkByType(boolean success, ResponseWrapper<WaterMarkConfig> response) {
+    }
+
+    /** errCode -1: the plan is gone (the screen closes). */
+    public void respPostTeachingTaskDetail(boolean success, TeachTaskDetailEn detail, int errCode) {
+    }
+
+    public void respGetTutorAudit(boolean success, ResponseWrapper<EvaluateTask> response) {
+    }
+
+    public void respPostAddTutorAudit(boolean success, ResponseWrapper<Void> response) {
+    }
+
+    public void respPostTeachContentList(boolean success, TeachContentEn contents) {
+    }
+
+    public void respGetTutorUser(boolean success, ResponseWrapper<TutorUserEn> response) {
+    }
+
+    public void respPublishTeaching(boolean success, ResponseWrapper<TeachPublishResultEn> response) {
     }
 }
