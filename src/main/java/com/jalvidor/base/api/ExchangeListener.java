@@ -8,7 +8,12 @@ import com.jalvidor.base.ui.entity.ExchangeRecordEn;
 import com.jalvidor.base.ui.entity.ExchangeableProductEn;
 import com.jalvidor.base.ui.entity.MallDetailEn;
 
+import java.util.ArrayList;
 import java.util.List;
+import com.jalvidor.base.ui.entity.AnnouncementEn;
+import com.jalvidor.base.ui.entity.GoldListEn;
+import com.jalvidor.base.ui.entity.TaskEn2;
+import com.jalvidor.base.ui.home.entity.HomeMessageEn;
 import com.jalvidor.base.common.entity.ForbidInfo;
 
 /** Results of ExchangeManager's calls; screens override the ones they wait for. */
@@ -40,5 +45,27 @@ public class ExchangeListener {
     }
 
     public void onForbidInfo(boolean success, ForbidInfo info) {
+    }
+
+    /** page: the page asked for. */
+    public void respGetNoticeList(boolean isOK, int page, ArrayList<AnnouncementEn> list) {
+    }
+
+    public void respGetMessageList(boolean success, List<HomeMessageEn> list) {
+    }
+
+    public void respDeleteMessages(boolean success, List<HomeMessageEn> list) {
+    }
+
+    public void respMarkAllMessagesRead(boolean success) {
+    }
+
+    public void respMarkMessagesRead(boolean success, List<HomeMessageEn> list) {
+    }
+
+    public void respGetEverydayTasks(boolean success, List<TaskEn2> list) {
+    }
+
+    public void respGetGoldList(boolean success, List<GoldListEn> list) {
     }
 }

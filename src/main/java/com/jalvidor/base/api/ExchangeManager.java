@@ -2,6 +2,12 @@ package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.common.entity.ChangePasswordBody;
+import com.jalvidor.base.common.entity.MessageReadBody;
+import com.jalvidor.base.ui.entity.AnnouncementEn;
+import com.jalvidor.base.ui.home.entity.HomeMessageEn;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Manager 1: account, messages and the points mall, through ElnApiService. */
 public class ExchangeManager extends BaseManager {
@@ -74,5 +80,58 @@ public class ExchangeManager extends BaseManager {
         body.old_password = oldPassword;
         body.new_password = newPassword;
         request(runtime.getElnApiService().changePassword(body), (success, response) -> { });
+    }
+
+    /** Announcements, 20 a page (page from 1). */
+    public void getNoticeList(final int page) {
+        request(runtime.getElnApiService().getAnnouncements(20, page), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetNoticeList(success, page,
+                        response.data == null ? null : new ArrayList<AnnouncementEn>(response.data))));
+    }
+
+    public void getMessageList(int page, int size) {
+        request(runtime.getElnApiService().getHomeMessages(page, size), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetMessageList(success, response.data)));
+    }
+
+    public void markAllMessagesRead() {
+        request(runtime.getElnApiService().markAllMessagesRead(readBody()), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respMarkAllMessagesRead(success)));
+    }
+
+    public void deleteMessages(final List<HomeMessageEn> messages) {
+        request(runtime.getElnApiService().deleteMessages(ids(messages)), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respDeleteMessages(success, messages)));
+    }
+
+    public void markMessagesRead(final List<HomeMessageEn> messages) {
+        request(runtime.getElnApiService().markMessagesRead(ids(messages), readBody()), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respMarkMessagesRead(success, messages)));
+    }
+
+    public void getEverydayTasks() {
+        request(runtime.getElnApiService().getEverydayTasks(), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetEverydayTasks(success, response.data)));
+    }
+
+    /** The first 20 gold records. */
+    public void getGoldList() {
+        request(runtime.getElnApiService().getGoldList(0, 20), (success, response) ->
+                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetGoldList(success, response.data)));
+    }
+
+    private static MessageReadBody readBody() {
+        MessageReadBody body = new MessageReadBody();
+        body.is_read = true;
+        return body;
+    }
+
+    /** The messages' ids joined by commas. */
+    private static String ids(List<HomeMessageEn> messages) {
+        StringBuilder ids = new StringBuilder();
+        for (HomeMessageEn message : messages) {
+            ids.append(ids.length() == 0 ? "" : ",").append(message.id);
+        }
+        return ids.toString();
     }
 }

@@ -9,6 +9,7 @@ import com.jalvidor.base.common.entity.TopicPost;
 import com.jalvidor.base.common.entity.TrainingClassPhotoPlan;
 import com.jalvidor.base.ui.entity.KnowledgeQueryEn;
 import com.jalvidor.base.ui.entity.TaskDetailEn;
+import com.jalvidor.base.ui.entity.StudyArrangeMoreEn;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -217,5 +218,26 @@ public class TeachingManager extends BaseManager {
     public void postTrainingClassPhoto(TrainingClassPhotoPlan plan) {
         request(runtime.getApiService().updateTrainClassPhoto(plan), (success, response) ->
                 runtime.notifyObservers(WaterMarkListener.class, l -> l.respPostTrainingClassPhoto(success, response)));
+    }
+
+    public void getTrainClassDetail(String id) {
+        request(runtime.getApiService().getTrainClassDetail(id), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetTrainClassDetail(success, response)));
+    }
+
+    public void getRecommendedCourses() {
+        request(runtime.getApiService().getRecommendedCourses(), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetRecommendedCourses(success, response)));
+    }
+
+    public void getLive(long id) {
+        request(runtime.getApiService().getLive(id), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetLive(success, response)));
+    }
+
+    /** The user's study arrangements. */
+    public void getMoreStudyArrange() {
+        request(runtime.getApiService().getMoreStudyArrange(new StudyArrangeMoreEn()), (success, response) ->
+                runtime.notifyObservers(WaterMarkListener.class, l -> l.respGetMoreStudyArrange(success, response)));
     }
 }

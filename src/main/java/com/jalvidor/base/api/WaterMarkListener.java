@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import com.jalvidor.base.common.entity.PictureItem;
 
 import java.util.List;
+import com.jalvidor.base.common.entity.OptionalCourseListEn;
+import com.jalvidor.base.ui.entity.LiveDetailEn;
+import com.jalvidor.base.ui.entity.TrainingCourseEn;
+import com.jalvidor.base.ui.home.entity.HomeTaskEn;
 
 /** Results of TeachingManager's calls; screens override the ones they wait for. */
 public class WaterMarkListener {
@@ -88,5 +92,17 @@ public class WaterMarkListener {
     }
 
     public void respPostTrainingClassPhoto(boolean success, ResponseWrapper<Void> response) {
+    }
+
+    public void respGetTrainClassDetail(boolean success, ResponseWrapper<TrainingCourseEn> response) {
+    }
+
+    public void respGetRecommendedCourses(boolean success, ResponseWrapper<OptionalCourseListEn> response) {
+    }
+
+    public void respGetLive(boolean success, ResponseWrapper<LiveDetailEn> response) {
+    }
+
+    public void respGetMoreStudyArrange(boolean success, ResponseWrapper<List<HomeTaskEn>> response) {
     }
 }

@@ -119,7 +119,7 @@ public class AppRun {
                 row = (View) parent;
                 parent = parent.getParent();
             }
-            if (parent instanceof AdapterView && !view.isClickable()) {
+            if (parent instanceof AdapterView && !view.isClickable() && !row.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));

@@ -55,6 +55,12 @@ public class LauncherActivity extends TitlebarActivity {
                     case 7:
                         PushTopicActivity.start(LauncherActivity.this, 0);
                         break;
+                    case 8:
+                        MessageNoticeActivity.launch(LauncherActivity.this, 0);
+                        break;
+                    case 9:
+                        MessageNoticeActivity.launch(LauncherActivity.this, 1);
+                        break;
                 }
             }
         });

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ExchangeListener;
 import com.jalvidor.base.api.ExchangeManager;
-import com.jalvidor.base.common.util.DateFormatUtil;
-import com.jalvidor.base.common.util.TitlebarClickListener;
+import com.jalvidor.base.common.locale.DateFormatUtil;
+import com.jalvidor.base.common.locale.TitlebarClickListener;
 import com.jalvidor.base.common.entity.LoginInfoEn;
 import com.jalvidor.base.common.entity.QuizEn;
 import com.jalvidor.base.thirdpart.list.ScrollItemListView;
@@ -73,7 +73,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
         // Responses arrive through dataListener. Registering after initViews means replies to the
         // requests sent there are only seen if they come back asynchronously.
-        appRuntime.registerListener(dataListener);
+        appRuntime.addObserver(dataListener);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         messageTabIcon = (ImageView) this.findViewById(R.id.iv_msg);
         noticeTabIcon = (ImageView) this.findViewById(R.id.iv_notice);
         messageListView = (ScrollItemListView) this.findViewById(R.id.lv_message);
-        messageListView.setPullEnable(true);
+        messageListView.setPullRefreshEnable(true);
         // Load-more stays off at first. The response handlers decide paging via setNoMoreData once
         // the first page size is known.
         messageListView.setPullLoadEnable(false);
@@ -98,7 +98,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
         noticeListView = (XListView) findViewById(R.id.lv_notice);
         noticeListView.setOnItemClickListener(noticeItemClickListener);
-        noticeListView.setPullEnable(true);
+        noticeListView.setPullRefreshEnable(true);
         noticeListView.setPullLoadEnable(false);
         noticeListView.setXListViewListener(MessageNoticeActivity.this);
         noticeAdapter = new NoticeListAdapter(noticeList);
@@ -143,7 +143,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.removeObserver(dataListener);
     }
 
     @Override
@@ -173,11 +173,11 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     }
 
     @Override
-    public void onStopRefresh() {
+    public void onLoadStop() {
         if (1 == showType) {
-            noticeListView.stopRefresh();
+            // the list has put its header back itself
         } else if (showType == 0) {
-            messageListView.stopRefresh();
+            // the list has put its header back itself
         }
     }
 
@@ -297,7 +297,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 }
                 // A page shorter than 20 ends paging, e.g. 20 items leaves load-more on, while 7
                 // items turns it off.
-                noticeListView.setNoMoreData(datas.size() < 20);
+                noticeListView.onLoadComplete(datas.size() < 20);
                 noticePage++;
             } else {
                 // A failure over existing rows is silent and the rows are kept. Only an empty list
@@ -326,7 +326,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 if (messageList.size() == 0) {
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                messageListView.setNoMoreData(lst.size() < 20);
+                messageListView.onLoadComplete(lst.size() < 20);
                 messagePage++;
             } else {
                 if (messageList == null || messageList.size() == 0) {
@@ -463,7 +463,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 public void onClick(View v) {
                     // Removed locally before the server answers. If the delete fails the row stays
                     // gone until the next refresh.
-                    messageList.remove(data);
+                    messageList.remove(data); notifyDataSetChanged();
                     List<HomeMessageEn> lst = new ArrayList<HomeMessageEn>();
                     lst.add(data);
                     ((ExchangeManager) appRuntime.getManager(1)).deleteMessages(lst);
@@ -510,7 +510,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     } else if ("quiz".equals(data.biz_type) || "makeUp".equals(data.biz_type)) {
                         // extra is parsed without a null check, unlike the rewardAssign branch.
                         QuizEn quizEn = GsonUtil.fromJson(data.extra, QuizEn.class);
-                        ExamDetailActivity.launch(context, Integer.toString(quizEn.quizId),
+                        ExamDetailActivity.start(context, Integer.toString(quizEn.quizId),
                                 Integer.toString(quizEn.solutionId), quizEn.planId);
                     } else if("inspection".equals(data.biz_type)){
                     	LiveDetailActivity.launch(context, "", Long.parseLong(data.biz_id), false);

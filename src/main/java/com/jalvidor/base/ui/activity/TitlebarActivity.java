@@ -64,6 +64,12 @@ public class TitlebarActivity extends BaseActivity {
         titlebarSlot(slot).setTextColor(getResources().getColorStateList(colorRes));
     }
 
+    /** Shows the drawable in the slot; drawableRes 0 hides the slot. The third value is 0 in every caller. */
+    public void setTitlebarDrawable(int slot, int drawableRes, int unused) {
+        titlebarSlot(slot).setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+        titlebarSlot(slot).setVisibility(drawableRes == 0 ? View.GONE : View.VISIBLE);
+    }
+
     /** A listener that returns false (or none) leaves the slot its default: the left one goes back. */
     public void setTitlebarClickListener(final int slot, final TitlebarClickListener listener) {
         titlebarSlot(slot).setOnClickListener(new View.OnClickListener() {
