@@ -15,6 +15,11 @@ import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.entity.ExamDetailEn;
 import com.jalvidor.base.ui.entity.SolutionDetailEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
+import com.jalvidor.base.ui.teacher.EvaluateTask;
+import com.jalvidor.base.ui.teacher.TeachContentEn;
+import com.jalvidor.base.ui.teacher.TeachPublishResultEn;
+import com.jalvidor.base.ui.teacher.TutorUserEn;
+import com.jalvidor.base.ui.teacher.TeachTaskDetailEn;
 
 import java.util.ArrayList;
 import com.jalvidor.base.common.entity.PictureItem;
@@ -104,5 +109,24 @@ public class WaterMarkListener {
     }
 
     public void respGetMoreStudyArrange(boolean success, ResponseWrapper<List<HomeTaskEn>> response) {
+    }
+
+    /** errCode -1: the plan is gone (the screen closes). */
+    public void respPostTeachingTaskDetail(boolean success, TeachTaskDetailEn detail, int errCode) {
+    }
+
+    public void respGetTutorAudit(boolean success, ResponseWrapper<EvaluateTask> response) {
+    }
+
+    public void respPostAddTutorAudit(boolean success, ResponseWrapper<Void> response) {
+    }
+
+    public void respPostTeachContentList(boolean success, TeachContentEn contents) {
+    }
+
+    public void respGetTutorUser(boolean success, ResponseWrapper<TutorUserEn> response) {
+    }
+
+    public void respPublishTeaching(boolean success, ResponseWrapper<TeachPublishResultEn> response) {
     }
 }

@@ -61,6 +61,9 @@ public class LauncherActivity extends TitlebarActivity {
                     case 9:
                         MessageNoticeActivity.launch(LauncherActivity.this, 1);
                         break;
+                    case 10:
+                        MasterSueTaskActivity.start(LauncherActivity.this);
+                        break;
                 }
             }
         });
