@@ -2,6 +2,8 @@
 // (training class, study arrangements, recommended courses, lives, daily tasks, gold records) and
 // the announcement and survey web pages.
 module.exports = (data, util) => {
+  // the signed-in user's own tutorial plan (as a learner), which a tutorial message points at
+  if (data.teach_plans) data.teach_plans.push(...data.learner_teach_plans);
   const ids = s => s.split(',').map(Number);
   const page = (title, body) => [200, `<!DOCTYPE html><html><head><meta charset="utf-8"><title>${title}</title></head>`
     + `<body><h2>${title}</h2>${body}</body></html>`, 'text/html; charset=utf-8'];

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -50,7 +51,7 @@ import java.util.List;
  * one prints the screen's visible texts and writes a PNG of it. Steps:
  * open:ClassName key=value... (values "i:1", "l:1", "b:true" or a string),
  * tap:Text | tap:@id/name[#n] (the n-th such view; in a dialog while one shows), type:Text | type:@id/name=Text, enter,
- * back, scroll:end, camera (the camera app answers the app's last capture request),
+ * back, scroll:end, swipe:Text (leftwards across that list row), camera (the camera app answers the app's last capture request),
  * js:method arg (the web page's JavaScript calls the screen's interface method, on its own thread).
  * A WebView's page counts as loaded once the step is done (the engine's part: onPageFinished).
  * The device has three photos, a location and places around it (Device).
@@ -129,6 +130,19 @@ public class AppRun {
                 }
                 view.performClick();
             }
+        } else if (step.startsWith("swipe:")) {
+            // a finger drawn leftwards over half the list's width across the row showing Text
+            View row = find(step.substring(6));
+            while (!(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            View list = (View) row.getParent();
+            float x = list.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - list.getWidth() / 2f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
         } else if (step.startsWith("type:")) {
             String arg = step.substring(5);
             EditText edit;

@@ -23,26 +23,26 @@ public class ScrollItemListView extends XListView {
         super(context, attrs);
     }
 
+    /** A sideways move takes the touch from the row, so the row's own click doesn't fire. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            down(ev);
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && startSwipe(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                swiping = false;
-                closeOpenRow(pointToPosition((int) downX, (int) downY));
+                down(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (!swiping && Math.abs(dx) > 20 && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                    View row = getChildAt(pointToPosition((int) downX, (int) downY) - getFirstVisiblePosition());
-                    content = row == null ? null : row.findViewWithTag("nor_delete");
-                    View delete = row == null ? null : row.findViewWithTag("delete");
-                    swiping = content != null && delete != null;
-                    deleteWidth = swiping ? delete.getWidth() : 0;
-                }
-                if (swiping) {
-                    setLeftMargin(content, (int) Math.max(-deleteWidth, Math.min(0, dx)));
+                if (swiping || startSwipe(ev)) {
+                    setLeftMargin(content, (int) Math.max(-deleteWidth, Math.min(0, ev.getX() - downX)));
                     return true;
                 }
                 break;
@@ -57,6 +57,26 @@ public class ScrollItemListView extends XListView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private void down(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        swiping = false;
+        closeOpenRow(pointToPosition((int) downX, (int) downY));
+    }
+
+    /** Whether the move is sideways enough to swipe a row that has a delete view. */
+    private boolean startSwipe(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        if (!swiping && Math.abs(dx) > 20 && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+            View row = getChildAt(pointToPosition((int) downX, (int) downY) - getFirstVisiblePosition());
+            content = row == null ? null : row.findViewWithTag("nor_delete");
+            View delete = row == null ? null : row.findViewWithTag("delete");
+            swiping = content != null && delete != null;
+            deleteWidth = swiping ? delete.getWidth() : 0;
+        }
+        return swiping;
     }
 
     /** A touch on another row closes the row left open. */

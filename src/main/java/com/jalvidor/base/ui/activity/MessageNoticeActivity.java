@@ -89,7 +89,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         noticeTabIcon = (ImageView) this.findViewById(R.id.iv_notice);
         messageListView = (ScrollItemListView) this.findViewById(R.id.lv_message);
         messageListView.setPullRefreshEnable(true);
-        // Load-more stays off at first. The response handlers decide paging via setNoMoreData once
+        // Load-more stays off at first. The response handlers decide paging via onLoadComplete once
         // the first page size is known.
         messageListView.setPullLoadEnable(false);
         messageListView.setXListViewListener(MessageNoticeActivity.this);
