@@ -9,6 +9,7 @@ import com.jalvidor.base.common.entity.ClassificationTree;
 import com.jalvidor.base.common.entity.HotKeyword;
 import com.jalvidor.base.common.entity.KnowledgeList;
 import com.jalvidor.base.common.entity.MyCollectionEn;
+import com.jalvidor.base.common.entity.OptionalCourseListEn;
 import com.jalvidor.base.common.entity.PictureItem;
 import com.jalvidor.base.common.entity.WaterMarkConfig;
 import com.jalvidor.base.common.entity.WaterMarkSetting;
@@ -18,7 +19,10 @@ import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.course.entity.NodeUrlEn;
 import com.jalvidor.base.ui.entity.ExamDetailEn;
+import com.jalvidor.base.ui.entity.LiveDetailEn;
 import com.jalvidor.base.ui.entity.SolutionDetailEn;
+import com.jalvidor.base.ui.entity.TrainingCourseEn;
+import com.jalvidor.base.ui.home.entity.HomeTaskEn;
 import com.jalvidor.base.ui.lg.entity.LGLastestSujectEn;
 import com.jalvidor.base.ui.teacher.EvaluateTask;
 import com.jalvidor.base.ui.teacher.TeachContentEn;
@@ -108,6 +112,18 @@ public class WaterMarkListener {
     }
 
     public void respGetWaterMarkByType(boolean success, ResponseWrapper<WaterMarkConfig> response) {
+    }
+
+    public void respGetTrainClassDetail(boolean success, ResponseWrapper<TrainingCourseEn> response) {
+    }
+
+    public void respGetRecommendedCourses(boolean success, ResponseWrapper<OptionalCourseListEn> response) {
+    }
+
+    public void respGetLive(boolean success, ResponseWrapper<LiveDetailEn> response) {
+    }
+
+    public void respGetMoreStudyArrange(boolean success, ResponseWrapper<List<HomeTaskEn>> response) {
     }
 
     /** errCode -1: the plan is gone (the screen closes). */

@@ -56,6 +56,12 @@ public class LauncherActivity extends TitlebarActivity {
                         PushTopicActivity.start(LauncherActivity.this, 0);
                         break;
                     case 8:
+                        MessageNoticeActivity.launch(LauncherActivity.this, 0);
+                        break;
+                    case 9:
+                        MessageNoticeActivity.launch(LauncherActivity.this, 1);
+                        break;
+                    case 10:
                         MasterSueTaskActivity.start(LauncherActivity.this);
                         break;
                 }
