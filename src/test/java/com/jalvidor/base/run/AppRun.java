@@ -53,7 +53,7 @@ import java.util.List;
  * back, scroll:end, camera (the camera app answers the app's last capture request),
  * js:method arg (the web page's JavaScript calls the screen's interface method, on its own thread).
  * A WebView's page counts as loaded once the step is done (the engine's part: onPageFinished).
- * The device has three photos, a location and places around it (Device).
+ * The device has three photos, a location and places around it, and plays the stub's media (Device).
  * Course player: player:PLAN/SOLUTION/COURSE/NODE (the course detail screen's part: the course from the server, then
  * BrowserHomeActivity.start at the node), wait:SECONDS (time passes), network:off | network:on.
  */
@@ -84,6 +84,10 @@ public class AppRun {
         Device.addPhoto("photo-1.jpg", 0xFFE0A030);
         Device.addPhoto("photo-2.jpg", 0xFF3070C0);
         Device.addPhoto("photo-3.jpg", 0xFF40A050);
+        // The stub's media (the sampler course's video and audio, the notice video) play as clips.
+        Device.addMedia(System.getProperty("run.server") + "files/welcome.mp4", 30000);
+        Device.addMedia(System.getProperty("run.server") + "files/welcome.mp3", 20000);
+        Device.addMedia(System.getProperty("run.server") + "files/notice.mp4", 15000);
         if (steps.isEmpty() || !steps.get(0).startsWith("open:")) {
             steps.add(0, "open:ui.activity.LauncherActivity");
         }

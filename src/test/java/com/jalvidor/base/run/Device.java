@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +39,8 @@ import java.util.Locale;
 /**
  * The device's part that Robolectric lacks (not a test): a gallery (MediaStore answering with the
  * pictures in the Pictures folder), a camera that answers ACTION_IMAGE_CAPTURE, and a last known
- * location with places around it (the Places shadow, given in @Config(shadows = ...)).
+ * location with places around it (the Places shadow, given in @Config(shadows = ...)), and a media player
+ * that plays the media it is told of (addMedia).
  */
 public class Device {
 
@@ -58,6 +61,11 @@ public class Device {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The platform's media player plays this address as a clip of durationMs (ready 200 ms after it is asked). */
+    public static void addMedia(String url, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 200));
     }
 
     /** Puts a photo (one colour, 640x480) in the device's Pictures folder and returns it. */
