@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.run.Device;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 
@@ -45,7 +46,9 @@ public class BrowserHomeActivityTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private int readStatus = 200;
     private int nodeType = 7;
+    private String practicePages = "[]";
     private Activity activity;
+    private org.robolectric.android.controller.ActivityController<BrowserHomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +59,8 @@ public class BrowserHomeActivityTest {
                 requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
                 String path = request.getPath();
                 if (path.matches("/plan/.*/node/\\d+")) {
-                    return json(200, "{\"node_url\":\"" + server.url("/files/tour.png") + "\",\"already_read_time\":0}");
+                    String file = nodeType == 1 ? "/files/welcome.mp4" : nodeType == 4 ? "/files/welcome.mp3" : "/files/tour.png";
+                    return json(200, "{\"node_url\":\"" + server.url(file) + "\",\"already_read_time\":0,\"practice_pages\":" + practicePages + "}");
                 } else if (path.equals("/files/tour.png")) {
                     try {
                         return new MockResponse().setHeader("Content-Type", "image/png")
@@ -73,6 +77,8 @@ public class BrowserHomeActivityTest {
             }
         });
         server.start();
+        Device.addMedia(server.url("/files/welcome.mp4").toString(), 10000);
+        Device.addMedia(server.url("/files/welcome.mp3").toString(), 10000);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(AppRuntime.KEY_SERVER_URL, server.url("/").toString()).commit();
     }
@@ -138,6 +144,80 @@ public class BrowserHomeActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_mask_layer).getVisibility());
     }
 
+    @Test
+    public void videoPlayedPast80PercentIsReportedReadAndItsWatchTimeUploaded() {
+        nodeType = 1;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(10);
+        assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/")));
+        assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoResumesAtTheSavedPosition() {
+        nodeType = 1;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(4);
+        controller.pause().stop().destroy();
+        open(false, 0, 3001);
+        settle(1);
+        assertTrue(String.valueOf(player().getCurrentPosition()), player().getCurrentPosition() >= 4000);
+    }
+
+    @Test
+    public void audioNodePlaysWithoutPictureOrWatermark() {
+        nodeType = 4;
+        open(false, 0, 3002);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(2);
+        assertTrue(player().isPlaying());
+        assertEquals(View.INVISIBLE, player().getRenderView().getView().getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.water_mark).getVisibility());
+    }
+
+    @Test
+    public void breakPracticeOpensAtItsTimeAndOfflineTheNetErrorOverlayRecoversOnRetry() {
+        nodeType = 1;
+        practicePages = "[{\"break_time\":3,\"url\":\"" + server.url("/files/practice1.html") + "\"}]";
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(4);
+        assertEquals(server.url("/files/practice1.html").toString(),
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+        activity.onBackPressed();
+        settle(1);
+        assertTrue(player().isPlaying());
+
+        open(false, 0, 3002);
+        network(false);
+        settle(4);
+        View overlay = activity.findViewById(R.id.fl_neterror_layout);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(!player().isPlaying());
+        activity.findViewById(R.id.tv_error_retry).performClick();
+        assertEquals(activity.getString(R.string.tips_network_error), ShadowToast.getTextOfLatestToast());
+        network(true);
+        activity.findViewById(R.id.tv_error_retry).performClick();
+        settle(1);
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertTrue(player().isPlaying());
+    }
+
+    private com.jalvidor.lib.ui.widget.player.IjkVideoView player() {
+        return activity.findViewById(R.id.video_view);
+    }
+
+    private void network(boolean on) {
+        for (android.content.Context c : new android.content.Context[]{RuntimeEnvironment.getApplication(), activity}) {
+            shadowOf((android.net.ConnectivityManager) c.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        }
+    }
+
     private void open(boolean inOrder, int firstRead, int nodeId) {
         String node = "{\"chapter_node_id\":%d,\"node_id\":%d,\"node_type\":" + nodeType + ",\"node_name\":\"%s\",\"node_url\":\"x\",\"has_read\":%d,\"pass_time\":3}";
         CourseTrainAndChapterEn resource = new Gson().fromJson("{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Chapter\",\"chapter_nodes\":["
@@ -148,7 +228,8 @@ public class BrowserHomeActivityTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         BrowserHomeActivity.start(launcher, info, resource, resource.getNodeById(nodeId));
         Intent intent = shadowOf(launcher).getNextStartedActivity();
-        activity = Robolectric.buildActivity(BrowserHomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BrowserHomeActivity.class, intent).setup();
+        activity = controller.get();
         settle(1);
     }
 

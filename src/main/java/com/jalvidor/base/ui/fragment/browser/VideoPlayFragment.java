@@ -473,6 +473,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void resumeCourse() {
         videoView.start();
+        startTicker();
     }
 
     @Override
