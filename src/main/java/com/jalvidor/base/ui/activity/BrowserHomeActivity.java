@@ -1683,7 +1683,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             // Otherwise the node that failed to open is opened again.
             if (currentNode.equals(targetNode) && currentFragment != null) {
                 //目标节点即当前节点，直接恢复播放
-                currentFragment.resumeCourse();
+                if (pendingEvent != null) showBrowserEvent(pendingEvent); else currentFragment.resumeCourse();
             } else {
                 //否则重新打开目标节点
                 openNode(targetNode);

@@ -203,6 +203,10 @@ public class BrowserHomeActivityTest {
         activity.findViewById(R.id.tv_error_retry).performClick();
         settle(1);
         assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(server.url("/files/practice1.html").toString(),
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+        activity.onBackPressed();
+        settle(1);
         assertTrue(player().isPlaying());
     }
 
