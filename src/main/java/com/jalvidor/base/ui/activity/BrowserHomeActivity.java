@@ -1679,7 +1679,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     public void onRetry() {
         if (NetworkUtil.isNetworkConnected(this)) { //恢复网络连接
             hideNetErrorLayout();
-            // After reconnecting, the current fragment resumes if the target never changed.
+            // After reconnecting, a pending in-node event opens, else the current fragment resumes, if the target never changed.
             // Otherwise the node that failed to open is opened again.
             if (currentNode.equals(targetNode) && currentFragment != null) {
                 //目标节点即当前节点，直接恢复播放
