@@ -32,6 +32,7 @@ public class CourseDetailActivity extends TitlebarActivity {
     private final List<CourseEvaluateEn> evaluations = new ArrayList<>();
     private CourseEvaluateAdapter adapter;
     private View header;
+    private CourseInfoEn courseInfo;
 
     public static void start(Context context, long planId, long courseId) {
         start(context, planId, 0, courseId);
@@ -78,7 +79,7 @@ public class CourseDetailActivity extends TitlebarActivity {
     private final WaterMarkListener listener = new WaterMarkListener() {
         @Override
         public void respGetCourseInfo(boolean success, ResponseWrapper<CourseInfoEn> response) {
-            CourseInfoEn info = success ? response.data : null;
+            CourseInfoEn info = courseInfo = success ? response.data : null;
             ((TextView) header.findViewById(R.id.course_name)).setText(info == null ? getString(R.string.load_failed) : info.course_name);
             ((TextView) header.findViewById(R.id.course_description)).setText(info == null ? "" : info.description);
         }
@@ -94,7 +95,12 @@ public class CourseDetailActivity extends TitlebarActivity {
                 addLine(chapters, chapter.chapter_name, true);
                 if (chapter.chapter_nodes != null) {
                     for (CourseChapterNodeEn node : chapter.chapter_nodes) {
-                        addLine(chapters, node.node_name, false);
+                        // a node opens the course player there, with the course and chapters loaded here
+                        addLine(chapters, node.node_name, false).setOnClickListener(v -> {
+                            if (courseInfo != null) {
+                                BrowserHomeActivity.start(context, courseInfo, response.data, node);
+                            }
+                        });
                     }
                 }
             }
@@ -112,12 +118,13 @@ public class CourseDetailActivity extends TitlebarActivity {
     };
 
     /** A chapter's name in bold, a node's name indented under it. */
-    private void addLine(LinearLayout parent, String text, boolean chapter) {
+    private TextView addLine(LinearLayout parent, String text, boolean chapter) {
         TextView line = new TextView(this);
         line.setTypeface(null, chapter ? Typeface.BOLD : Typeface.NORMAL);
         line.setPadding(chapter ? 0 : 24, 6, 0, 6);
         line.setTextColor(getResources().getColor(R.color.text_main));
         line.setText(text);
         parent.addView(line);
+        return line;
     }
 }

@@ -57,6 +57,19 @@ public class DetailScreensTest extends ServerTest {
     }
 
     @Test
+    public void tappedNodeOpensThePlayerThere() throws Exception {
+        answer("GET /plan/11/solution/7/course/101", 200, "{'course_id':101,'solution_id':7,'course_name':'Culture','plan':{'id':11}}");
+        answer("GET /plan/11/solution/7/course/101/node/32", 200, "{'node_url':'about:blank'}");
+        answer("GET /plan/11/solution/7/course/101/chapter", 200, "{'chapters':[{'chapter_name':'Intro','chapter_nodes':["
+                + "{'chapter_node_id':31,'node_type':7,'node_name':'Welcome'},{'chapter_node_id':32,'node_type':7,'node_name':'Handbook'}]}]}");
+        open(host -> CourseDetailActivity.start(host, 11, 7, 101));
+        Activity course = activity;
+        ((LinearLayout) activity.findViewById(R.id.course_chapters)).getChildAt(2).performClick();
+        open(host -> host.startActivity(shadowOf(course).getNextStartedActivity()));
+        assertEquals("Handbook", text(R.id.browser_title));
+    }
+
+    @Test
     public void examShowsItsDetail() throws Exception {
         answer("GET /plan/11/solution/0/quiz/201", 200,
                 "{'name':'Safety quiz','description':'Twenty questions','duration':30,'total_score':100,'pass_score':60,'question_count':20}");
