@@ -113,6 +113,18 @@ public class BrowserHomeActivityTest {
     }
 
     @Test
+    public void surveyPageResultReportsTheNodeRead() {
+        nodeType = 9;
+        open(false, 0, 3001);
+        ((BrowserHomeActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment)
+                .forEach(f -> ((com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment) f).result());
+        settle(1);
+        assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
+        assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nextAndPreviousRefuseAtTheEndsAndOverAnUnreadNodeInOrder() {
         open(true, 0, 3001);
         BrowserHomeActivity home = (BrowserHomeActivity) activity;
