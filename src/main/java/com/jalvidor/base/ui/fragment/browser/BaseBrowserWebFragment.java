@@ -27,7 +27,34 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
 
     protected abstract void initUrl();
 
-    public abstract void onPageFinishedEvent(WebView view, String url);
+    public void onPageFinishedEvent(WebView view, String url) {
+    }
+
+    // The plain pages (DDI, exam paper, break practice) have no control bar and nothing to pause;
+    // refreshing loads the node's address again. The H5 and survey pages override these.
+    @Override
+    protected View onCreateControlBarView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public void resumeCourse() {
+    }
+
+    @Override
+    public void pauseCourse() {
+    }
+
+    @Override
+    public void refreshView() {
+        initUrl();
+        loadUrl(localUrl);
+    }
+
+    @Override
+    public boolean hasRead() {
+        return mDelegate.getBrowserEvent().hasRead;
+    }
 
     /** Whether requests carry the app's language header. */
     protected boolean isAddHeader() {

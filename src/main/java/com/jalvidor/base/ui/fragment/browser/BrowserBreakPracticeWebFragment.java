@@ -1,11 +1,5 @@
 package com.jalvidor.base.ui.fragment.browser;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
 import com.jalvidor.base.common.AppConstants;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
 
@@ -22,29 +16,6 @@ public class BrowserBreakPracticeWebFragment extends BaseBrowserWebFragment {
         hostUrl = AppConstants.HOST_URL;
         localUrl = event.url;
         setTitle(event.title);
-    }
-
-    @Override
-    protected View onCreateControlBarView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    @Override
-    public void onPageFinishedEvent(WebView view, String url) {
-    }
-
-    @Override
-    public void resumeCourse() {
-    }
-
-    @Override
-    public void pauseCourse() {
-    }
-
-    @Override
-    public void refreshView() {
-        initUrl();
-        loadUrl(localUrl);
     }
 
     @Override

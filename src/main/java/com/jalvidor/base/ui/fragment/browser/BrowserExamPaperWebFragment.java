@@ -1,11 +1,5 @@
 package com.jalvidor.base.ui.fragment.browser;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.os.Bundle;
-import android.webkit.WebView;
-
 import com.jalvidor.base.common.AppConstants;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
 
@@ -19,33 +13,5 @@ public class BrowserExamPaperWebFragment extends BaseBrowserWebFragment {
         localUrl = "exam/index.html?plan_id=" + event.planId + "&solution_id=" + event.solutionId
                 + "&course_id=" + event.courseId + "&chap_node_id=" + event.resourceId;
         setTitle(event.title);
-    }
-
-    @Override
-    protected View onCreateControlBarView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    @Override
-    public void onPageFinishedEvent(WebView view, String url) {
-    }
-
-    @Override
-    public void resumeCourse() {
-    }
-
-    @Override
-    public void pauseCourse() {
-    }
-
-    @Override
-    public void refreshView() {
-        initUrl();
-        loadUrl(localUrl);
-    }
-
-    @Override
-    public boolean hasRead() {
-        return mDelegate.getBrowserEvent().hasRead;
     }
 }
