@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
-public class MallExchangeHistoryActivityTest extends MallTestBase {
+public class MallExchangeHistoryActivityTest extends QueuedServerTest {
 
     private MallExchangeHistoryActivity activity;
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MallExchangeSuccessActivityTest extends MallTestBase {
+public class MallExchangeSuccessActivityTest extends QueuedServerTest {
 
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
     private MallExchangeSuccessActivity activity;

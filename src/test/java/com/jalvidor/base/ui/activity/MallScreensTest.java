@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** The screens the exchange screens open: the mall, a product's detail and the delivery details. */
 @RunWith(RobolectricTestRunner.class)
-public class MallScreensTest extends MallTestBase {
+public class MallScreensTest extends QueuedServerTest {
 
     @Test
     public void mallProductExchangeOpensTheSuccessScreen() throws Exception {

@@ -1,10 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,41 +9,27 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchKnowledgeActivityTest {
+public class SearchKnowledgeActivityTest extends QueuedServerTest {
 
-    private MockWebServer server;
     private SearchKnowledgeActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppRuntime.KEY_SERVER_URL, server.url("/").toString()).commit();
+    public void openScreen() {
         activity = Robolectric.buildActivity(SearchKnowledgeActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -108,8 +91,7 @@ public class SearchKnowledgeActivityTest {
         for (int i = first; i < first + count; i++) {
             items.put(new JSONObject().put("id", i).put("title", "Safety item " + i).put("summary", "note " + i));
         }
-        return new MockResponse().setHeader("Content-Type", "application/json")
-                .setBody(new JSONObject().put("items", items).put("page", new JSONObject()).toString());
+        return json(new JSONObject().put("items", items).put("page", new JSONObject()));
     }
 
     private void search(String text) {
@@ -128,20 +110,5 @@ public class SearchKnowledgeActivityTest {
 
     private int rows() {
         return ((HeaderViewListAdapter) ((ListView) activity.findViewById(R.id.list)).getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** Runs the main looper until the server has answered the given number of requests and their results arrived. */
-    private void settle(int requests) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (server.getRequestCount() >= requests && i > 10) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }

@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The mall tests' server (MockWebServer, set as the app's server) and main-looper settling. */
-abstract class MallTestBase {
+/** A MockWebServer answering in the order responses are queued, set as the app's server, and main-looper settling. */
+abstract class QueuedServerTest {
 
     protected MockWebServer server;
 
