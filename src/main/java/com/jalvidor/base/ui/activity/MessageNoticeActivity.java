@@ -262,6 +262,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
     private void showReadAllButton() {
         setTitlebarDrawable(2, R.drawable.icon_message_read, 0);
+        setTitlebarText(2, R.string.read_all);
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
             public boolean onTitlebarClick(View view) {
