@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.run.Device;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +29,16 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTopicActivityTest {
+public class PushTopicActivityTest extends QueuedServerTest {
 
-    private MockWebServer server;
     private PushTopicActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppRuntime.KEY_SERVER_URL, server.url("/").toString()).commit();
+    public void setUpDevice() {
         Device.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -160,24 +145,5 @@ public class PushTopicActivityTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    /** Runs the main looper until the server has answered the given number of requests and their results arrived. */
-    private void settle(int requests) {
-        for (int i = 0, after = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (server.getRequestCount() >= requests && ++after > 10) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }

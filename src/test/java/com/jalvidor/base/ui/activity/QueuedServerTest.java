@@ -38,9 +38,9 @@ abstract class QueuedServerTest {
 
     /** Runs the main looper until the server has answered the given number of requests and their results arrived. */
     protected void settle(int requests) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0, after = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (server.getRequestCount() >= requests && i > 10) {
+            if (server.getRequestCount() >= requests && ++after > 10) {
                 return;
             }
             try {
