@@ -51,7 +51,8 @@ module.exports = (data, util) => {
       return [200, { chapters, watermark_enable: !!c.watermark_enable, pass_way: { ...(c.pass_way || { pass_type: 0 }),
         read_state: allRead ? 2 : 0, pass_state: allRead ? 1 : 0, chapter_count: nodes.length, chapter_read_count: nodes.filter(n => n.has_read === 1).length } }];
     }],
-    ['GET', /^\/(files|survey)\/([\w.-]+)$/, ([dir, name]) => {
+    // names with an extension only: an upload's /files/<id> is routes/topics.js's
+    ['GET', /^\/(files|survey)\/([\w.-]+\.\w+)$/, ([dir, name]) => {
       const f = path.join(__dirname, '..', 'files', dir === 'survey' ? 'survey-' + name : name);
       return fs.existsSync(f) ? [200, fs.readFileSync(f), types[path.extname(f)] || 'application/octet-stream'] : notFound;
     }],
