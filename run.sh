@@ -5,7 +5,7 @@
 #   ./run.sh 'tap:Knowledge search' 'type:safety' enter 'scroll:end'
 #   ./run.sh 'open:ui.activity.SearchKnowledgeActivity' 'type:   ' enter
 # Steps: open:Class key=value..., tap:Text, tap:@id/name[#n], type:Text, type:@id/name=Text, enter,
-# back, scroll:end, swipe:Text, camera, js:method arg. PORT (default 8360) is the stub's port; RUN=RnBridgeExample
+# back, scroll:end, swipe:Text, swipe-right:Text, camera, js:[interface.]method [arg]. PORT (default 8360) is the stub's port; RUN=RnBridgeExample
 # runs the React Native bridge example (README) instead of AppRun.
 # Course player: player:PLAN/SOLUTION/COURSE/NODE, wait:SECONDS, network:off|on.
 set -euo pipefail

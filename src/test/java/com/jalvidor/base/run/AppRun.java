@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What ./run.sh runs (not a test): boots the app under Robolectric as Android would, opens the
@@ -51,8 +54,9 @@ import java.util.List;
  * one prints the screen's visible texts and writes a PNG of it. Steps:
  * open:ClassName key=value... (values "i:1", "l:1", "b:true" or a string),
  * tap:Text | tap:@id/name[#n] (the n-th such view; in a dialog while one shows), type:Text | type:@id/name=Text, enter,
- * back, scroll:end, swipe:Text (leftwards across that list row), camera (the camera app answers the app's last capture request),
- * js:method arg (the web page's JavaScript calls the screen's interface method, on its own thread).
+ * back, scroll:end, swipe:Text | swipe-right:Text (across that list row, or that view when in no list), camera (the camera app
+ * answers the app's last capture request), js:[interface.]method [arg] (the web page's JavaScript calls the screen's
+ * interface method, "android" unless named, on its own thread).
  * A WebView's page counts as loaded once the step is done (the engine's part: onPageFinished).
  * The device has three photos, a location and places around it, and plays the stub's media (Device).
  * Course player: player:PLAN/SOLUTION/COURSE/NODE (the course detail screen's part: the course from the server, then
@@ -60,7 +64,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Places.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.Places.class, PdfPages.Renderer.class, PdfPages.Page.class})
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -142,19 +146,25 @@ public class AppRun {
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 }
             }
-        } else if (step.startsWith("swipe:")) {
-            // a finger drawn leftwards over half the list's width across the row showing Text
-            View row = find(step.substring(6));
-            while (!(row.getParent() instanceof AdapterView)) {
-                row = (View) row.getParent();
+        } else if (step.startsWith("swipe:") || step.startsWith("swipe-right:")) {
+            // a finger drawn leftwards (rightwards) over half the list's width across the row showing Text,
+            // or across the view itself when it is in no list
+            View row = find(step.substring(step.indexOf(':') + 1));
+            View list = row;
+            for (View view = row; view.getParent() instanceof View; view = (View) view.getParent()) {
+                if (view.getParent() instanceof AdapterView) {
+                    row = view;
+                    list = (View) view.getParent();
+                    break;
+                }
             }
-            View list = (View) row.getParent();
-            float x = list.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+            float d = list.getWidth() / (step.startsWith("swipe:") ? -2f : 2f), x = list.getWidth() / 2f - d * 0.6f;
+            float y = list == row ? row.getHeight() / 2f : row.getTop() + row.getHeight() / 2f;
             long t = android.os.SystemClock.uptimeMillis();
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - list.getWidth() / 2f, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + d / 2f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + d, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + d, y, 0));
         } else if (step.startsWith("type:")) {
             String arg = step.substring(5);
             EditText edit;
@@ -178,14 +188,17 @@ public class AppRun {
                 top().onBackPressed();
             }
         } else if (step.startsWith("js:")) {
+            // js:[interface.]method [arg]: the page's interface is "android" unless one is named
             String[] call = step.substring(3).split(" ", 2);
-            final Object page = shadowOf((WebView) first(top().getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
+            String[] name = call[0].contains(".") ? call[0].split("\\.", 2) : new String[]{"android", call[0]};
+            final Object page = shadowOf((WebView) first(top().getWindow().getDecorView(), WebView.class)).getJavascriptInterface(name[0]);
             for (final Method method : page.getClass().getMethods()) {
-                if (method.getName().equals(call[0]) && method.isAnnotationPresent(JavascriptInterface.class)) {
-                    final Object arg = method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(call[1]) : call[1];
+                if (method.getName().equals(name[1]) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    final Object[] args = method.getParameterCount() == 0 ? new Object[0]
+                            : new Object[]{method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(call[1]) : call[1]};
                     Thread bridge = new Thread(() -> {
                         try {
-                            method.invoke(page, arg);
+                            method.invoke(page, args);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
@@ -278,7 +291,15 @@ public class AppRun {
         System.out.print(texts);
         WebView web = (WebView) first(root, WebView.class);
         if (web != null) {
-            System.out.println("  web page: " + shadowOf(web).getLastLoadedUrl());
+            if (shadowOf(web).getLastLoadedUrl() != null) {
+                System.out.println("  web page: " + shadowOf(web).getLastLoadedUrl());
+            }
+            // a page made in place (ImageWebView.showImage): the image it shows
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+            Matcher image = Pattern.compile("<img[^>]* src=\"([^\"]*)\"").matcher(data != null ? data.data : "");
+            if (image.find()) {
+                System.out.println("  web image: " + android.text.Html.fromHtml(image.group(1), 0));
+            }
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {

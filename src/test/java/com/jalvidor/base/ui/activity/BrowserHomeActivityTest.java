@@ -12,12 +12,14 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.run.Device;
+import com.jalvidor.base.run.PdfPages;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +43,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PdfPages.Renderer.class, PdfPages.Page.class})
 public class BrowserHomeActivityTest {
 
     private MockWebServer server;
@@ -59,12 +63,11 @@ public class BrowserHomeActivityTest {
                 requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
                 String path = request.getPath();
                 if (path.matches("/plan/.*/node/\\d+")) {
-                    String file = nodeType == 1 ? "/files/welcome.mp4" : nodeType == 4 ? "/files/welcome.mp3" : "/files/tour.png";
+                    String file = nodeType == 1 ? "/files/welcome.mp4" : nodeType == 4 ? "/files/welcome.mp3" : nodeType == 2 ? "/files/handbook.pdf" : "/files/tour.png";
                     return json(200, "{\"node_url\":\"" + server.url(file) + "\",\"already_read_time\":0,\"practice_pages\":" + practicePages + "}");
-                } else if (path.equals("/files/tour.png")) {
+                } else if (path.equals("/files/tour.png") || path.equals("/files/handbook.pdf")) {
                     try {
-                        return new MockResponse().setHeader("Content-Type", "image/png")
-                                .setBody(new okio.Buffer().write(java.nio.file.Files.readAllBytes(new java.io.File("stubs/files/tour.png").toPath())));
+                        return new MockResponse().setBody(new okio.Buffer().write(java.nio.file.Files.readAllBytes(new java.io.File("stubs" + path).toPath())));
                     } catch (java.io.IOException e) {
                         throw new IllegalStateException(e);
                     }
@@ -110,6 +113,27 @@ public class BrowserHomeActivityTest {
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /files/tour.png")));
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pdfNodePagesMoveByFlingAndStopAtTheEnds() {
+        nodeType = 2;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(1);
+        TextView pages = (TextView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.browser_control_bar)).getChildAt(0)).getChildAt(2);
+        assertEquals("1 / 2", pages.getText().toString());
+        View pdf = activity.findViewById(R.id.pdf_view);
+        int[] flings = {-1, -1, 1, 1};
+        String[] shown = {"2 / 2", "2 / 2", "1 / 2", "1 / 2"};
+        for (int i = 0; i < flings.length; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = pdf.getWidth() / 2f, d = flings[i] * pdf.getWidth() / 4f;
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - d, 10, 0));
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
+            pdf.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + d, 10, 0));
+            assertEquals("fling " + i, shown[i], pages.getText().toString());
+        }
     }
 
     @Test
