@@ -30,7 +30,12 @@ public class AudioCodecManager extends BaseManager {
         final ResponseWrapper<List<SearchKeyword>> response = new ResponseWrapper<>();
         response.data = json == null ? new ArrayList<SearchKeyword>()
                 : new Gson().<List<SearchKeyword>>fromJson(json, new TypeToken<List<SearchKeyword>>() {}.getType());
-        runtime.notifyObservers(DownloadListener.class, l -> l.respGetSearchHistory(response));
+        runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
+            @Override
+            public void notify(DownloadListener l) {
+                l.respGetSearchHistory(response);
+            }
+        });
     }
 
     public void saveSearchHistory(List<SearchKeyword> history) {
@@ -52,33 +57,39 @@ public class AudioCodecManager extends BaseManager {
     }
 
     private void code(final File file, final boolean decode) {
-        ThreadPool.getThreadsExecutor().execute(() -> {
-            final ResponseWrapper<File> response = new ResponseWrapper<>();
-            response.data = file;
-            if (file.exists()) {
-                try {
-                    if (decode) {
-                        NDVDecode.decode(file.getPath());
-                    } else {
-                        NDVDecode.encode(file.getPath());
+        ThreadPool.getThreadsExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final ResponseWrapper<File> response = new ResponseWrapper<>();
+                response.data = file;
+                if (file.exists()) {
+                    try {
+                        if (decode) {
+                            NDVDecode.decode(file.getPath());
+                        } else {
+                            NDVDecode.encode(file.getPath());
+                        }
+                        response.status = 1;
+                    } catch (RuntimeException e) {
+                        response.status = 3;
                     }
-                    response.status = 1;
-                } catch (RuntimeException e) {
-                    response.status = 3;
                 }
+                final boolean media = file.getName().endsWith(".mp3") || file.getName().endsWith(".mp4");
+                runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
+                    @Override
+                    public void notify(DownloadListener l) {
+                        if (decode && media) {
+                            l.onVideoDownloadFinished(response);
+                        } else if (decode) {
+                            l.onPdfDownloadFinished(response);
+                        } else if (media) {
+                            l.onVideoDownloadUpdated(response);
+                        } else {
+                            l.onPdfDownloadUpdated(response);
+                        }
+                    }
+                });
             }
-            final boolean media = file.getName().endsWith(".mp3") || file.getName().endsWith(".mp4");
-            runtime.notifyObservers(DownloadListener.class, l -> {
-                if (decode && media) {
-                    l.onVideoDownloadFinished(response);
-                } else if (decode) {
-                    l.onPdfDownloadFinished(response);
-                } else if (media) {
-                    l.onVideoDownloadUpdated(response);
-                } else {
-                    l.onPdfDownloadUpdated(response);
-                }
-            });
         });
     }
 }

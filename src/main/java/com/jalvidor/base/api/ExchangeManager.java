@@ -1,9 +1,21 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.base.ResponseWrapper;
 import com.jalvidor.base.common.entity.ChangePasswordBody;
+import com.jalvidor.base.common.entity.ExchangeResultEn;
+import com.jalvidor.base.common.entity.ForbidInfo;
+import com.jalvidor.base.common.entity.HomePageInfoEn;
+import com.jalvidor.base.common.entity.LoginInfoEn;
 import com.jalvidor.base.common.entity.MessageReadBody;
 import com.jalvidor.base.ui.entity.AnnouncementEn;
+import com.jalvidor.base.ui.entity.ExchangeInfoEn;
+import com.jalvidor.base.ui.entity.ExchangeProductEn;
+import com.jalvidor.base.ui.entity.ExchangeRecordEn;
+import com.jalvidor.base.ui.entity.ExchangeableProductEn;
+import com.jalvidor.base.ui.entity.GoldListEn;
+import com.jalvidor.base.ui.entity.MallDetailEn;
+import com.jalvidor.base.ui.entity.TaskEn2;
 import com.jalvidor.base.ui.home.entity.HomeMessageEn;
 
 import java.util.ArrayList;
@@ -18,60 +30,144 @@ public class ExchangeManager extends BaseManager {
 
     /** Fetches the signed-in user and saves it, where LoginInfoEn.getInstance finds it. */
     public void getLoginInfo() {
-        request(runtime.getElnApiService().getLoginInfo(), (success, response) -> {
-            if (success && response.data != null) {
-                response.data.save(runtime.getContext());
+        request(runtime.getElnApiService().getLoginInfo(), new Result<LoginInfoEn>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<LoginInfoEn> response) {
+                if (success && response.data != null) {
+                    response.data.save(runtime.getContext());
+                }
             }
         });
     }
 
     /** The user's exchange records after the one with id lastRecordId (0: from the newest). */
     public void getExchangeHistory(int lastRecordId, int pageSize) {
-        request(runtime.getElnApiService().listExchangedHistory(lastRecordId, pageSize), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeHistory(success, response.status, response.data)));
+        request(runtime.getElnApiService().listExchangedHistory(lastRecordId, pageSize), new Result<List<ExchangeRecordEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<ExchangeRecordEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onGetExchangeHistory(success, response.status, response.data);
+                    }
+                });
+            }
+        });
     }
 
     /** Products related to an exchange activity; the reply carries the activity id asked for. */
     public void getExchangeProducts(final String activityId) {
-        request(runtime.getElnApiService().getRadonMerchandise(activityId), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeProducts(success, activityId, response.data)));
+        request(runtime.getElnApiService().getRadonMerchandise(activityId), new Result<List<ExchangeProductEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<ExchangeProductEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onGetExchangeProducts(success, activityId, response.data);
+                    }
+                });
+            }
+        });
     }
 
     public void getExchangeActiveList() {
-        request(runtime.getElnApiService().getExchangeActiveList(), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeActiveList(success, response.data)));
+        request(runtime.getElnApiService().getExchangeActiveList(), new Result<List<ExchangeInfoEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<ExchangeInfoEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onGetExchangeActiveList(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     /** Exchangeable products after the one with id lastItemId (0: from the first). */
     public void getExchangeableProducts(final int lastItemId, int pageCount) {
-        request(runtime.getElnApiService().listExchangeableProducts(lastItemId, pageCount), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetExchangeableProducts(success, lastItemId, response.data)));
+        request(runtime.getElnApiService().listExchangeableProducts(lastItemId, pageCount), new Result<List<ExchangeableProductEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<ExchangeableProductEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onGetExchangeableProducts(success, lastItemId, response.data);
+                    }
+                });
+            }
+        });
     }
 
     public void getProductDetail(String productId) {
-        request(runtime.getElnApiService().getProductDetail(productId), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onGetProductDetail(success, response.data)));
+        request(runtime.getElnApiService().getProductDetail(productId), new Result<MallDetailEn>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<MallDetailEn> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onGetProductDetail(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     public void exchangeProduct(String productId, int exchangeNum) {
-        request(runtime.getElnApiService().exchangeProduct(productId, exchangeNum), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onExchangeProduct(success, response.data)));
+        request(runtime.getElnApiService().exchangeProduct(productId, exchangeNum), new Result<ExchangeResultEn>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<ExchangeResultEn> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onExchangeProduct(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     public void writeExchangeDescription(String recordId, String description) {
-        request(runtime.getElnApiService().writeExchangeDescription(recordId, description), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onWriteExchangeDescription(success)));
+        request(runtime.getElnApiService().writeExchangeDescription(recordId, description), new Result<Void>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<Void> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onWriteExchangeDescription(success);
+                    }
+                });
+            }
+        });
     }
 
     public void getHomePageInfo(String userId) {
-        request(runtime.getElnApiService().getHomePageInfo(userId), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetHomePageInfo(success, response.data)));
+        request(runtime.getElnApiService().getHomePageInfo(userId), new Result<HomePageInfoEn>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<HomePageInfoEn> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respGetHomePageInfo(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     /** Asks whether the user may not speak (post) now; answers onForbidInfo. */
     public void requestForbidInfo(String userId) {
-        request(runtime.getElnApiService().getForbidStatus(userId), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.onForbidInfo(success, response.data)));
+        request(runtime.getElnApiService().getForbidStatus(userId), new Result<ForbidInfo>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<ForbidInfo> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.onForbidInfo(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     /** Changes the signed-in user's password; nothing waits for the answer. */
@@ -79,45 +175,112 @@ public class ExchangeManager extends BaseManager {
         ChangePasswordBody body = new ChangePasswordBody();
         body.old_password = oldPassword;
         body.new_password = newPassword;
-        request(runtime.getElnApiService().changePassword(body), (success, response) -> { });
+        request(runtime.getElnApiService().changePassword(body), new Result<Void>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<Void> response) {
+            }
+        });
     }
 
     /** Announcements, 20 a page (page from 1). */
     public void getNoticeList(final int page) {
-        request(runtime.getElnApiService().getAnnouncements(20, page), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetNoticeList(success, page,
-                        response.data == null ? null : new ArrayList<AnnouncementEn>(response.data))));
+        request(runtime.getElnApiService().getAnnouncements(20, page), new Result<List<AnnouncementEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<AnnouncementEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respGetNoticeList(success, page,
+                                response.data == null ? null : new ArrayList<AnnouncementEn>(response.data));
+                    }
+                });
+            }
+        });
     }
 
     public void getMessageList(int page, int size) {
-        request(runtime.getElnApiService().getHomeMessages(page, size), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetMessageList(success, response.data)));
+        request(runtime.getElnApiService().getHomeMessages(page, size), new Result<List<HomeMessageEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<HomeMessageEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respGetMessageList(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     public void markAllMessagesRead() {
-        request(runtime.getElnApiService().markAllMessagesRead(readBody()), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respMarkAllMessagesRead(success)));
+        request(runtime.getElnApiService().markAllMessagesRead(readBody()), new Result<Void>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<Void> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respMarkAllMessagesRead(success);
+                    }
+                });
+            }
+        });
     }
 
     public void deleteMessages(final List<HomeMessageEn> messages) {
-        request(runtime.getElnApiService().deleteMessages(ids(messages)), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respDeleteMessages(success, messages)));
+        request(runtime.getElnApiService().deleteMessages(ids(messages)), new Result<Void>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<Void> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respDeleteMessages(success, messages);
+                    }
+                });
+            }
+        });
     }
 
     public void markMessagesRead(final List<HomeMessageEn> messages) {
-        request(runtime.getElnApiService().markMessagesRead(ids(messages), readBody()), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respMarkMessagesRead(success, messages)));
+        request(runtime.getElnApiService().markMessagesRead(ids(messages), readBody()), new Result<Void>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<Void> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respMarkMessagesRead(success, messages);
+                    }
+                });
+            }
+        });
     }
 
     public void getEverydayTasks() {
-        request(runtime.getElnApiService().getEverydayTasks(), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetEverydayTasks(success, response.data)));
+        request(runtime.getElnApiService().getEverydayTasks(), new Result<List<TaskEn2>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<TaskEn2>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respGetEverydayTasks(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     /** The first 20 gold records. */
     public void getGoldList() {
-        request(runtime.getElnApiService().getGoldList(0, 20), (success, response) ->
-                runtime.notifyObservers(ExchangeListener.class, l -> l.respGetGoldList(success, response.data)));
+        request(runtime.getElnApiService().getGoldList(0, 20), new Result<List<GoldListEn>>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<List<GoldListEn>> response) {
+                runtime.notifyObservers(ExchangeListener.class, new AppRuntime.Notifier<ExchangeListener>() {
+                    @Override
+                    public void notify(ExchangeListener l) {
+                        l.respGetGoldList(success, response.data);
+                    }
+                });
+            }
+        });
     }
 
     private static MessageReadBody readBody() {

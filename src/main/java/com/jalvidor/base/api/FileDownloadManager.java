@@ -31,7 +31,12 @@ public class FileDownloadManager extends BaseManager {
     public void downloadFile(final String url, final String targetPath) {
         HttpUrl source = HttpUrl.get(runtime.getServerUrl()).resolve(url);
         if (source == null) {
-            runtime.notifyObservers(DownloadListener.class, l -> l.onDownloadFailed(url, 0));
+            runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
+                @Override
+                public void notify(DownloadListener l) {
+                    l.onDownloadFailed(url, 0);
+                }
+            });
             return;
         }
         client.newCall(new Request.Builder().url(source).build()).enqueue(new Callback() {
@@ -56,15 +61,30 @@ public class FileDownloadManager extends BaseManager {
                 }
                 final int type = status;
                 if (saved) {
-                    runtime.notifyObservers(DownloadListener.class, l -> l.onDownloadSuccess(url));
+                    runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
+                        @Override
+                        public void notify(DownloadListener l) {
+                            l.onDownloadSuccess(url);
+                        }
+                    });
                 } else {
-                    runtime.notifyObservers(DownloadListener.class, l -> l.onDownloadFailed(url, type));
+                    runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
+                        @Override
+                        public void notify(DownloadListener l) {
+                            l.onDownloadFailed(url, type);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                runtime.notifyObservers(DownloadListener.class, l -> l.onDownloadFailed(url, 0));
+                runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
+                    @Override
+                    public void notify(DownloadListener l) {
+                        l.onDownloadFailed(url, 0);
+                    }
+                });
             }
         });
     }

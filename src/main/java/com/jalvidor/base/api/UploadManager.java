@@ -31,18 +31,31 @@ public class UploadManager extends BaseManager {
         if (uploaded.size() == uris.size()) {
             final ResponseWrapper<List<UploadPhoto>> result = new ResponseWrapper<>();
             result.data = uploaded;
-            runtime.notifyObservers(UploadCallback.class, l -> l.respUploadPhotos(true, result));
+            runtime.notifyObservers(UploadCallback.class, new AppRuntime.Notifier<UploadCallback>() {
+                @Override
+                public void notify(UploadCallback l) {
+                    l.respUploadPhotos(true, result);
+                }
+            });
             return;
         }
         File file = new File(uris.get(uploaded.size()).getPath());
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
                 RequestBody.create(MediaType.parse("image/*"), file));
-        request(runtime.getApiService().uploadQuestionPhoto(part), (success, response) -> {
-            if (success && response.data != null) {
-                uploaded.add(response.data);
-                uploadNext(uris, uploaded);
-            } else {
-                runtime.notifyObservers(UploadCallback.class, l -> l.respUploadPhotos(false, new ResponseWrapper<List<UploadPhoto>>()));
+        request(runtime.getApiService().uploadQuestionPhoto(part), new Result<UploadPhoto>() {
+            @Override
+            public void deliver(boolean success, ResponseWrapper<UploadPhoto> response) {
+                if (success && response.data != null) {
+                    uploaded.add(response.data);
+                    uploadNext(uris, uploaded);
+                } else {
+                    runtime.notifyObservers(UploadCallback.class, new AppRuntime.Notifier<UploadCallback>() {
+                        @Override
+                        public void notify(UploadCallback l) {
+                            l.respUploadPhotos(false, new ResponseWrapper<List<UploadPhoto>>());
+                        }
+                    });
+                }
             }
         });
     }

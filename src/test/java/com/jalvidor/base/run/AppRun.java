@@ -196,11 +196,14 @@ public class AppRun {
                 if (method.getName().equals(name[1]) && method.isAnnotationPresent(JavascriptInterface.class)) {
                     final Object[] args = method.getParameterCount() == 0 ? new Object[0]
                             : new Object[]{method.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(call[1]) : call[1]};
-                    Thread bridge = new Thread(() -> {
-                        try {
-                            method.invoke(page, args);
-                        } catch (Exception e) {
-                            throw new RuntimeException(e);
+                    Thread bridge = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                method.invoke(page, args);
+                            } catch (Exception e) {
+                                throw new RuntimeException(e);
+                            }
                         }
                     });
                     bridge.start();

@@ -52,9 +52,12 @@ public class ConfirmDialog extends AlertDialog {
     }
 
     private DialogInterface.OnClickListener tell(final ButtonClickListener listener) {
-        return (d, which) -> {
-            if (listener != null) {
-                listener.onClick(this, getButton(which));
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                if (listener != null) {
+                    listener.onClick(ConfirmDialog.this, getButton(which));
+                }
             }
         };
     }

@@ -96,9 +96,12 @@ public class CourseDetailActivity extends TitlebarActivity {
                 if (chapter.chapter_nodes != null) {
                     for (CourseChapterNodeEn node : chapter.chapter_nodes) {
                         // a node opens the course player there, with the course and chapters loaded here
-                        addLine(chapters, node.node_name, false).setOnClickListener(v -> {
-                            if (courseInfo != null) {
-                                BrowserHomeActivity.start(context, courseInfo, response.data, node);
+                        addLine(chapters, node.node_name, false).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (courseInfo != null) {
+                                    BrowserHomeActivity.start(context, courseInfo, response.data, node);
+                                }
                             }
                         });
                     }

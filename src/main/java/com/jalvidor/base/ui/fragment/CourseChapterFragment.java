@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,11 +36,14 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(mActivity);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            int[] row = rows.get(position);
-            if (row[1] >= 0) {
-                mDelegate.closeTopMenu();
-                mDelegate.openChapterNode(row[0], row[1]);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int[] row = rows.get(position);
+                if (row[1] >= 0) {
+                    mDelegate.closeTopMenu();
+                    mDelegate.openChapterNode(row[0], row[1]);
+                }
             }
         });
         refresh();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class BrowserHomeActivityTest {
         touch(activity.findViewById(R.id.iv_mask_layer));
         settle(5);
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/")));
+        assertTrue(requests.toString(), requested("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,7 +111,7 @@ public class BrowserHomeActivityTest {
         open(false, 0, 3001);
         touch(activity.findViewById(R.id.iv_mask_layer));
         settle(5);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET /files/tour.png")));
+        assertTrue(requests.toString(), requested("GET /files/tour.png"));
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
     }
@@ -140,9 +141,11 @@ public class BrowserHomeActivityTest {
     public void surveyPageResultReportsTheNodeRead() {
         nodeType = 9;
         open(false, 0, 3001);
-        ((BrowserHomeActivity) activity).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment)
-                .forEach(f -> ((com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment) f).result());
+        for (Fragment f : ((BrowserHomeActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment) {
+                ((com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment) f).result();
+            }
+        }
         settle(1);
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
@@ -173,7 +176,7 @@ public class BrowserHomeActivityTest {
         touch(activity.findViewById(R.id.iv_mask_layer));
         ShadowToast.reset();
         settle(5);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("chapter-node/3001 ")));
+        assertTrue(requests.toString(), requested("chapter-node/3001 "));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         open(false, 0, 3001);
@@ -187,7 +190,7 @@ public class BrowserHomeActivityTest {
         touch(activity.findViewById(R.id.iv_mask_layer));
         settle(10);
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/")));
+        assertTrue(requests.toString(), requested("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
     }
 
@@ -271,6 +274,15 @@ public class BrowserHomeActivityTest {
         controller = Robolectric.buildActivity(BrowserHomeActivity.class, intent).setup();
         activity = controller.get();
         settle(1);
+    }
+
+    private boolean requested(String part) {
+        for (String request : requests) {
+            if (request.contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String title() {

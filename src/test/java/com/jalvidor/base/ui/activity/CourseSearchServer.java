@@ -54,11 +54,21 @@ class CourseSearchServer extends Dispatcher {
     }
 
     void reply(String path, Object json) {
-        on(path, r -> json);
+        on(path, new Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                return json;
+            }
+        });
     }
 
     void fail(String path) {
-        on(path, r -> new MockResponse().setResponseCode(500));
+        on(path, new Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
     }
 
     @Override

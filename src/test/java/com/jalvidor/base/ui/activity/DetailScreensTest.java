@@ -47,7 +47,12 @@ public class DetailScreensTest extends ServerTest {
         answer("GET /plan/11/solution/7/course/101/chapter", 200,
                 "{'chapters':[{'chapter_name':'Intro','chapter_nodes':[{'node_name':'Welcome'},{'node_name':'Handbook'}]}]}");
         answer("POST /evaluation/list", 200, "[{'user_name':'Sam','user_dept_name':'Sales','content':'Good','user_score':4,'evaluation_time':0}]");
-        open(host -> CourseDetailActivity.start(host, 11, 7, 101));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                CourseDetailActivity.start(host, 11, 7, 101);
+            }
+        });
         assertEquals("Culture", text(R.id.course_name));
         LinearLayout chapters = (LinearLayout) activity.findViewById(R.id.course_chapters);
         assertEquals(3, chapters.getChildCount());
@@ -62,10 +67,20 @@ public class DetailScreensTest extends ServerTest {
         answer("GET /plan/11/solution/7/course/101/node/32", 200, "{'node_url':'about:blank'}");
         answer("GET /plan/11/solution/7/course/101/chapter", 200, "{'chapters':[{'chapter_name':'Intro','chapter_nodes':["
                 + "{'chapter_node_id':31,'node_type':7,'node_name':'Welcome'},{'chapter_node_id':32,'node_type':7,'node_name':'Handbook'}]}]}");
-        open(host -> CourseDetailActivity.start(host, 11, 7, 101));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                CourseDetailActivity.start(host, 11, 7, 101);
+            }
+        });
         Activity course = activity;
         ((LinearLayout) activity.findViewById(R.id.course_chapters)).getChildAt(2).performClick();
-        open(host -> host.startActivity(shadowOf(course).getNextStartedActivity()));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                host.startActivity(shadowOf(course).getNextStartedActivity());
+            }
+        });
         assertEquals("Handbook", text(R.id.browser_title));
     }
 
@@ -73,7 +88,12 @@ public class DetailScreensTest extends ServerTest {
     public void examShowsItsDetail() throws Exception {
         answer("GET /plan/11/solution/0/quiz/201", 200,
                 "{'name':'Safety quiz','description':'Twenty questions','duration':30,'total_score':100,'pass_score':60,'question_count':20}");
-        open(host -> ExamDetailActivity.start(host, "201", "Quiz", "", 11, "Onboarding"));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                ExamDetailActivity.start(host, "201", "Quiz", "", 11, "Onboarding");
+            }
+        });
         assertEquals("Safety quiz", text(R.id.exam_name));
         assertEquals("Onboarding", text(R.id.exam_plan));
         assertEquals("30 minutes, 20 questions, 100 points (pass: 60)", text(R.id.exam_info));
@@ -82,7 +102,12 @@ public class DetailScreensTest extends ServerTest {
     @Test
     public void solutionListsItsCoursesAndOpensOne() throws Exception {
         answer("GET /plan/11/solution/301", 200, "{'name':'Service','courses':[{'id':104,'name':'Greetings'},{'id':105,'name':'Complaints'}]}");
-        open(host -> SolutionCourseDetailActivity.start(host, "11", "301"));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                SolutionCourseDetailActivity.start(host, "11", "301");
+            }
+        });
         assertEquals("Service", text(R.id.solution_name));
         ListView list = (ListView) activity.findViewById(R.id.solution_courses);
         list.performItemClick(null, 1, 0);
@@ -93,10 +118,20 @@ public class DetailScreensTest extends ServerTest {
 
     @Test
     public void failedRequestsSayLoadingFailed() throws Exception {
-        open(host -> CourseDetailActivity.start(host, 11, 101));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                CourseDetailActivity.start(host, 11, 101);
+            }
+        });
         assertEquals(activity.getString(R.string.load_failed), text(R.id.course_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.course_no_evaluation).getVisibility());
-        open(host -> ExamDetailActivity.start(host, "201", "0", 11));
+        open(new Consumer<Context>() {
+            @Override
+            public void accept(Context host) {
+                ExamDetailActivity.start(host, "201", "0", 11);
+            }
+        });
         assertEquals(activity.getString(R.string.load_failed), text(R.id.exam_info));
     }
 }

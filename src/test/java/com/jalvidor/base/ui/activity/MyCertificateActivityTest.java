@@ -64,12 +64,22 @@ public class MyCertificateActivityTest extends ServerTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(progress().isShowing());
 
-        fromPage(() -> activity.viewDetail(12));
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                activity.viewDetail(12);
+            }
+        });
         assertEquals("12", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 
         answer("GET /files/cert.png", new MockResponse().setHeadersDelay(100, TimeUnit.MILLISECONDS)
                 .setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/files/cert.png")))));
-        fromPage(() -> activity.downLoadImg("files/cert.png"));
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                activity.downLoadImg("files/cert.png");
+            }
+        });
         assertTrue(progress().isShowing());
         settle();
         assertFalse(progress().isShowing());
@@ -79,13 +89,23 @@ public class MyCertificateActivityTest extends ServerTest {
 
     @Test
     public void failedDownloadEndsTheProgressAndAPathOutsideTheImageFolderIsRefused() throws Exception {
-        fromPage(() -> activity.downLoadImg("missing.png"));
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                activity.downLoadImg("missing.png");
+            }
+        });
         settle();
         assertFalse(progress().isShowing());
         assertEquals(1, requests().size());
 
         progress().dismiss();
-        fromPage(() -> activity.downLoadImg("../outside.png"));
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                activity.downLoadImg("../outside.png");
+            }
+        });
         settle();
         assertFalse(progress().isShowing());
         assertEquals(1, requests().size());

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchCourseActivityTest {
 
@@ -54,22 +56,30 @@ public class SearchCourseActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new CourseSearchServer();
-        server.on(LIST, r -> {
-            int index = Integer.parseInt(r.getRequestUrl().queryParameter("index"));
-            JSONArray items = new JSONArray();
-            for (int i = index + 1; i <= Math.min(index + 20, 25); i++) {
-                items.put(new JSONObject().put("id", i).put("name", "Class " + i));
+        server.on(LIST, new CourseSearchServer.Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                int index = Integer.parseInt(r.getRequestUrl().queryParameter("index"));
+                JSONArray items = new JSONArray();
+                for (int i = index + 1; i <= Math.min(index + 20, 25); i++) {
+                    items.put(new JSONObject().put("id", i).put("name", "Class " + i));
+                }
+                return new JSONObject().put("items", items).put("page", new JSONObject().put("current_index", index / 20 + 1).put("total_size", 25));
             }
-            return new JSONObject().put("items", items).put("page", new JSONObject().put("current_index", index / 20 + 1).put("total_size", 25));
         });
         server.reply(TREE, new JSONObject().put("root", new JSONObject().put("children", new JSONArray()
                 .put(new JSONObject().put("id", 1).put("name", "Safety").put("children", new JSONArray()
                         .put(new JSONObject().put("id", 11).put("name", "Fire safety")))))));
         server.reply(HOT, new JSONArray().put(new JSONObject().put("name", "fire")));
         // Study plan: Safety (1 course) with Fire safety (2); elective: Safety with Workplace safety (1).
-        server.on(SEARCH, r -> "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
-                ? new JSONArray().put(node(1, "Safety", courses("A1"), node(11, "Fire safety", courses("A2", "A3"))))
-                : new JSONArray().put(node(1, "Safety", courses(), node(12, "Workplace safety", courses("B1")))));
+        server.on(SEARCH, new CourseSearchServer.Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                return "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
+                        ? new JSONArray().put(node(1, "Safety", courses("A1"), node(11, "Fire safety", courses("A2", "A3"))))
+                        : new JSONArray().put(node(1, "Safety", courses(), node(12, "Workplace safety", courses("B1"))));
+            }
+        });
     }
 
     @After
@@ -133,7 +143,12 @@ public class SearchCourseActivityTest {
     @Test
     public void hotKeywordsComeFromTheServerAndChangeNextAsksForTheNextSet() throws Exception {
         AtomicInteger calls = new AtomicInteger();
-        server.on(HOT, r -> new JSONArray().put(new JSONObject().put("name", calls.incrementAndGet() == 1 ? "fire" : "budgets")));
+        server.on(HOT, new CourseSearchServer.Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                return new JSONArray().put(new JSONObject().put("name", calls.incrementAndGet() == 1 ? "fire" : "budgets"));
+            }
+        });
         open(false);
         assertNotNull(findText(activity.findViewById(R.id.layHotKeyword), "fire"));
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchCourseByClassificationActivityTest {
@@ -38,9 +39,14 @@ public class SearchCourseByClassificationActivityTest {
     public void setUp() throws Exception {
         server = new CourseSearchServer();
         // Study plan: Safety (1 course) with Fire safety (1); elective: Safety with Workplace safety (2).
-        server.on(SEARCH, r -> "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
-                ? node(1, "Safety", courses("A1"), node(11, "Fire safety", courses("A2")))
-                : node(1, "Safety", courses(), node(12, "Workplace safety", courses("B1", "B2"))));
+        server.on(SEARCH, new CourseSearchServer.Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                return "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
+                        ? node(1, "Safety", courses("A1"), node(11, "Fire safety", courses("A2")))
+                        : node(1, "Safety", courses(), node(12, "Workplace safety", courses("B1", "B2")));
+            }
+        });
     }
 
     @After
@@ -84,8 +90,13 @@ public class SearchCourseByClassificationActivityTest {
 
     @Test
     public void branches() throws Exception {
-        server.on(SEARCH, r -> "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
-                ? new MockResponse().setResponseCode(500) : node(1, "Safety", courses()));
+        server.on(SEARCH, new CourseSearchServer.Reply() {
+            @Override
+            public Object answer(RecordedRequest r) throws Exception {
+                return "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
+                        ? new MockResponse().setResponseCode(500) : node(1, "Safety", courses());
+            }
+        });
         open(false);
         // Below the first level there is no filter; the tabs take the whole width.
         assertEquals(View.GONE, activity.findViewById(R.id.iv_filter).getVisibility());

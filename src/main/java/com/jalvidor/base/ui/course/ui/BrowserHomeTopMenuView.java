@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,7 +32,12 @@ public class BrowserHomeTopMenuView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.browser_top_menu, this, true);
-        findViewById(R.id.top_menu_close).setOnClickListener(v -> callback.closeTopMenu());
+        findViewById(R.id.top_menu_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.closeTopMenu();
+            }
+        });
     }
 
     public void setBrowserTopMenuCallback(TopMenuCallback callback) {

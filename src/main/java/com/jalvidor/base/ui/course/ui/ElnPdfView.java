@@ -79,30 +79,46 @@ public class ElnPdfView extends FrameLayout {
             callback.onDownloadError(-3);
             return;
         }
-        ThreadPool.getThreadsExecutor().execute(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() != 200) {
-                    throw new java.io.IOException("HTTP " + connection.getResponseCode());
-                }
-                int length = connection.getContentLength();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(path)) {
-                    byte[] buffer = new byte[8192];
-                    int total = 0;
-                    for (int n; (n = in.read(buffer)) > 0; total += n) {
-                        out.write(buffer, 0, n);
-                        if (length > 0) {
-                            final int percent = (int) ((total + n) * 100L / length);
-                            handler.post(() -> callback.onProgressChanged(percent));
+        ThreadPool.getThreadsExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() != 200) {
+                        throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                    }
+                    int length = connection.getContentLength();
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(path)) {
+                        byte[] buffer = new byte[8192];
+                        int total = 0;
+                        for (int n; (n = in.read(buffer)) > 0; total += n) {
+                            out.write(buffer, 0, n);
+                            if (length > 0) {
+                                final int percent = (int) ((total + n) * 100L / length);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onProgressChanged(percent);
+                                    }
+                                });
+                            }
                         }
                     }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFileReady(path);
+                            openFile(new File(path));
+                        }
+                    });
+                } catch (Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onDownloadError(-1);
+                        }
+                    });
                 }
-                handler.post(() -> {
-                    callback.onFileReady(path);
-                    openFile(new File(path));
-                });
-            } catch (Exception e) {
-                handler.post(() -> callback.onDownloadError(-1));
             }
         });
     }

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.course.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,13 +28,23 @@ public class GalleryControlBarView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.argb(200, 0, 0, 0));
         TextView previous = BarButtons.add(this, R.string.player_previous);
-        previous.setOnClickListener(v -> listener.onPreviousClick());
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onPreviousClick();
+            }
+        });
         seekBar = new SeekBar(context);
         seekBar.setEnabled(false);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         text = BarButtons.text(this);
         TextView next = BarButtons.add(this, R.string.player_next);
-        next.setOnClickListener(v -> listener.onNextClick());
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onNextClick();
+            }
+        });
     }
 
     public void setControlBarCallback(GalleryControlListener listener) {

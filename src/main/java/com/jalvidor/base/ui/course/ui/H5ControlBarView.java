@@ -32,16 +32,36 @@ public class H5ControlBarView extends LinearLayout {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.argb(200, 0, 0, 0));
-        BarButtons.add(this, R.string.player_menu).setOnClickListener(v -> callback.onMenuClick());
+        BarButtons.add(this, R.string.player_menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onMenuClick();
+            }
+        });
         seekBar = new SeekBar(context);
         seekBar.setEnabled(false);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         text = BarButtons.text(this);
-        BarButtons.add(this, R.string.player_refresh).setOnClickListener(v -> callback.onRefreshClick());
-        BarButtons.add(this, R.string.player_full_screen).setOnClickListener(v -> callback.onFullScreenClick());
+        BarButtons.add(this, R.string.player_refresh).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onRefreshClick();
+            }
+        });
+        BarButtons.add(this, R.string.player_full_screen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onFullScreenClick();
+            }
+        });
         showBar = BarButtons.add(this, R.string.player_show_bar);
         showBar.setVisibility(GONE);
-        showBar.setOnClickListener(v -> callback.onShowBar());
+        showBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onShowBar();
+            }
+        });
     }
 
     public void setControlBarCallback(ControlBarCallback callback) {

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.course.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,11 +40,21 @@ public class PdfViewControlBarView extends LinearLayout {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.argb(200, 0, 0, 0));
-        BarButtons.add(this, R.string.player_previous).setOnClickListener(v -> callback.onPrevious());
+        BarButtons.add(this, R.string.player_previous).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onPrevious();
+            }
+        });
         seekBar = new SeekBar(context);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         pageText = BarButtons.text(this);
-        BarButtons.add(this, R.string.player_next).setOnClickListener(v -> callback.onNext());
+        BarButtons.add(this, R.string.player_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onNext();
+            }
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -71,16 +72,36 @@ public class VideoViewControlBarView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.argb(200, 0, 0, 0));
         backButton = BarButtons.add(this, R.string.player_back);
-        backButton.setOnClickListener(v -> callback.onBackClick());
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onBackClick();
+            }
+        });
         playButton = BarButtons.add(this, R.string.player_play);
-        playButton.setOnClickListener(v -> callback.onVideoTapped());
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onVideoTapped();
+            }
+        });
         stopButton = BarButtons.add(this, R.string.player_stop);
-        stopButton.setOnClickListener(v -> callback.onStopPlayback());
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onStopPlayback();
+            }
+        });
         currentTime = BarButtons.text(this);
         seekBar = new SeekBar(context);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         totalTime = BarButtons.text(this);
-        BarButtons.add(this, R.string.player_full_screen).setOnClickListener(v -> callback.onScreenChangeClick());
+        BarButtons.add(this, R.string.player_full_screen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onScreenChangeClick();
+            }
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

@@ -56,9 +56,12 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     public void setVideoPath(String path) {
         release();
         player = new MediaPlayer();
-        player.setOnPreparedListener(mp -> {
-            prepared = true;
-            listener.onPrepared(mp);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                listener.onPrepared(mp);
+            }
         });
         player.setOnCompletionListener(listener);
         player.setOnErrorListener(listener);
