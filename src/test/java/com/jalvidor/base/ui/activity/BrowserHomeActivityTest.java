@@ -176,7 +176,7 @@ public class BrowserHomeActivityTest {
         touch(activity.findViewById(R.id.iv_mask_layer));
         ShadowToast.reset();
         settle(5);
-        assertTrue(requests.toString(), requested("chapter-node/3001 "));
+        assertTrue(requests.toString(), requests.toString().contains("chapter-node/3001 "));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         open(false, 0, 3001);
@@ -276,9 +276,9 @@ public class BrowserHomeActivityTest {
         settle(1);
     }
 
-    private boolean requested(String part) {
+    private boolean requested(String start) {
         for (String request : requests) {
-            if (request.contains(part)) {
+            if (request.startsWith(start)) {
                 return true;
             }
         }
