@@ -897,7 +897,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         maskBgPortrait = bgPortrait;
         maskBgLandscape = bgLandscape;
         maskLayer.setVisibility(View.VISIBLE);
-        applyMaskBackground(getCurrentRotation());
+        applyMaskBackground(getResources().getConfiguration().orientation);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             long targetPlanId = response.extras.getLong("planId", 0);
             long targetSolutionId = response.extras.getLong("solutionId", 0);
             long targetCourseId = response.extras.getLong("courseId", 0);
-            response.extras.getLong("nodeId", 0);
+            long targetNodeId = response.extras.getLong("nodeId", 0);
             // The reply is ignored unless the plan, solution and course IDs all match this screen,
             // because other screens share the listener bus.
             if (!isCurrentCourse(targetPlanId, targetSolutionId, targetCourseId)) {
@@ -1125,14 +1125,18 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
             // 远程返回当前节点已经完成
             if (success) {
-                // The node is marked read in memory and in the offline record, and the read counts
-                // are recalculated, before the UI is updated.
-                currentNode.setHas_read(1);
-                markNodeReadOffline(currentNode);
+                // The node the reply names is marked read in memory and in the offline record, and
+                // the read counts are recalculated, before the UI is updated. The user may have moved
+                // on to another node since, which keeps its own read state.
+                CourseChapterNodeEn readNode = targetNodeId == currentNode.getChapter_node_id() ? currentNode : courseResource.getNodeById((int) targetNodeId);
+                readNode.setHas_read(1);
+                markNodeReadOffline(readNode);
                 courseResource.calculateReadCount();
                 // 标记浏览事件已读
-                browserEvent.hasRead = true;
-                currentFragment.notifyCourseFinish(true);
+                if (readNode == currentNode) {
+                    browserEvent.hasRead = true;
+                    currentFragment.notifyCourseFinish(true);
+                }
                 //设置成非全屏状态
                 setFullScreen(false,true);
 

@@ -52,6 +52,7 @@ public class BrowserHomeActivityTest {
     private int readStatus = 200;
     private int nodeType = 7;
     private String practicePages = "[]";
+    private java.util.concurrent.CountDownLatch readReplyHeld;
     private Activity activity;
     private org.robolectric.android.controller.ActivityController<BrowserHomeActivity> controller;
 
@@ -75,6 +76,13 @@ public class BrowserHomeActivityTest {
                 } else if (path.contains("/chapter-node/") && path.contains("/time/")) {
                     return json(200, "null");
                 } else if (path.contains("/chapter-node/")) {
+                    try {
+                        if (readReplyHeld != null) {
+                            readReplyHeld.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                        }
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                     return json(readStatus, "{\"read_state\":1,\"pass_state\":0}");
                 }
                 return json(404, "{}");
@@ -181,6 +189,32 @@ public class BrowserHomeActivityTest {
 
         open(false, 0, 3001);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_mask_layer).getVisibility());
+    }
+
+    @Test
+    public void aLateReadReplyMarksTheNodeItNamesNotTheOneOpenedSince() {
+        readReplyHeld = new java.util.concurrent.CountDownLatch(1);
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(5);
+        ((BrowserHomeActivity) activity).playNext();
+        settle(1);
+        assertEquals("Lesson B", title());
+        readReplyHeld.countDown();
+        settle(1);
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state);
+        CourseTrainAndChapterEn resource = state.getParcelable("ARG_RESOURCE");
+        assertEquals(1, resource.getNodeById(3001).getHas_read());
+        assertEquals(0, resource.getNodeById(3002).getHas_read());
+    }
+
+    @Test
+    public void theGuideMaskTakesTheLandscapePictureInLandscape() {
+        RuntimeEnvironment.setQualifiers("+land");
+        open(false, 0, 3001);
+        assertEquals(R.drawable.icon_guide_browser_h5_land,
+                shadowOf(activity.findViewById(R.id.iv_mask_layer).getBackground()).getCreatedFromResId());
     }
 
     @Test
