@@ -8,8 +8,8 @@ import com.jalvidor.base.common.entity.UploadPhoto;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -23,7 +23,7 @@ public class UploadManager extends BaseManager {
     }
 
     /** Uploads local image files one after another; the first failure ends the upload. */
-    public void uploadPhotos(Set<Uri> uris) {
+    public void uploadPhotos(Collection<Uri> uris) {
         uploadNext(new ArrayList<>(uris), new ArrayList<UploadPhoto>());
     }
 

@@ -72,6 +72,12 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container_sue_tasK);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+            @Override
+            public void onRetry() {
+                onRefresh();
+            }
+        });
 
         searchEdit = (EditText) findViewById(R.id.ed_search);
         searchEdit.setVisibility(View.GONE);

@@ -509,10 +509,12 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                             DailyTaskActivity.launch(context);
                         }
                     } else if ("quiz".equals(data.biz_type) || "makeUp".equals(data.biz_type)) {
-                        // extra is parsed without a null check, unlike the rewardAssign branch.
+                        // A message whose extra holds no quiz opens nothing.
                         QuizEn quizEn = GsonUtil.fromJson(data.extra, QuizEn.class);
-                        ExamDetailActivity.start(context, Integer.toString(quizEn.quizId),
-                                Integer.toString(quizEn.solutionId), quizEn.planId);
+                        if (quizEn != null) {
+                            ExamDetailActivity.start(context, Integer.toString(quizEn.quizId),
+                                    Integer.toString(quizEn.solutionId), quizEn.planId);
+                        }
                     } else if("inspection".equals(data.biz_type)){
                     	LiveDetailActivity.launch(context, "", Long.parseLong(data.biz_id), false);
                     }else if("tutorial".equals(data.biz_type)){

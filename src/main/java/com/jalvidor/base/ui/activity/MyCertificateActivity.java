@@ -109,6 +109,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
         @Override
         public void onDownloadFailed(String url, int type) {
             dismissProgress();
+            ToastUtil.showToast(context, getString(R.string.downloaded_fail));
             FLog.d("MyCertificateActivity", "下载失败，请重试!");
         }
     };

@@ -34,9 +34,7 @@ import com.jalvidor.lib.util.sdCard.StorageUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class TrainingClassInsertPictureActivity extends TitlebarActivity implements View.OnClickListener {
 
@@ -170,13 +168,12 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
         committing =true;
         setEditMode(false);
         showProgress(getString(R.string.committing_wait));
-        // LinkedHashSet keeps list order and drops a Uri picked twice, so a duplicate pick is
-        // uploaded once. The matching in respUploadPhotos then hands out one fewer result than
-        // there are unsaved photos.
-        Set<Uri> paths=new LinkedHashSet<Uri>();
+        // Each unsaved photo (fileStoreId 0) is uploaded in list order, a picture picked twice
+        // too, so the matching in respUploadPhotos hands each of them its own result.
+        List<Uri> paths=new ArrayList<Uri>();
         //统计需要上传的图片地址
         for (PictureItem item:photos) {
-            if (item.fileUri!=null) {
+            if (item.fileUri!=null && item.fileStoreId==0) {
                 paths.add(item.fileUri);
             }
         }
@@ -370,16 +367,18 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
         @Override
         public void respUploadPhotos(boolean success, ResponseWrapper<List<UploadPhoto>> response) {
             if (success) {
-                // A successful upload with no data leaves committing set and the progress shown,
-                // because no post follows.
+                // A successful upload with no data posts nothing, so the lock and the progress end
+                // here.
                 if (response.data==null) {
+                    committing =false;
+                    dismissProgress();
                     setEditMode(false);
                 }else{
                     UploadPhoto uploadPhoto;
                     for (int i=0;i<photos.size();i++) {
                         // The server list is consumed in order: each photo with fileStoreId 0
                         // takes the next uploaded entry, so the upload results must come back in
-                        // the same order as the fileUri set built in commitPhotos. If fewer
+                        // the same order as the fileUri list built in commitPhotos. If fewer
                         // results than unsaved photos arrive, the remaining photos keep
                         // fileStoreId 0.
                         if (0==photos.get(i).fileStoreId){

@@ -35,9 +35,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Screen for scoring a teaching task. Loads the evaluation paper, lets each question be scored,
@@ -149,14 +147,13 @@ public class TutorAuditActivity extends TitlebarActivity {
     private UploadCallback uploadCallback = new UploadCallback() {
         @Override
         public void respUploadPhotos(boolean isRefresh, ResponseWrapper<List<UploadPhoto>> responseWrapper) {
-            if (isRefresh) {
+            // A success without a result list submits nothing and unlocks as a failure does.
+            if (isRefresh && responseWrapper.data != null) {
                 List<Long> fileStoreIdList = new ArrayList<>();
-                if (responseWrapper.data != null) {
-                    for (int i = 0; i < responseWrapper.data.size(); i++) {
-                        fileStoreIdList.add(responseWrapper.data.get(i).file_store_id);
-                    }
-                    submitAudit(fileStoreIdList);
+                for (int i = 0; i < responseWrapper.data.size(); i++) {
+                    fileStoreIdList.add(responseWrapper.data.get(i).file_store_id);
                 }
+                submitAudit(fileStoreIdList);
             }else {
                 committing = false;
                 if (adapter != null) {
@@ -266,7 +263,8 @@ public class TutorAuditActivity extends TitlebarActivity {
                 // questionCount is set as a side effect of collectScores, so the call must run
                 // before the comparison reads it. Submitting requires every question to have a
                 // score of 0 or more.
-                if (collectScores().size() < questionCount) {
+                // An empty paper (failed or without series) has nothing to submit.
+                if (questions.isEmpty() || collectScores().size() < questionCount) {
                     ToastUtil.showToast(context, R.string.toast_check_all_question);
                 } else {
                     ConfirmDialog dialog = ConfirmDialog.show(context, context.getResources().getString(R.string.dlg_title),
@@ -382,8 +380,8 @@ public class TutorAuditActivity extends TitlebarActivity {
 
     /**
      * Locks the screen before uploading; onBackPressed and the submit button check committing.
-     * Paths go through a LinkedHashSet, so duplicates are removed while order is kept. This
-     * assumes every question's images list is non-null.
+     * Every image is uploaded in order, a path attached twice too, so buildAnswerList hands each
+     * image its own id. This assumes every question's images list is non-null.
      */
     private void uploadPhotosAndSubmit() {
         showProgress(getString(R.string.committing_wait));
@@ -392,7 +390,7 @@ public class TutorAuditActivity extends TitlebarActivity {
             listView.invalidateViews();
         }
         committing = true;
-        Set<Uri> ids = new LinkedHashSet<>();
+        List<Uri> ids = new ArrayList<>();
         for (int i = 0; i < questions.size(); i++) {
             for (int j = 0; j < questions.get(i).images.size(); j++) {
                 ids.add(Uri.fromFile(new File(questions.get(i).images.get(j))));
@@ -472,6 +470,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, R.string.get_local_image_error);
                 }
                 break;
             default:

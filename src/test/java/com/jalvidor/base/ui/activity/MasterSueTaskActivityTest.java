@@ -80,5 +80,11 @@ public class MasterSueTaskActivityTest extends ServerTest {
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_retry).getVisibility());
         assertFalse(shadowOf(activity).getNextStartedActivity() != null);
+
+        answer("POST /teaching/content/list", 200, "{'items':[{'id':401,'name':'Content 1','type':'tutorial'}]}");
+        activity.findViewById(R.id.empty_retry_button).performClick();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_container_sue_tasK).getVisibility());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_list_course)).getAdapter().getCount() - 2);
     }
 }

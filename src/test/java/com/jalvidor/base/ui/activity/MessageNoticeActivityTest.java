@@ -167,6 +167,7 @@ public class MessageNoticeActivityTest extends ServerTest {
                 {"makeUp", "0", quiz, "ExamDetailActivity"},
                 {"inspection", "802", null, "LiveDetailActivity"},
                 {"tutorial", "32", null, "MasterTaskDetailActivity"},
+                {"quiz", "0", null, null},
                 {"birthday", "0", null, null},
                 {"announcement_change", "2", null, null},
         };

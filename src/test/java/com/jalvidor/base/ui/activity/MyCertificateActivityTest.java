@@ -97,6 +97,7 @@ public class MyCertificateActivityTest extends ServerTest {
         });
         settle();
         assertFalse(progress().isShowing());
+        assertEquals(activity.getString(R.string.downloaded_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests().size());
 
         progress().dismiss();

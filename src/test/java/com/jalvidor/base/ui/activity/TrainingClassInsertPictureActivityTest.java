@@ -73,6 +73,36 @@ public class TrainingClassInsertPictureActivityTest extends QueuedServerTest {
     }
 
     @Test
+    public void aPicturePickedTwiceAndOneAddedAfterASaveEachGetTheirOwnUpload() throws Exception {
+        open(true, "[]");
+        server.takeRequest(5, TimeUnit.SECONDS);
+        server.enqueue(json("{\"file_store_id\": 21, \"filepath\": \"http://files/21\"}"));
+        server.enqueue(json("{\"file_store_id\": 22, \"filepath\": \"http://files/22\"}"));
+        server.enqueue(json("{}"));
+        tap(R.id.titlebar_right);
+        addPicture();
+        addPicture();
+        tap(R.id.titlebar_right);
+        settle(4);
+        assertEquals("/question/upload", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/question/upload", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        JSONArray photos = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()).getJSONArray("photoList");
+        assertEquals(21, photos.getJSONObject(0).getLong("fileStoreId"));
+        assertEquals(22, photos.getJSONObject(1).getLong("fileStoreId"));
+
+        server.enqueue(json("{\"file_store_id\": 23, \"filepath\": \"http://files/23\"}"));
+        server.enqueue(json("{}"));
+        tap(R.id.titlebar_right);
+        addPicture();
+        tap(R.id.titlebar_right);
+        settle(6);
+        assertEquals("/question/upload", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        photos = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()).getJSONArray("photoList");
+        assertEquals(22, photos.getJSONObject(1).getLong("fileStoreId"));
+        assertEquals(23, photos.getJSONObject(2).getLong("fileStoreId"));
+    }
+
+    @Test
     public void learnerWithoutPhotosSeesNoPictureAndCannotEdit() throws Exception {
         open(false, "[]");
         assertEquals(activity.getString(R.string.training_class_no_picture), text(R.id.empty_no_data_text));

@@ -101,6 +101,36 @@ public class TutorAuditActivityTest extends ServerTest {
     }
 
     @Test
+    public void aPictureAttachedTwiceGetsAnIdForEachAndAnEmptyPaperIsNotSubmitted() throws Exception {
+        open(true, false);
+        score(0, "8");
+        score(1, "4");
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        for (int position = 0; position < 2; position++) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (int i = position; i < 2; i++) {
+                paths.add(photo.getPath());
+            }
+            activity.startActivityForResult(new Intent(activity, PhotoClassifyActivity.class), 1001);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("image_urls", paths).putExtra("multiple_choose_item_pos", position));
+        }
+        answer("POST /question/upload", 200, "{'file_store_id':7}");
+        answer("POST /teaching/evaluate/add", 200, "null");
+        submit();
+        String add = requests().get(requests().size() - 1);
+        assertTrue(add, add.contains("{\"question_id\":1101,\"option_id\":0,\"file_store_ids\":\"7,7\""));
+        assertTrue(add, add.contains("{\"question_id\":1102,\"option_id\":0,\"file_store_ids\":\"7\""));
+
+        answer("POST /teaching/evaluate/detail", 500, "{}");
+        activity = Robolectric.buildActivity(TutorAuditActivity.class, activity.getIntent()).setup().get();
+        settle();
+        activity.findViewById(R.id.titlebar_right).performClick();
+        assertEquals(activity.getString(R.string.toast_check_all_question), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unscoredQuestionOrScoreAboveTheMaximumBlocksAndAFailedUploadUnlocks() throws Exception {
         open(true, false);
         assertEquals("", score(1, "6"));
