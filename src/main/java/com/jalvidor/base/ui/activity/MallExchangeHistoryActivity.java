@@ -157,9 +157,10 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any returning result empties the list. Only request 1002 reloads it, restarting from
-        // cursor 0, and lastRecordId is not reset here.
+        // Any returning result empties the list, so paging restarts from cursor 0. Only request
+        // 1002 reloads it.
         records.clear();
+        lastRecordId = 0;
         adapter.notifyDataSetChanged();
         if (requestCode == 1002) {
             ((ExchangeManager) appRuntime.getManager(1)).getExchangeHistory(0, 20);

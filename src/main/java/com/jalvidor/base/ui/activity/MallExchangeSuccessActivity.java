@@ -49,6 +49,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
             // lists answering other requests are ignored. The str value must not be null here, or
             // equals would throw.
             if (success && str.equals(String.valueOf(exchangeInfoId)) && list != null && list.size() > 0) {
+                products.clear();
                 products.addAll(list);
                 fillGrid();
             }
@@ -159,10 +160,10 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
      * last row gets a single cell.
      */
     private void fillGrid() {
+        // Each matching reply replaces the rows shown before.
+        gridLayout.removeAllViews();
         for (int i = 0; i < products.size(); i = i + 2) {
             TableRow tr = new TableRow(this);
-            // Rows are appended and never cleared, so each matching reply adds its products after
-            // the ones already shown.
             tr.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             tr.addView(createGridItem(products.get(i)));
             if (products.size() > i + 1) {

@@ -70,8 +70,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and never rolled back, so a failed page is skipped on the
-        // next load-more.
+        // Incremented before the request; a failed page rolls it back.
         pageIndex++;
         loadCollections(pageIndex);
     }
@@ -86,8 +85,8 @@ public class MyCollectionActivity extends TitlebarActivity implements
         public void respGetMyFavorList(boolean successed, int pageNum,
                                        ArrayList<MyCollectionEn> favoriteEn) {
             dismissProgress();
-            // A page that is empty or failed beyond page 1 leaves the list and paging state
-            // unchanged.
+            // A page that is empty or failed beyond page 1 leaves the list unchanged: an empty one
+            // ends the list, a failed one is asked for again on the next load-more.
             if (successed && favoriteEn != null && favoriteEn.size() != 0) {
                 listView.onLoadComplete(favoriteEn.size() < 20);
                 // Uses the current pageIndex, not the pageNum returned, to decide between
@@ -102,6 +101,11 @@ public class MyCollectionActivity extends TitlebarActivity implements
                 listView.onLoadComplete(true);
                 adapter.clearData();
                 adapter.notifyDataSetChanged();
+            } else {
+                if (!successed) {
+                    pageIndex--;
+                }
+                listView.onLoadComplete(successed);
             }
         }
     };

@@ -453,12 +453,12 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     private void updateFilterTree(List<ClassificationNode> children) {
 
         if(children == null) {
-            return;
+            children = new ArrayList<>();
         }
 
         // Responses are taken in pairs: an odd-numbered one replaces the merged set and the even
-        // one that follows is merged into it. If a response with null data arrives, it returns
-        // above without counting, so the pairing stays intact.
+        // one that follows is merged into it. A response with null data counts as an empty one,
+        // so the pairing stays intact.
         refreshCount++;
 
         // 奇数次时重新开始合并，偶数次时合并到已有结果中
@@ -979,7 +979,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                 }
             }
             // This runs for every response, including ones whose type matched no fragment. A null
-            // data list is ignored by updateFilterTree.
+            // data list counts as an empty one in updateFilterTree.
             updateFilterTree(requestWrapper.data);
         }
 

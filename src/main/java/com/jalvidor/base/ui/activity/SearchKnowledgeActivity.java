@@ -95,16 +95,17 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //修改回车键功能
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // A keyword made only of spaces gets the empty-keyword toast and the box is
-                    // cleared. Otherwise the trimmed text becomes the stored keyword.
+                    // A keyword made only of spaces gets the empty-keyword toast, the box is
+                    // cleared and the stored keyword stays. Otherwise the trimmed text becomes the
+                    // stored keyword.
                     String keyword = searchEdit.getText().toString();
                     if (!TextUtils.isEmpty(keyword)) {
-                        SearchKnowledgeActivity.this.keyword = keyword.trim();
-                        if(TextUtils.isEmpty(SearchKnowledgeActivity.this.keyword)){
+                        if(TextUtils.isEmpty(keyword.trim())){
                             ToastUtil.showToast(context, R.string.input_the_search_keyword);
                             searchEdit.setText("");
                             return true;
                         }
+                        SearchKnowledgeActivity.this.keyword = keyword.trim();
                         // A new search always restarts from the first page.
                         currentPage = 1;
                         loadKnowledge(currentPage);
@@ -229,6 +230,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                     listAdapter.setKeyword("");
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
+                listView.onLoadComplete(true);
                 return;
             }
 

@@ -289,11 +289,8 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     private void bindPlan(TaskDetailEn plan) {
         planLoaded = true;
 
-        // Hiding is never undone, so a later refresh that brings a non-empty type name still
-        // leaves the label hidden.
-        if (TextUtils.isEmpty(plan.training_type_code_name)) {
-            taskTypeText.setVisibility(View.GONE);
-        }
+        // The label shows only while the plan has a type name.
+        taskTypeText.setVisibility(TextUtils.isEmpty(plan.training_type_code_name) ? View.GONE : View.VISIBLE);
         taskTypeText.setText(plan.training_type_code_name);
 
         taskTitleText.setText(plan.plan_name);

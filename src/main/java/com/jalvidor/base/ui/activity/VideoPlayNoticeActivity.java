@@ -251,6 +251,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
         controlTop.setVisibility(gone ? View.GONE : View.VISIBLE);
         controlBar.setVisibility(gone ? View.GONE : View.VISIBLE);
         if (!gone && delay) {
+            hideHandler.removeMessages(0x1);
             hideHandler.sendEmptyMessageDelayed(0x1, 5000);
         }
     }

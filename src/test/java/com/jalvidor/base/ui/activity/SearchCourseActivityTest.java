@@ -72,9 +72,13 @@ public class SearchCourseActivityTest {
                         .put(new JSONObject().put("id", 11).put("name", "Fire safety")))))));
         server.reply(HOT, new JSONArray().put(new JSONObject().put("name", "fire")));
         // Study plan: Safety (1 course) with Fire safety (2); elective: Safety with Workplace safety (1).
+        // The keyword "half" fails the elective half.
         server.on(SEARCH, new CourseSearchServer.Reply() {
             @Override
             public Object answer(RecordedRequest r) throws Exception {
+                if ("half".equals(r.getRequestUrl().queryParameter("keyword")) && "elective".equals(r.getRequestUrl().queryParameter("type"))) {
+                    return new okhttp3.mockwebserver.MockResponse().setResponseCode(500);
+                }
                 return "study_arrange".equals(r.getRequestUrl().queryParameter("type"))
                         ? new JSONArray().put(node(1, "Safety", courses("A1"), node(11, "Fire safety", courses("A2", "A3"))))
                         : new JSONArray().put(node(1, "Safety", courses(), node(12, "Workplace safety", courses("B1"))));
@@ -138,6 +142,16 @@ public class SearchCourseActivityTest {
         activity.findViewById(R.id.tv_reset).performClick();
         assertTabs(3, 1);
         assertFalse(activity.findViewById(R.id.tv_reset).isEnabled());
+    }
+
+    @Test
+    public void aSearchWhoseElectiveHalfFailedLeavesTheNextSearchsFilterWhole() {
+        open(false);
+        search("half");
+        search("safety");
+        server.openDrawer(activity, R.id.iv_filter);
+        assertNotNull(findText(activity.findViewById(R.id.container_filter), "Fire safety"));
+        assertNotNull(findText(activity.findViewById(R.id.container_filter), "Workplace safety"));
     }
 
     @Test
