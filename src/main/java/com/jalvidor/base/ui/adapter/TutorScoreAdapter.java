@@ -314,8 +314,9 @@ public class TutorScoreAdapter extends AbstractListAdapter {
             holder.insertImageButton.setVisibility(View.GONE);
             holder.scoreInput.setEnabled(false);
 
+            holder.scoreInput.setText("");
             if (item.teaching_answer_list != null && item.teaching_answer_list.size() > 0) {
-                // A score of -1 means not scored. In that case the input is left unchanged.
+                // A score of -1 means not scored. In that case the input is left empty.
                 if (item.teaching_answer_list.get(0).score != -1) {
                     holder.scoreInput.setText((int) item.teaching_answer_list.get(0).score + "");
                 }
@@ -335,8 +336,11 @@ public class TutorScoreAdapter extends AbstractListAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // At most 3 images per question for capture. This reads images without a
-                        // null check, unlike the bind code.
+                        // At most 3 images per question for capture. A null image list is made
+                        // empty first, so the captured photo can be added to it.
+                        if (items.get(position).images == null) {
+                            items.get(position).images = new ArrayList<String>();
+                        }
                         if(items.get(position) != null && items.get(position).images.size() >= 3) {
                             ToastUtil.showToast(context,
                                     context.getString(R.string.hint_send_image_limit, 3));
@@ -475,6 +479,9 @@ public class TutorScoreAdapter extends AbstractListAdapter {
             }
 
             // Ensures that index 0 exists, because the score is always stored on the first answer.
+            if (items.get(position).teaching_answer_list == null) {
+                items.get(position).teaching_answer_list = new ArrayList<QuestionAnswer>();
+            }
             if(items.get(position).teaching_answer_list.size() == 0) {
                 // Not exist any question answer, add an default one.
                 items.get(position).teaching_answer_list.add(new QuestionAnswer());

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.run.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +129,51 @@ public class TutorAuditActivityTest extends ServerTest {
         open(false, false);
         assertEquals(View.GONE, activity.findViewById(R.id.titlebar_right).getVisibility());
         assertFalse(view(R.id.et_score, 0).isEnabled());
+    }
+
+    private void openPaper(boolean isTutor, String questions) {
+        answer("POST /teaching/evaluate/detail", 200, "{'id':81,'pass_score':12,'evaluate_answer_series_list':[{'name':'Safety','question_list':[" + questions + "]}]}");
+        activity = Robolectric.buildActivity(TutorAuditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorAuditActivity.class).putExtra("is_tutor", isTutor)).setup().get();
+        settle();
+    }
+
+    @Test
+    public void scoreTypedForAQuestionWithNoAnswerListIsSubmitted() {
+        openPaper(true, "{'id':1101,'question':'Gear','max_score':10,'teaching_answer_list':null},{'id':1102,'question':'Tidy','max_score':5}");
+        score(0, "8");
+        score(1, "4");
+        answer("POST /teaching/evaluate/add", 200, "null");
+        submit();
+        String add = requests().get(requests().size() - 1);
+        assertTrue(add, add.contains("\"question_id\":1101,\"option_id\":0,\"file_store_ids\":\"\",\"score\":8}"));
+    }
+
+    @Test
+    public void captureForAQuestionWithNoImageListStartsTheCamera() {
+        Device.setUp();
+        openPaper(true, "{'id':1101,'question':'Gear','max_score':10,'images':null}");
+        view(R.id.iv_insert_image, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_image_layout_capute_btn).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void scrolledReadOnlyRowsShowNoScoreForUnscoredQuestions() {
+        StringBuilder questions = new StringBuilder("{'id':1,'question':'Q1','max_score':10,'teaching_answer_list':[{'score':8}]}");
+        for (int i = 2; i <= 12; i++) {
+            questions.append(",{'id':" + i + ",'question':'Q" + i + "','max_score':10,'teaching_answer_list':[{'score':-1}]}");
+        }
+        openPaper(false, questions.toString());
+        ListView list = (ListView) activity.findViewById(R.id.lv_audit);
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(100);
+        }
+        List<View> scores = new ArrayList<>();
+        find(list, R.id.et_score, scores);
+        for (View score : scores) {
+            assertEquals("", ((EditText) score).getText().toString());
+        }
+        assertTrue(scores.size() > 1);
     }
 }
