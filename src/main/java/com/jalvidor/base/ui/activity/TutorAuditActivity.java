@@ -355,7 +355,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         List<Integer> scores = new ArrayList<Integer>();
         for (TeachQuestion question : questions) {
             questionCount = questions.size();
-            if (question.teaching_answer_list.size() > 0 && question.teaching_answer_list.get(0).score >= 0) {
+            if (question.teaching_answer_list != null && question.teaching_answer_list.size() > 0 && question.teaching_answer_list.get(0).score >= 0) {
                 scores.add((int) question.teaching_answer_list.get(0).score);
             }
         }
@@ -381,7 +381,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     /**
      * Locks the screen before uploading; onBackPressed and the submit button check committing.
      * Every image is uploaded in order, a path attached twice too, so buildAnswerList hands each
-     * image its own id. This assumes every question's images list is non-null.
+     * image its own id. A question without an image list adds none.
      */
     private void uploadPhotosAndSubmit() {
         showProgress(getString(R.string.committing_wait));
@@ -392,7 +392,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         committing = true;
         List<Uri> ids = new ArrayList<>();
         for (int i = 0; i < questions.size(); i++) {
-            for (int j = 0; j < questions.get(i).images.size(); j++) {
+            for (int j = 0; questions.get(i).images != null && j < questions.get(i).images.size(); j++) {
                 ids.add(Uri.fromFile(new File(questions.get(i).images.get(j))));
             }
         }

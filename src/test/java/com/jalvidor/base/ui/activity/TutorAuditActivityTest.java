@@ -170,7 +170,9 @@ public class TutorAuditActivityTest extends ServerTest {
 
     @Test
     public void scoreTypedForAQuestionWithNoAnswerListIsSubmitted() {
-        openPaper(true, "{'id':1101,'question':'Gear','max_score':10,'teaching_answer_list':null},{'id':1102,'question':'Tidy','max_score':5}");
+        openPaper(true, "{'id':1101,'question':'Gear','max_score':10,'teaching_answer_list':null,'images':null},{'id':1102,'question':'Tidy','max_score':5}");
+        activity.findViewById(R.id.titlebar_right).performClick();
+        assertEquals(activity.getString(R.string.toast_check_all_question), ShadowToast.getTextOfLatestToast());
         score(0, "8");
         score(1, "4");
         answer("POST /teaching/evaluate/add", 200, "null");
