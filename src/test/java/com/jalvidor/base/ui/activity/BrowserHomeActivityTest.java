@@ -310,4 +310,110 @@ public class BrowserHomeActivityTest {
     private static MockResponse json(int code, String body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
     }
+
+    @Test
+    public void galleryRemoteImagesOfAdjacentPagesLoadIntoTheirOwnPages() {
+        nodeType = 5;
+        open(false, 0, 3001);
+        addSecondImage();
+        gallery().showGallery2(null);
+        settle(2);
+        ViewGroup pager = activity.findViewById(R.id.gallery_dialog_view_pager);
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("page " + i, View.VISIBLE, pager.getChildAt(i).findViewById(R.id.photo_view).getVisibility());
+        }
+    }
+
+    @Test
+    public void galleryWatermarkMarksAndCoversEveryBuiltPage() throws Exception {
+        nodeType = 5;
+        reply("/watermark/get", "{\"waterMarkSwitch\":true}");
+        reply("/watermark/getByType", "{\"waterMarkType\":\"doc\",\"firstSwitchStatus\":true,\"contentType\":2,\"styleModeType\":\"full\",\"row\":2,\"column\":2}");
+        open(false, 0, 3001);
+        addSecondImage();
+        gallery().refreshView();
+        settle(2);
+        ViewGroup pager = activity.findViewById(R.id.gallery_dialog_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.webkit.WebView web = pager.getChildAt(i).findViewById(R.id.photo_view);
+            shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        }
+        settle(1);
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View mark = pager.getChildAt(i).findViewById(R.id.water_mark_img);
+            assertEquals("page " + i, View.VISIBLE, mark.getVisibility());
+            android.graphics.Canvas canvas = new android.graphics.Canvas();
+            mark.draw(canvas);
+            assertEquals("page " + i, 4, shadowOf(canvas).getTextHistoryCount());
+        }
+    }
+
+    @Test
+    public void pdfResumedAfterItsStudyTimeSubmitsTheStudyRecordOnce() {
+        nodeType = 2;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(5);
+        assertEquals(1, uploads().size());
+        controller.pause().resume();
+        settle(2);
+        assertEquals(uploads().toString(), 1, uploads().size());
+    }
+
+    @Test
+    public void videoWatchTimeStopsCountingInTheBackground() {
+        nodeType = 1;
+        open(false, 0, 3001);
+        touch(activity.findViewById(R.id.iv_mask_layer));
+        settle(2);
+        controller.pause();
+        settle(10);
+        controller.stop().destroy();
+        settle(1);
+        String upload = uploads().get(0);
+        int stayed = Integer.parseInt(upload.replaceAll(".*/time/(\\d+) .*", "$1"));
+        assertTrue(upload, stayed > 0 && stayed < 6);
+    }
+
+    private com.jalvidor.base.ui.fragment.browser.GalleryFragment gallery() {
+        for (Fragment f : ((BrowserHomeActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalvidor.base.ui.fragment.browser.GalleryFragment) {
+                return (com.jalvidor.base.ui.fragment.browser.GalleryFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The gallery resource gets a second page, showing the first page's remote image. */
+    private void addSecondImage() {
+        List<android.net.Uri> uris = ((BrowserHomeActivity) activity).getBrowserEvent().uris;
+        uris.add(uris.get(0));
+    }
+
+    /** The study-time uploads of node 3001. */
+    private List<String> uploads() {
+        List<String> uploads = new java.util.ArrayList<>();
+        for (String request : requests) {
+            if (request.startsWith("PUT /training/plan/1/solution/2/course/201/chapter-node/3001/time/")) {
+                uploads.add(request);
+            }
+        }
+        return uploads;
+    }
+
+    /** The server answers requests for path (query aside) with body, and the rest as before. */
+    private void reply(final String path, final String body) {
+        final Dispatcher app = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().split("\\?")[0].equals(path)) {
+                    return json(200, body);
+                }
+                return app.dispatch(request);
+            }
+        });
+    }
 }

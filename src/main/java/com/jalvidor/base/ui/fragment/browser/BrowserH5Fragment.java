@@ -127,6 +127,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         setShareState(event.shareState);
         localUrl = event.url;
         passTime = event.passTime;
+        mControlBarView.setSeekBarMax(passTime);
         // stayTime counts only the seconds spent on the page now loaded, so it starts again from
         // zero.
         stayTime = 0;

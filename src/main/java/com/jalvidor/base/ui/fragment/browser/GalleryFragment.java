@@ -173,7 +173,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         timeCounter = 0;
         // Progress is shown in the same units as passTime; the label reads e.g. "1' / 5'".
         controlBar.setSeekBarMax(passTime);
-        showProgress(1);
+        showProgress(realStudyTime);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     /**
      * Builds one page per URI. The field views are overwritten by each instantiateItem, so they
-     * point to the most recently built page, not always the visible one.
+     * point to the most recently built page; code that runs later looks up its own page's views.
      */
     private class GalleryPagerAdapter extends PagerAdapter {
 
@@ -327,18 +327,19 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
+            public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                // Waits 100 ms for the web view to be measured, then sizes the watermark to cover
-                // the rendered image.
+                // Waits 100 ms for the web view to be measured, then sizes this page's watermark (beside
+                // the zoom layout holding the web view) to cover the rendered image.
+                final View waterMarkView = ((View) view.getParent().getParent()).findViewById(R.id.water_mark_img);
                 waterMarkView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (waterMarkConfig != null) {
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) waterMarkView.getLayoutParams();
-                            params.height = webView.getMeasuredHeight();
-                            params.width = webView.getMeasuredWidth();
+                            params.height = view.getMeasuredHeight();
+                            params.width = view.getMeasuredWidth();
                             waterMarkView.getParent().requestLayout();
                         }
                         waterMarkView.setVisibility(View.VISIBLE);
@@ -432,7 +433,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                                     if (fileBinaryResource != null && (file = fileBinaryResource.getFile()) != null) {
                                         FLog.d("GalleryFragment.java", file.getAbsolutePath());
                                         progressBar.setVisibility(View.GONE);
-                                        loadImage(webView, file.getAbsolutePath());
+                                        // this page's web view: the field may hold a later page's by now
+                                        loadImage((ImageWebView) view.findViewById(R.id.photo_view), file.getAbsolutePath());
 
                                         // Reads only the bounds to get the image size without
                                         // decoding the pixels.
@@ -464,7 +466,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
 
         private void loadImage(ImageWebView imageWebView, final String imageUri) {
-            zoomLayout.setImageViewInterface(new ImageWebView.ImageWebViewInterface() {
+            ((ZoomLayout) imageWebView.getParent()).setImageViewInterface(new ImageWebView.ImageWebViewInterface() {
                 @Override
                 public void onSingleTap() {
                     mDelegate.setFullScreen(needFullScreen(), true);
@@ -491,25 +493,29 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
         // 应用水印
         private void applyWaterMark(WaterMarkConfig config) {
-            // Needs both the global switch from respGetWaterMark and this config's own switch;
-            // otherwise the watermark is hidden.
-            if (waterMarkEnabled && config.firstSwitchStatus) {
-                String text = WaterMarkUtil.getContentText(getActivity(), config.contentType);
-                int fontSize = WaterMarkUtil.getFontSize(config.fontSize);
-                if (WaterMarkConfig.StyleMode.FULL.getValue().equals(config.styleModeType)) {
-                    // Opacity is scaled to 0–255 alpha and the slope is negated before drawing.
-                    waterMarkView.showWaterMark(text, config.row, config.column,
-                            255 * config.opacity, fontSize, -config.slop, 0, 0);
+            // Every built page gets the mark: the visible one and its offscreen neighbours.
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                WaterMarkView waterMarkView = (WaterMarkView) pager.getChildAt(i).findViewById(R.id.water_mark_img);
+                // Needs both the global switch from respGetWaterMark and this config's own switch;
+                // otherwise the watermark is hidden.
+                if (waterMarkEnabled && config.firstSwitchStatus) {
+                    String text = WaterMarkUtil.getContentText(getActivity(), config.contentType);
+                    int fontSize = WaterMarkUtil.getFontSize(config.fontSize);
+                    if (WaterMarkConfig.StyleMode.FULL.getValue().equals(config.styleModeType)) {
+                        // Opacity is scaled to 0–255 alpha and the slope is negated before drawing.
+                        waterMarkView.showWaterMark(text, config.row, config.column,
+                                255 * config.opacity, fontSize, -config.slop, 0, 0);
+                    } else {
+                        int posX = WaterMarkUtil.getPositionX(config.position);
+                        int posY = WaterMarkUtil.getPositionY(config.position);
+                        // Single-position style uses a fixed 9×9 grid with an offset from
+                        // config.position.
+                        waterMarkView.showWaterMark(text, 9, 9,
+                                255 * config.opacity, fontSize, -config.slop, posX, posY);
+                    }
                 } else {
-                    int posX = WaterMarkUtil.getPositionX(config.position);
-                    int posY = WaterMarkUtil.getPositionY(config.position);
-                    // Single-position style uses a fixed 9×9 grid with an offset from
-                    // config.position.
-                    waterMarkView.showWaterMark(text, 9, 9,
-                            255 * config.opacity, fontSize, -config.slop, posX, posY);
+                    waterMarkView.setVisibility(View.GONE);
                 }
-            } else {
-                waterMarkView.setVisibility(View.GONE);
             }
         }
     }
@@ -567,13 +573,15 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
 
         initProgress();
-        showGallery2(currentUri);
 
         // reset page ready flag
         pageReady = false;
 
         // cancel the study time counter
         timerHandler.removeMessages(1);
+
+        // After the reset: a local image loads during the rebuild and sets the flag and timer again.
+        showGallery2(currentUri);
 
         // request waterMarks
         requestWaterMarks();

@@ -305,8 +305,11 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     public void resumeCourse() {
         stopStudyTimer();
         // This reposts the runnable created by the last startStudyTimer without resetting
-        // studyTicks, so counting continues from where the pause left it.
-        handler.postDelayed(studyTimerTask, 1000);
+        // studyTicks, so counting continues from where the pause left it. A timer that reached
+        // passTime has none left.
+        if (studyTimerTask != null) {
+            handler.postDelayed(studyTimerTask, 1000);
+        }
     }
 
     @Override
@@ -632,6 +635,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
                             submitStudyRecord();
                             displayRecommendTime(false, 0);
                             stopStudyTimer();
+                            studyTimerTask = null;
                         } else {
                             ++studyTicks;
                             ++realStudyTime;

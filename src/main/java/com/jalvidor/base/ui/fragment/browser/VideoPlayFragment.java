@@ -175,6 +175,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         }
         courseFinished = false;
         finishHandled = false;
+        decoded = false;
+        playStarted = false;
         BrowserEvent currentEvent = mDelegate.getBrowserEvent();
         cachedEvent = currentEvent;
         // currentEvent is dereferenced here before the null check below, so it is expected to be
@@ -678,6 +680,12 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void onPlayBtnStateChanged(ElnVideoView.PlayBtnState state) {
         controlBar.setPlayBtnState(state);
+        // Seconds count only while the video plays: not paused, in the background or ended.
+        if (state == ElnVideoView.PlayBtnState.PLAYING) {
+            startTicker();
+        } else {
+            stopTicker();
+        }
     }
 
     @Override
