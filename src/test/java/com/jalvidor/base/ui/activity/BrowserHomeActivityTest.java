@@ -149,11 +149,7 @@ public class BrowserHomeActivityTest {
     public void surveyPageResultReportsTheNodeRead() {
         nodeType = 9;
         open(false, 0, 3001);
-        for (Fragment f : ((BrowserHomeActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment) {
-                ((com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment) f).result();
-            }
-        }
+        fragment(com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment.class).result();
         settle(1);
         assertTrue(requests.toString(), requests.contains("PUT /plan/1/solution/2/course/201/chapter-node/3001 {\"has_read\":true}"));
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
@@ -350,7 +346,7 @@ public class BrowserHomeActivityTest {
         nodeType = 5;
         open(false, 0, 3001);
         addSecondImage();
-        gallery().showGallery2(null);
+        fragment(com.jalvidor.base.ui.fragment.browser.GalleryFragment.class).showGallery2(null);
         settle(2);
         ViewGroup pager = activity.findViewById(R.id.gallery_dialog_view_pager);
         assertEquals(2, pager.getChildCount());
@@ -366,7 +362,7 @@ public class BrowserHomeActivityTest {
         reply("/watermark/getByType", "{\"waterMarkType\":\"doc\",\"firstSwitchStatus\":true,\"contentType\":2,\"styleModeType\":\"full\",\"row\":2,\"column\":2}");
         open(false, 0, 3001);
         addSecondImage();
-        gallery().refreshView();
+        fragment(com.jalvidor.base.ui.fragment.browser.GalleryFragment.class).refreshView();
         settle(2);
         ViewGroup pager = activity.findViewById(R.id.gallery_dialog_view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -411,10 +407,11 @@ public class BrowserHomeActivityTest {
         assertTrue(upload, stayed > 0 && stayed < 6);
     }
 
-    private com.jalvidor.base.ui.fragment.browser.GalleryFragment gallery() {
+    /** The player's fragment of the given type. */
+    private <T> T fragment(Class<T> type) {
         for (Fragment f : ((BrowserHomeActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.jalvidor.base.ui.fragment.browser.GalleryFragment) {
-                return (com.jalvidor.base.ui.fragment.browser.GalleryFragment) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
         return null;
