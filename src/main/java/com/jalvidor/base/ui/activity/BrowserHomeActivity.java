@@ -83,8 +83,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private CourseTrainAndChapterEn courseResource;
     /** 选中的节点 */
     private CourseChapterNodeEn currentNode;
-    /** 上一个使用的节点 */
-    private CourseChapterNodeEn previousNode;
+    /** 已读提交失败的节点 */
+    private CourseChapterNodeEn readFailedNode;
     /** 即将打开的节点 */
     private CourseChapterNodeEn targetNode;
     /** 选中的浏览事件 */
@@ -116,9 +116,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     /** 屏幕锁定标记 */
     private boolean screenLocked = false;
     /** 蒙层横板资源 */
-    private int maskBgPortrait = 0;
-    /** 蒙层竖板资源 */
     private int maskBgLandscape = 0;
+    /** 蒙层竖板资源 */
+    private int maskBgPortrait = 0;
 
     /** 缓存的Fragment */
     private SparseArray<BaseBrowserFragment> fragmentCache = new SparseArray<BaseBrowserFragment>();
@@ -304,8 +304,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         challengeButton.setOnClickListener(this);
         // 刷新下一节的可否点击状态
         refreshNavigateStatus(nextNodeView);
-        // 开始锁屏倒计时
-        startScreenLockTimer();
+        // 开始全屏倒计时
+        startFullScreenTimer();
         // This runs before any fragment exists, so the bar is hidden here by node type.
         // showFragment later decides by fragment class.
         if (currentNode!=null&&currentNode.getNode_type()==3) {
@@ -342,9 +342,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             }
 
             // The dialog appears only when all of these hold: the node was not marked as the
-            // previous node by a failed submit, it is unread, its fragment type needs a read
+            // read-failed node by a failed submit, it is unread, its fragment type needs a read
             // check, and the fragment reports it is not read yet.
-            if (!currentNode.equals(previousNode)  //刚刚打开的节点，直接返回
+            if (!currentNode.equals(readFailedNode)  //刚刚打开的节点，直接返回
                     && currentNode.getHas_read() == 0
                     && getFragmentByType(currentNode.getNode_type()).needCheckRead()
                     && !currentFragment.hasRead()){   //没有学习完成
@@ -431,7 +431,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private void openNodeFragment(CourseChapterNodeEn node) {
         // This is cleared on every open, so onBackPressed treats the newly opened node as not yet
         // "just opened". It is set again only when a remote read submission fails.
-        previousNode = null;
+        readFailedNode = null;
 
         // 获取Fragment
         BaseBrowserFragment fragment = getFragmentByType(node.getNode_type());
@@ -889,13 +889,13 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     /**
      * 刷新蒙层背景
      *
-     * @param bgPortrait
-     * @param bgLandscape
+     * @param landscapeRes
+     * @param portraitRes
      */
     @Override
-    public void setMaskBackground(int bgPortrait, int bgLandscape) {
-        maskBgPortrait = bgPortrait;
-        maskBgLandscape = bgLandscape;
+    public void setMaskBackground(int landscapeRes, int portraitRes) {
+        maskBgLandscape = landscapeRes;
+        maskBgPortrait = portraitRes;
         maskLayer.setVisibility(View.VISIBLE);
         applyMaskBackground(getResources().getConfiguration().orientation);
     }
@@ -910,9 +910,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // visible first so this runs.
         if (maskLayer != null && maskLayer.getVisibility() == View.VISIBLE) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                maskLayer.setBackgroundResource(maskBgPortrait);
-            } else {
                 maskLayer.setBackgroundResource(maskBgLandscape);
+            } else {
+                maskLayer.setBackgroundResource(maskBgPortrait);
             }
         }
     }
@@ -961,11 +961,11 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
 
         // 取消倒计时消息
-        handler.removeMessages(HANDLER_SHOW_SCREEN_LOCK);
+        handler.removeMessages(HANDLER_ENTER_FULL_SCREEN);
 
         // 在非全屏模式下，开始倒数5s自动进入全屏
         if (!full && startTimer) {
-            startScreenLockTimer();
+            startFullScreenTimer();
         }
     }
 
@@ -995,10 +995,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     @Override
     public void onScreenRotate() {
         // 屏幕切换后等待几秒进行恢复
-        int rotation = getCurrentRotation();
-        if (rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        int orientation = getCurrentOrientation();
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (rotation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // While unlocked, orientation is handed back to the sensor after three seconds. The local
@@ -1022,7 +1022,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         screenLocked = locked;
         if (screenLocked) {
             // An explicit orientation wins. Otherwise the current display rotation is locked.
-            int orientation = settingOrientation != null ? settingOrientation : getCurrentRotation();
+            int orientation = settingOrientation != null ? settingOrientation : getCurrentOrientation();
             setScreenOrientation(orientation);
             screenLockView.setBackgroundResource(R.drawable.icon_lock_screen);
         } else {
@@ -1050,7 +1050,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
      * Rotation is mapped to ActivityInfo constants. For example, ROTATION_90 gives
      * SCREEN_ORIENTATION_LANDSCAPE, and ROTATION_270 falls to the default, reverse landscape.
      */
-    public int getCurrentRotation() {
+    public int getCurrentOrientation() {
         final int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getRotation();
         switch (rotation) {
@@ -1070,7 +1070,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         return pendingEvent;
     }
 
-    private static final int HANDLER_SHOW_SCREEN_LOCK = 2;  // 进入全屏
+    private static final int HANDLER_ENTER_FULL_SCREEN = 2;  // 进入全屏
 
     /**
      * This Handler is bound to the main thread's looper, so both messages run on the UI thread.
@@ -1082,7 +1082,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                 case HANDLER_UNLOCK_SCREEN_ORIENTATION:
                     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     break;
-                case HANDLER_SHOW_SCREEN_LOCK:
+                case HANDLER_ENTER_FULL_SCREEN:
                     setFullScreen(true, true);
                     break;
             }
@@ -1093,10 +1093,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     /**
      * 开始倒计时，5秒之后将视图调整为全屏模式
      */
-    private void startScreenLockTimer() {
+    private void startFullScreenTimer() {
         // The full-screen message fires after 5000 ms unless setFullScreen or onDestroy removes it
         // first.
-        handler.sendEmptyMessageDelayed(HANDLER_SHOW_SCREEN_LOCK, 5000);
+        handler.sendEmptyMessageDelayed(HANDLER_ENTER_FULL_SCREEN, 5000);
     }
 
     /**
@@ -1162,8 +1162,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                         }else {
                             String content;
                             int unreadNodeCount;
-                            int interval = 100;
-                            // Every chapter is read, so this counts as a repeat completion. The
+                            int progressPercent = 100;
+                            // Every node is read, so this counts as a repeat completion. The
                             // finish count is incremented and shown, and local progress is reset.
                             if (courseResource.getPass_way().getChapter_count() == courseResource.getPass_way().getChapter_read_count()) {
                                 int repeat = courseResource.getPass_way().getFinish_learn_num() + 1;
@@ -1175,14 +1175,14 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                                 initOfflineResources();
                                 unreadNodeCount = 0;
                             } else {
-                                // Progress is an integer percentage. For example, 3 of 4 chapters
+                                // Progress is an integer percentage. For example, 3 of 4 nodes
                                 // read gives 75, with 1 unread.
-                                interval = 100 * courseResource.getPass_way().getChapter_read_count() / courseResource.getPass_way().getChapter_count();
+                                progressPercent = 100 * courseResource.getPass_way().getChapter_read_count() / courseResource.getPass_way().getChapter_count();
                                 unreadNodeCount = courseResource.getPass_way().getChapter_count() - courseResource.getPass_way().getChapter_read_count();
                                 content = getResources().getQuantityString(R.plurals.un_practice_course, unreadNodeCount, unreadNodeCount);
                             }
                             if (!TextUtils.isEmpty(content) && !isDDIPlayerStyle()) {
-                                NewToast.makeText(BrowserHomeActivity.this, interval, unreadNodeCount + "", content, 0).show();
+                                NewToast.makeText(BrowserHomeActivity.this, progressPercent, unreadNodeCount + "", content, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -1192,9 +1192,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             } else {
                 // 通知界面播放完成时远程数据写入失败
                 currentFragment.notifyCourseFinish(false);
-                // After a failed submit, previousNode equals currentNode, so pressing back does
+                // After a failed submit, readFailedNode equals currentNode, so pressing back does
                 // not show the unfinished dialog for this node.
-                previousNode = currentNode;
+                readFailedNode = currentNode;
             }
         }
 
@@ -1511,7 +1511,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     // ============================ 加载网页实现 ===============================
 
     /**
-     * onCourseFinished 触发回调，执行以下方法:
+     * onCourseNodeFinished 触发回调，执行以下方法:
      * 1. 检测课程信息是否合法
      * 2. 更新节点结束属性
      * 3. 未读节点向远程提交已读
@@ -1550,7 +1550,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
 
         ((TeachingManager) appRuntime.getManager(3)).putChapterNodeRead(courseInfo.plan.getId(), courseInfo.getSolution_id(),
-                courseInfo.getCourse_id(), (long) nodeEn.getChapter_node_id());
+                courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
     }
 
     /**
@@ -1749,7 +1749,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // Pending timer messages and listeners are removed, so no callback touches views after
         // destruction.
         super.onDestroy();
-        handler.removeMessages(HANDLER_SHOW_SCREEN_LOCK);
+        handler.removeMessages(HANDLER_ENTER_FULL_SCREEN);
         handler.removeMessages(HANDLER_UNLOCK_SCREEN_ORIENTATION);
         appRuntime.removeObserver(nodeListener);
         appRuntime.removeObserver(downloadListener);

@@ -37,14 +37,13 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     private int controlMode = 0;
 
     /**
-     * Message 0x1 hides the top bar and control bar. setControlsVisible's first argument means
-     * "gone".
+     * Message 0x1 hides the top bar and control bar.
      */
     private Handler hideHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0x1) {
-                setControlsVisible(true, false);
+                setControlsHidden(true, false);
             }
             return true;
         }
@@ -115,7 +114,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
         controlBar.setProgressDrag(true);
         controlBar.initControls();
         videoView.setVideoViewCallback(this);
-        controlBar.setIVideoControlBarCallback(this);
+        controlBar.setVideoControlBarCallback(this);
         backButton.setOnClickListener(this);
         noteButton.setOnClickListener(this);
         maskView.setOnClickListener(this);
@@ -149,7 +148,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
         // after the delay.
         boolean fullScreen = isFullScreen();
         FLog.d("VideoPlayNoticeActivity", "isFullScreen:" + fullScreen);
-        setControlsVisible(!fullScreen, true);
+        setControlsHidden(!fullScreen, true);
     }
 
     @Override
@@ -192,14 +191,14 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     @Override
     public void onVideoTapped() {
         videoView.togglePlay();
-        setControlsVisible(false, false);
+        setControlsHidden(false, false);
     }
 
     @Override
     public void onSeekTo(int msec) {
         controlBar.setCurrentTime(TimeFormatter.formatTime(msec));
         videoView.seekTo(msec);
-        setControlsVisible(false, false);
+        setControlsHidden(false, false);
     }
 
     /**
@@ -208,7 +207,7 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
     @Override
     public void onSeekPercent(int percent) {
         videoView.seekToPercent(percent);
-        setControlsVisible(false, true);
+        setControlsHidden(false, true);
     }
 
     @Override
@@ -234,23 +233,23 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements View.On
             // The note button hides the controls and shows the mask image. Tapping the mask
             // removes it and shows the controls with auto-hide.
             controlMode = 0;
-            setControlsVisible(true, false);
+            setControlsHidden(true, false);
             maskView.setVisibility(View.VISIBLE);
             maskView.setImageResource(R.drawable.translated_vertical);
         }else if (v == maskView) {
             controlMode = 0;
             maskView.setVisibility(View.GONE);
-            setControlsVisible(false, true);
+            setControlsHidden(false, true);
         }
     }
 
     /**
      * 设置播放画面控制按钮的显隐
      */
-    private void setControlsVisible(boolean gone, boolean delay) {
-        controlTop.setVisibility(gone ? View.GONE : View.VISIBLE);
-        controlBar.setVisibility(gone ? View.GONE : View.VISIBLE);
-        if (!gone && delay) {
+    private void setControlsHidden(boolean hidden, boolean autoHide) {
+        controlTop.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        controlBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        if (!hidden && autoHide) {
             hideHandler.removeMessages(0x1);
             hideHandler.sendEmptyMessageDelayed(0x1, 5000);
         }

@@ -8,6 +8,6 @@ public class NewToast {
 
     public static Toast makeText(Context context, int percent, String countText, String content, int duration) {
         return Toast.makeText(context, percent + "% · " + countText + " · " + content,
-                duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+                duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
     }
 }

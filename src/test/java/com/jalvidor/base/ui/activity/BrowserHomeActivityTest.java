@@ -346,7 +346,7 @@ public class BrowserHomeActivityTest {
         nodeType = 5;
         open(false, 0, 3001);
         addSecondImage();
-        fragment(com.jalvidor.base.ui.fragment.browser.GalleryFragment.class).showGallery2(null);
+        fragment(com.jalvidor.base.ui.fragment.browser.GalleryFragment.class).showGallery(null);
         settle(2);
         ViewGroup pager = activity.findViewById(R.id.gallery_dialog_view_pager);
         assertEquals(2, pager.getChildCount());

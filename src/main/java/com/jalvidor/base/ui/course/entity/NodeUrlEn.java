@@ -28,7 +28,7 @@ public class NodeUrlEn extends BaseEntity {
     }
 
     /** The practice's address when playback at millis is at a break, otherwise "". */
-    public String isBreakTime(int millis) {
+    public String getBreakPracticeUrl(int millis) {
         if (practice_pages != null) {
             for (PracticePage page : practice_pages) {
                 if (page.break_time == millis / 1000) {

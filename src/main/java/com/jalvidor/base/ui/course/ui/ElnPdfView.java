@@ -84,7 +84,7 @@ public class ElnPdfView extends FrameLayout {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new java.io.IOException("HTTP " + connection.getResponseCode());
                     }
                     int length = connection.getContentLength();

@@ -75,7 +75,7 @@ public class PdfViewControlBarView extends LinearLayout {
         });
     }
 
-    public void setIPdfViewControlCallback(PdfViewControlCallback callback) {
+    public void setPdfViewControlCallback(PdfViewControlCallback callback) {
         this.callback = callback;
     }
 

@@ -136,7 +136,7 @@ public class VideoViewControlBarView extends LinearLayout {
         totalTime.setText("00:00");
     }
 
-    public void setIVideoControlBarCallback(ControlBarCallback callback) {
+    public void setVideoControlBarCallback(ControlBarCallback callback) {
         this.callback = callback;
     }
 

@@ -99,8 +99,8 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             return;
         }
         // Clearing first keeps only one timer callback queued after repeated page loads.
-        removeMessage();
-        sendMessage();
+        cancelStudyTick();
+        scheduleStudyTick();
     }
 
     private void setProgress(int progress) {
@@ -131,7 +131,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         // stayTime counts only the seconds spent on the page now loaded, so it starts again from
         // zero.
         stayTime = 0;
-        removeMessage();
+        cancelStudyTick();
         if (hasRead()) {
             setProgress(passTime);
         }
@@ -149,7 +149,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public void resumeCourse() {
-        sendMessage();
+        scheduleStudyTick();
         // Only the first audio element is resumed, and every step sits in try blocks so a page
         // with no audio raises no error.
         mWebView.loadUrl("javascript:try{audioEty = document.getElementsByTagName('audio')[0];" +
@@ -165,7 +165,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public void pauseCourse() {
-        removeMessage();
+        cancelStudyTick();
         mWebView.loadUrl("javascript:try{audioEty = document.getElementsByTagName('audio')[0];" +
                 " if(!audioEty.paused) {try{window.appJs.log('to pause audio'); audioEty.pause();}catch(err){}}}catch(err){}");
     }
@@ -252,7 +252,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     public void onDestroy() {
         super.onDestroy();
         // Removes any tick still queued so it cannot run after the fragment is destroyed.
-        ThreadPool.getUIHandler().removeCallbacks(mRunnable);
+        ThreadPool.getUIHandler().removeCallbacks(studyTick);
     }
 
     /*************************记录同学观看时间*************************/
@@ -269,7 +269,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             // At or past passTime the timer stops and is not posted again. Otherwise one second is
             // added to each counter and the next tick is scheduled.
             if (realStudyTime >= passTime) {
-                removeMessage();
+                cancelStudyTick();
                 //观看完毕
                 mDelegate.onCourseNodeFinished();
                 reqPutReadTime();
@@ -277,33 +277,33 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             } else {
                 stayTime++;
                 realStudyTime++;
-                sendMessage();
+                scheduleStudyTick();
             }
         }
     }
 
-    private StudyTimerRunnable mRunnable = new StudyTimerRunnable();
+    private StudyTimerRunnable studyTick = new StudyTimerRunnable();
     //停留的阅读时间
     private int stayTime = 0;
 
-    private void sendMessage() {
+    private void scheduleStudyTick() {
         // Removing first ensures at most one pending tick, so the time is never counted twice.
-        removeMessage();
+        cancelStudyTick();
         // On first use the guide is shown and audio is paused. No tick is posted, so counting
-        // starts on a later sendMessage.
+        // starts on a later scheduleStudyTick.
         if (isFirstUse()) {
             setFirstUseFalse();
             pauseCourse();
             mDelegate.setMaskBackground(R.drawable.icon_guide_browser_h5_land, R.drawable.icon_guide_browser_h5_port);
         } else if (!hasRead()) {
-            ThreadPool.getUIHandler().postDelayed(mRunnable, 1000);
+            ThreadPool.getUIHandler().postDelayed(studyTick, 1000);
         } else {
             setProgress(passTime);
         }
     }
 
-    private void removeMessage() {
-        ThreadPool.getUIHandler().removeCallbacks(mRunnable);
+    private void cancelStudyTick() {
+        ThreadPool.getUIHandler().removeCallbacks(studyTick);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public boolean onBackPressed() {
-        removeMessage();
+        cancelStudyTick();
         if (hasRead()) {
             return super.onBackPressed();
         } else {

@@ -113,7 +113,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
      */
     @JavascriptInterface
     public void quit() {
-        FLog.d("BrowserSurveyWebFragment", "BrowserSurveyWebFragment quit");
+        FLog.d(TAG, "BrowserSurveyWebFragment quit");
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
@@ -128,7 +128,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
      */
     @JavascriptInterface
     public void result() {
-        FLog.d("BrowserSurveyWebFragment", "BrowserSurveyWebFragment readCourseWare");
+        FLog.d(TAG, "BrowserSurveyWebFragment readCourseWare");
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {

@@ -105,7 +105,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (!hidden) {
             // Rebuilds the adapter at the last shown image, since the pages may hold a different
             // resource after being hidden.
-            showGallery2(currentUri);
+            showGallery(currentUri);
         }
     }
 
@@ -117,11 +117,11 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         setTitle(mDelegate.getBrowserEvent().title);
 
         if (savedInstanceState != null) {
-            // Restores the image shown before recreation; showGallery2 falls back to the first
+            // Restores the image shown before recreation; showGallery falls back to the first
             // image when this is null or not in the list.
             currentUri = savedInstanceState.getParcelable("Current_Uri");
         }
-        showGallery2(currentUri);
+        showGallery(currentUri);
         return convertView;
     }
 
@@ -250,7 +250,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
      * Finds the index of uri in the resource list and rebuilds the pager there; a null or unknown
      * uri selects the first image.
      */
-    public void showGallery2(Uri uri) {
+    public void showGallery(Uri uri) {
         try {
             int index = 0;
             Iterator<Uri> it = mDelegate.getBrowserEvent().uris.iterator();
@@ -286,7 +286,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     private void updateCurrentUri() {
         int currentItem = pager.getCurrentItem();
-        // Throws if the list is empty; callers in showGallery2 are inside its catch.
+        // Throws if the list is empty; callers in showGallery are inside its catch.
         currentUri = mDelegate.getBrowserEvent().uris.get(currentItem);
     }
 
@@ -310,8 +310,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
          */
         private int imageWidth, imageHeight;
 
-        GalleryPagerAdapter(Activity activity1) {
-            activity = activity1;
+        GalleryPagerAdapter(Activity activity) {
+            this.activity = activity;
         }
 
         class GalleryPageWebViewClient extends WebViewClient {
@@ -409,7 +409,6 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                 progressBar.setVisibility(View.GONE);
                 loadImage(webView, uri.getPath());
             } else {
-                final Uri finalUri = uri;
                 final ImagePipeline imagePipeline = Fresco.getImagePipeline();
                 final ImageRequest imageRequest = ImageRequest.fromUri(uri);
                 final DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(imageRequest, null);
@@ -426,7 +425,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                                     final FileCache fileCache = imagePipelineFactory.getMainFileCache();
                                     // The lookup key is the URI string, so it must match the key
                                     // the pipeline used when caching this request.
-                                    final SimpleCacheKey simpleCacheKey = new SimpleCacheKey(finalUri.toString());
+                                    final SimpleCacheKey simpleCacheKey = new SimpleCacheKey(uri.toString());
                                     final FileBinaryResource fileBinaryResource = (FileBinaryResource) fileCache.getResource(simpleCacheKey);
 
                                     File file;
@@ -581,7 +580,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         timerHandler.removeMessages(1);
 
         // After the reset: a local image loads during the rebuild and sets the flag and timer again.
-        showGallery2(currentUri);
+        showGallery(currentUri);
 
         // request waterMarks
         requestWaterMarks();
@@ -669,19 +668,19 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
 
         // 资源信息
-        String dataId = browserEvent.planId;
-        String rsId = browserEvent.solutionId;
-        String classId = browserEvent.courseId;
-        String resId = browserEvent.resourceId;
+        String planId = browserEvent.planId;
+        String solutionId = browserEvent.solutionId;
+        String courseId = browserEvent.courseId;
+        String resourceId = browserEvent.resourceId;
 
-        if (dataId == null || rsId == null || classId == null || resId == null) {
+        if (planId == null || solutionId == null || courseId == null || resourceId == null) {
             return;
         }
         // 日志上报
         TeachingManager teachingManager = (TeachingManager) appRuntime.getManager(3);
         // The IDs must be numeric strings, or Long.valueOf throws. Study time is capped at
         // passTime.
-        teachingManager.putReadTime(Long.valueOf(dataId), Long.valueOf(rsId), Long.valueOf(classId), Long.valueOf(resId), Math.min(realStudyTime, passTime), timeCounter, passTime);
+        teachingManager.putReadTime(Long.valueOf(planId), Long.valueOf(solutionId), Long.valueOf(courseId), Long.valueOf(resourceId), Math.min(realStudyTime, passTime), timeCounter, passTime);
     }
 
     @Override

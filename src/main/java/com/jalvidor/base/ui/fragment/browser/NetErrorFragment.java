@@ -16,8 +16,8 @@ import com.jalvidor.base.ui.fragment.BaseFragment;
 import com.jalvidor.lib.util.network.NetworkUtil;
 
 /**
- * Error page shown when a browser resource cannot load; it retries by itself when the network
- * comes back.
+ * Error page shown when a browser resource cannot load; it retries in onResume when the
+ * network is connected.
  */
 public class NetErrorFragment extends BaseFragment<NetErrorFragment.NetErrorDelegate> implements View.OnClickListener {
 
@@ -88,8 +88,8 @@ public class NetErrorFragment extends BaseFragment<NetErrorFragment.NetErrorDele
     }
 
     /**
-     * Static so other screens can open the same dialog with any Context; the positive button opens
-     * the system wireless settings.
+     * Asks whether to open network settings; the positive button opens the system wireless
+     * settings and the negative one dismisses the dialog.
      */
     public static void showNetSettingDialog(final Context context) {
         new AlertDialog.Builder(context).setTitle(context.getString(R.string.net_setting_info))

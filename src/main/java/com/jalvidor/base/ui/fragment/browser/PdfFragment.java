@@ -107,14 +107,13 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
                 waterMarkView.showWaterMark(text, config.row, config.column, 255 * config.opacity, fontSize, -config.slop, 0, 0);
             } else {
                 // Outside full mode a fixed 9 is used for both row and column, and the position
-                // only selects the top and right offsets.
-                int padding = 9;
-                int row = padding;
+                // gives the column and row of the cell passed to showWaterMark.
+                int gridSize = 9;
 
                 int position = config.position;
-                int top = WaterMarkUtil.getPositionX(position);
-                int right = WaterMarkUtil.getPositionY(position);
-                waterMarkView.showWaterMark(text, row, padding, 255 * config.opacity, fontSize, -config.slop, top, right);
+                int column = WaterMarkUtil.getPositionX(position);
+                int row = WaterMarkUtil.getPositionY(position);
+                waterMarkView.showWaterMark(text, gridSize, gridSize, 255 * config.opacity, fontSize, -config.slop, column, row);
             }
             waterMarkView.setVisibility(View.VISIBLE);
 
@@ -141,7 +140,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     protected View onCreateControlBarView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(null == controlBarView){
             controlBarView = new PdfViewControlBarView(mActivity);
-            controlBarView.setIPdfViewControlCallback(this);
+            controlBarView.setPdfViewControlCallback(this);
         }
         return controlBarView;
 
@@ -155,7 +154,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         loadBrowserEvent();
         startStudyTimer();
 
-        syncStudyState();
+        requestWaterMark();
         return view;
     }
 
@@ -199,7 +198,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT<16){
+                    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
                         baseLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }else{
                         baseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -219,7 +218,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
 
     }
 
-    private void syncStudyState() {
+    private void requestWaterMark() {
         TeachingManager teachingManager = (TeachingManager) appRuntime.getManager(3);
         teachingManager.getWaterMark();
 
@@ -258,8 +257,8 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             File file = event.localFile;
             // Without an existing local file the document is loaded from its URL. Otherwise the
             // cached file is handed to the decoder, and onDecodeResult opens it later.
-            boolean needDecode = !(file != null && file.exists());
-            if(needDecode) {
+            boolean needDownload = !(file != null && file.exists());
+            if(needDownload) {
                 pdfView.loadUrl(event.url);
             } else {
                 AudioCodecManager manager = (AudioCodecManager) appRuntime.getManager(4);
@@ -274,13 +273,13 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     public static void savePageRecord(String key, int page) {
-        FLog.d("PdfFragment", "save pdf page key:"+key+" value:"+page);
+        FLog.d(TAG, "save pdf page key:"+key+" value:"+page);
         PreferenceHelper.getInstance().putInt(key, page).commit();
     }
 
     public static int loadPageRecord(String key) {
         int page = PreferenceHelper.getInstance().getInt(key, 0);
-        FLog.d("PdfFragment", "load pdf page key:"+key+" value:"+page);
+        FLog.d(TAG, "load pdf page key:"+key+" value:"+page);
         return page;
     }
 
@@ -294,11 +293,11 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     /**
-     * The key joins the logged-in user's id, the given user_id and wms_id with "|", for example
+     * The key joins the logged-in user's id, the course id and the chapter node id with "|", e.g.
      * "5|7|9".
      */
-    public static String buildCacheKey(Context context, long user_id, int wms_id) {
-        return LoginInfoEn.getInstance(context).user_id + "|" + user_id + "|" + wms_id;
+    public static String buildCacheKey(Context context, long courseId, int chapterNodeId) {
+        return LoginInfoEn.getInstance(context).user_id + "|" + courseId + "|" + chapterNodeId;
     }
 
     @Override
@@ -357,13 +356,13 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         BrowserEvent event = mDelegate.getBrowserEvent();
         String path = "";
         if (event != null){
-            String cursor = StorageUtil.getWritePathIgnoreError(BaseApplication.getInstance(), ".dat");
-            if(TextUtils.isEmpty(cursor)){
+            String datPath = StorageUtil.getWritePathIgnoreError(BaseApplication.getInstance(), ".dat");
+            if(TextUtils.isEmpty(datPath)){
                 return "";
             }
             // The writable directory is derived by stripping ".dat" from the path returned for
             // that suffix. An empty result means no usable storage, and "" is returned.
-            path = cursor.replace(".dat", "");
+            path = datPath.replace(".dat", "");
             if (path == null || "".equals(path.trim())) {
                 return "";
             }
@@ -378,13 +377,13 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     @Override
-    public void onDownloadError(int msg) {
+    public void onDownloadError(int code) {
         String tip;
         // -2 means insufficient space and -3 means no internal card. Any other code shows the
         // generic download failure message.
-        if(msg == -2){
+        if(code == -2){
             tip = getString(R.string.space_not_enough_retry);
-        } else if(msg == -3){
+        } else if(code == -3){
             tip = getString(R.string.no_internal_card);
         } else {
             tip = getString(R.string.downloaded_fail);
@@ -403,7 +402,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
 
     @Override
     public void onPageMoved(int currentPage, int total) {
-        FLog.d("PdfFragment", "moveToPage:" + currentPage + " " + total);
+        FLog.d(TAG, "moveToPage:" + currentPage + " " + total);
         this.currentPage = currentPage;
         this.totalPage = total;
 
@@ -474,7 +473,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             this.baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT<16){
+                    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
                         baseLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }else{
                         baseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -545,16 +544,16 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         }
         // Statuses 1 and 2 both open the decoded file. 3 only logs the failure, 0 reports a
         // missing file, and any other status is ignored.
-        if(2L == rw.status|| 1L == rw.status) {
+        if(2 == rw.status|| 1 == rw.status) {
             pdfView.openFile(rw.data);
 
-        } else if(3L == rw.status) {
+        } else if(3 == rw.status) {
             //文件解码失败
             if(rw.data!=null) {
                 String absolutePath = rw.data.getAbsolutePath();
                 FLog.d(TAG,"decode fail："+absolutePath);
             }
-        } else if(0L == rw.status) {
+        } else if(0 == rw.status) {
             ToastUtil.showToast(mActivity, R.string.file_not_exist);
         }
     }
@@ -564,7 +563,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             return;
         }
 
-        if(0L == rw.status) {
+        if(0 == rw.status) {
             ToastUtil.showToast(mActivity, R.string.file_not_exist);
         } else {
             File file = rw.data;
@@ -700,15 +699,15 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             // Read from the event captured by the last load, not the delegate's current one, so
             // time is credited to the document that was actually being studied.
             BrowserEvent lastEvent = this.lastEvent;
-            String userCode = lastEvent.planId;
-            String classId = lastEvent.solutionId;
-            String coursewareId = lastEvent.courseId;
-            String wmsId = lastEvent.resourceId;
+            String planId = lastEvent.planId;
+            String solutionId = lastEvent.solutionId;
+            String courseId = lastEvent.courseId;
+            String resourceId = lastEvent.resourceId;
             // Long.valueOf throws on non-numeric text, so these ids must be numeric strings
             // whenever all four are present.
-            if (userCode != null && classId != null && coursewareId != null && wmsId != null) {
+            if (planId != null && solutionId != null && courseId != null && resourceId != null) {
                 TeachingManager teachingManager = (TeachingManager) appRuntime.getManager(3);
-                teachingManager.putReadTime(Long.valueOf(userCode), Long.valueOf(classId), Long.valueOf(coursewareId), Long.valueOf(wmsId), Math.min(realStudyTime, passTime), studyTicks, passTime);
+                teachingManager.putReadTime(Long.valueOf(planId), Long.valueOf(solutionId), Long.valueOf(courseId), Long.valueOf(resourceId), Math.min(realStudyTime, passTime), studyTicks, passTime);
             }
         }
     }

@@ -80,14 +80,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     private WaterMarkListener waterMarkListener = new WaterMarkListener() {
         @Override
-        public void respGetWaterMark(boolean b, ResponseWrapper<WaterMarkSetting> responseWrapper) {
-            super.respGetWaterMark(b, responseWrapper);
-            if (b) {
-                WaterMarkSetting config = responseWrapper.data;
-                if (config == null) return;
+        public void respGetWaterMark(boolean success, ResponseWrapper<WaterMarkSetting> responseWrapper) {
+            super.respGetWaterMark(success, responseWrapper);
+            if (success) {
+                WaterMarkSetting setting = responseWrapper.data;
+                if (setting == null) return;
                 // Audio events never show a watermark. The typed config is requested only when the
                 // switch is on.
-                waterMarkEnabled = !mDelegate.getBrowserEvent().audio && config.waterMarkSwitch;
+                waterMarkEnabled = !mDelegate.getBrowserEvent().audio && setting.waterMarkSwitch;
                 if (waterMarkEnabled) {
                     requestWaterMarkByType();
                 } else {
@@ -97,8 +97,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         }
 
         @Override
-        public void respGetWaterMarkByType(boolean result, ResponseWrapper<WaterMarkConfig> responseWrapper) {
-            if (result) {
+        public void respGetWaterMarkByType(boolean success, ResponseWrapper<WaterMarkConfig> responseWrapper) {
+            if (success) {
                 WaterMarkConfig config = responseWrapper.data;
                 if (config == null) return;
                 // Only configs of the VIDEO type are applied to this page.
@@ -145,7 +145,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     protected View onCreateControlBarView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (controlBar == null) {
             controlBar = new VideoViewControlBarView(mActivity);
-            controlBar.setIVideoControlBarCallback(this);       // 设置播放器回调
+            controlBar.setVideoControlBarCallback(this);       // 设置播放器回调
         }
         return controlBar;
     }
@@ -216,19 +216,19 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      */
     private boolean prepareMedia() {
         BrowserEvent currentEvent = mDelegate.getBrowserEvent();
-        boolean pre = false;
+        boolean readyToPlay = false;
         // mediaState 2 marks a local file that must be decoded before playback. An mp4 is decoded
         // in place here and reports true, so playback can start at once. An mp3 is decoded through
         // the audio manager and reports false.
         if (currentEvent != null && 2 == currentEvent.mediaState) {
             if (currentEvent.url.endsWith(".mp4")) {
                 NDVDecode.decode(currentEvent.url);
-                pre = true;
+                readyToPlay = true;
             } else if (currentEvent.url.endsWith(".mp3")) {
                 ((AudioCodecManager) appRuntime.getManager(4)).decode(new File(currentEvent.url));
             }
         }
-        return pre;
+        return readyToPlay;
     }
 
     /**
@@ -325,18 +325,17 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     /**
      * 记录活动
      */
-    private void recordPlay(String namespace, String pv, String activityId, String nodeId, int resourceType) {
+    private void recordPlay(String planId, String solutionId, String courseId, String nodeId, int resourceType) {
         BrowserEvent currentEvent = mDelegate.getBrowserEvent();
-        loadPractice(namespace, pv, activityId, nodeId, resourceType);
+        loadPractice(planId, solutionId, courseId, nodeId, resourceType);
         if (currentEvent != null) {
-            boolean pre = prepareMedia();
-            if (pre) {
+            if (prepareMedia()) {
                 playStarted = true;
                 setupPlayer();
             }
             ((TeachingManager) appRuntime.getManager(3))
-                    .getPlanNode(Long.valueOf(namespace), Long.valueOf(pv),
-                            Long.valueOf(activityId), Long.valueOf(nodeId));
+                    .getPlanNode(Long.valueOf(planId), Long.valueOf(solutionId),
+                            Long.valueOf(courseId), Long.valueOf(nodeId));
         }
     }
 
@@ -344,10 +343,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     /**
      * 加载练习
      */
-    private void loadPractice(String namespace, String pv, String activityId, String nodeId, int resourceType) {
-        DownloadTask downloadTask = DownloadManager.getInstance().getTask(namespace, pv, activityId);
-        if ((downloadTask != null && downloadTask.getDownloadInfo().downloadState == DownloadState.FINISHED ? downloadTask.getDownloadInfo() : null) != null) {
-            ExerciseRecord record = DownloadManager.getInstance().getExerciseDao().findRecord(namespace, pv, activityId, nodeId, LoginInfoEn.getInstance(mActivity).user_id, resourceType);
+    private void loadPractice(String planId, String solutionId, String courseId, String nodeId, int resourceType) {
+        DownloadTask downloadTask = DownloadManager.getInstance().getTask(planId, solutionId, courseId);
+        if (downloadTask != null && downloadTask.getDownloadInfo().downloadState == DownloadState.FINISHED) {
+            ExerciseRecord record = DownloadManager.getInstance().getExerciseDao().findRecord(planId, solutionId, courseId, nodeId, LoginInfoEn.getInstance(mActivity).user_id, resourceType);
             if (record != null && !TextUtils.isEmpty(record.jsonString)) {
                 JSONObject json = new JSONObject();
                 try {
@@ -375,11 +374,11 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     public void onPracticeLoaded(boolean success, ResponseWrapper<NodeUrlEn> responseWrapper) {
         BrowserEvent courseItem = mDelegate.getBrowserEvent();
         Bundle bundle = responseWrapper.extras;
-        long pv = bundle.getLong("nodeId", 0);
+        long nodeId = bundle.getLong("nodeId", 0);
         NodeUrlEn practiceEn = responseWrapper.data;
         // The response is dropped if it belongs to a node other than the current one. This
         // protects against late replies after switching videos.
-        if (courseItem != null && Long.valueOf(courseItem.resourceId) != pv) return;
+        if (courseItem != null && Long.valueOf(courseItem.resourceId) != nodeId) return;
         if (success) {
             if (!mActivity.isFinishing() && !mActivity.isDestroyed() && practiceEn != null && courseItem != null) {
                 try {
@@ -716,22 +715,22 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     /**
      * 检查播放是否到了断点，到了断点需要播放练习
      */
-    private void checkBreakExercise(int mils) {
+    private void checkBreakExercise(int millis) {
         // While a break exercise is open, further break points are ignored until the flag is
         // cleared.
         if (practice != null && practice.getIsPlayExercise()) {
             return;
         }
-        String excerciseUrl = practice == null ? "" : practice.isBreakTime(mils);
-        if (!TextUtils.isEmpty(excerciseUrl)) {
+        String exerciseUrl = practice == null ? "" : practice.getBreakPracticeUrl(millis);
+        if (!TextUtils.isEmpty(exerciseUrl)) {
             // 设置正在播放练习
             practice.setIsPlayExercise(true);
-            FLog.d("VideoPlayFragment", "get break exercise time:" + mils + " exercise:" + excerciseUrl);
+            FLog.d("VideoPlayFragment", "get break exercise time:" + millis + " exercise:" + exerciseUrl);
             mDelegate.setFullScreen(true, true);
             BrowserEvent currentCourseItem = mDelegate.getBrowserEvent();
             if (currentCourseItem != null) {
                 BrowserEvent item = new BrowserEvent(11, currentCourseItem.resourceId,
-                        currentCourseItem.title, excerciseUrl, currentCourseItem.courseId);
+                        currentCourseItem.title, exerciseUrl, currentCourseItem.courseId);
                 mDelegate.openBrowserEvent(item);
             }
         }
@@ -750,17 +749,17 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         return time;
     }
 
-    public static String buildRecordKey(String namespace, String pv, String activityId, String nodeId) {
+    public static String buildRecordKey(String planId, String solutionId, String courseId, String nodeId) {
         return PreferenceHelper.getInstance().getString("nameAndtenant")
-                + "|" + namespace + "|" + pv + "|" + activityId + "|" + nodeId;
+                + "|" + planId + "|" + solutionId + "|" + courseId + "|" + nodeId;
     }
 
     /**
      * This is the same key as the progress record with the suffix "watchTime" added.
      */
-    public static String buildWatchTimeKey(String namespace, String pv, String activityId, String nodeId) {
+    public static String buildWatchTimeKey(String planId, String solutionId, String courseId, String nodeId) {
         return PreferenceHelper.getInstance().getString("nameAndtenant")
-                + "|" + namespace + "|" + pv + "|" + activityId + "|" + nodeId + "watchTime";
+                + "|" + planId + "|" + solutionId + "|" + courseId + "|" + nodeId + "watchTime";
     }
 
     private void saveEventProgress(BrowserEvent event) {
@@ -874,18 +873,18 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         // This uses the event cached when it was loaded, not the delegate's current one, so a
         // refresh uploads the record of the video that was being left.
         BrowserEvent event = cachedEvent;
-        String namespace = event.planId;
-        String pv = event.solutionId;
-        String activityId = event.courseId;
+        String planId = event.planId;
+        String solutionId = event.solutionId;
+        String courseId = event.courseId;
         String nodeId = event.resourceId;
         // The Long.valueOf calls below would throw on a null id, so the upload is skipped when any
         // id is missing.
-        if (namespace == null || pv == null || activityId == null || nodeId == null) {
+        if (planId == null || solutionId == null || courseId == null || nodeId == null) {
             return;
         }
         ((TeachingManager) appRuntime.getManager(3))
-                .putReadTime(Long.valueOf(namespace), Long.valueOf(pv),
-                        Long.valueOf(activityId), Long.valueOf(nodeId),
+                .putReadTime(Long.valueOf(planId), Long.valueOf(solutionId),
+                        Long.valueOf(courseId), Long.valueOf(nodeId),
                         Math.min(watchedSeconds, dura), sessionTime, dura);
     }
 
