@@ -92,8 +92,8 @@ public class WaterMarkListener {
     public void respSearchCourseByClassificationAll(boolean success, ResponseWrapper<ClassificationNode> response) {
     }
 
-    /** On a refusal, obj is the list of sensitive words the server names, or null. */
-    public void respPostTopic(boolean success, Object obj) {
+    /** On a refusal, sensitiveWords is the list of sensitive words the server names, or null. */
+    public void respPostTopic(boolean success, Object sensitiveWords) {
     }
 
     public void respGetTrainingClassPhotoList(boolean success, ResponseWrapper<List<PictureItem>> response) {

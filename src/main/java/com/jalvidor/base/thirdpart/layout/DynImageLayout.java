@@ -34,7 +34,7 @@ public class DynImageLayout extends GridLayout {
         setColumnCount(4);
     }
 
-    public void setDyImageLayoutInterface(DynImageLayoutInterface layoutInterface) {
+    public void setDynImageLayoutInterface(DynImageLayoutInterface layoutInterface) {
         this.layoutInterface = layoutInterface;
     }
 

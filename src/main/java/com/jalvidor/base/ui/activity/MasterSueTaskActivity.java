@@ -107,7 +107,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     private void refreshSelectedCount() {
         // The count is shown through a format string that takes one integer.
         String selectedFormat = String.format(getString(R.string.selected_course), selectedCount);
-        selectedCourseText.setText("" + selectedFormat);
+        selectedCourseText.setText(selectedFormat);
     }
 
     private void collectSelectedTasks() {
@@ -120,7 +120,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
             TeachContentItemEn item = items.get(i);
             // Status 1 is set by the item click handler. Only one item holds it at a time, so the
             // list has at most one task.
-            if (item.getStatue() == 1) {
+            if (item.getStatus() == 1) {
                 SimpleTaskEn simpleTaskEn = new SimpleTaskEn();
                 simpleTaskEn.setPlanId(item.getId());
                 simpleTaskEn.setTask_type(item.getType());
@@ -153,9 +153,9 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                 for (int i = 1; i <= adapter.getCount(); i++) {
                     TeachContentItemEn item = adapter.getItemAt(i - 1);
                     if (i == position) {
-                        item.setStatue(1);
+                        item.setStatus(1);
                     } else {
-                        item.setStatue(0);
+                        item.setStatus(0);
                     }
                 }
 
@@ -202,23 +202,23 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
     private WaterMarkListener teachContentListener = new WaterMarkListener() {
         @Override
-        public void respPostTeachContentList(boolean success, TeachContentEn teachTaskDetailEn) {
+        public void respPostTeachContentList(boolean success, TeachContentEn contents) {
             if (success) {
-                if (teachTaskDetailEn != null) {
+                if (contents != null) {
                     //list
 
-                    if (teachTaskDetailEn.getItems() != null) {
+                    if (contents.getItems() != null) {
                         //有数据
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 
                         // Page 1 replaces the list and later pages append to it.
                         if (pageNo == 1)
                             items.clear();
-                        items.addAll(teachTaskDetailEn.getItems());
+                        items.addAll(contents.getItems());
                         adapter.notifyDataSetChanged();
                         // A page shorter than the requested 10 rows tells the list there is
                         // nothing more to load.
-                        listView.onLoadComplete(teachTaskDetailEn.getItems().size() < 10);
+                        listView.onLoadComplete(contents.getItems().size() < 10);
 
                         if (items.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);

@@ -58,7 +58,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
 
     public static void start(Context ctx, Long tutorId, String userId, String planId, String userType) {
         Intent intent = new Intent(ctx, MasterTaskDetailActivity.class);
-        intent.putExtra("tutor_id", (tutorId != null ? tutorId : null));
+        intent.putExtra("tutor_id", tutorId);
         intent.putExtra("user_id", userId);
         intent.putExtra("plan_id", planId);
         intent.putExtra("type", userType);
@@ -163,10 +163,10 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
     }
 
     private void openArrangeItem(StudyArrangeEn item) {
-        String file_type = item.getItem_type();
+        String itemType = item.getItem_type();
         if ("tutor".equals(userType)) {
             // A tutor can only open tutorial-type tasks. Exams and courses just show a toast.
-            if (file_type.equals("exam") || file_type.equals("course")) {
+            if (itemType.equals("exam") || itemType.equals("course")) {
                 ToastUtil.showToast(context, R.string.toast_learner_without_assess);
             } else {
                 //預先判斷跳轉時的任務是否過期
@@ -178,13 +178,13 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                 TutorAuditActivity.start(context, true, staffScopeId, item.staff_task_id, Long.parseLong(this.userId), item.is_finished(), headerUrl, userName, item.getValid_time_end(), Long.parseLong(planId));
             }
         } else {
-            if (file_type.equals("exam") || file_type.equals("course")) {
+            if (itemType.equals("exam") || itemType.equals("course")) {
                 long itemId = item.getItem_id();
                 // This local variable shadows the planId field with its parsed long value.
                 long planId = Long.parseLong(this.planId);
-                if ("exam".equals(file_type)) {
+                if ("exam".equals(itemType)) {
                     ExamDetailActivity.start(context, itemId + "", "0", planId);
-                } else if ("course".equals(file_type)) {
+                } else if ("course".equals(itemType)) {
                     CourseDetailActivity.start(context, planId, itemId);
                 }
             } else {
@@ -248,7 +248,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                     // The score is shown only together with a level name. Without a level name the
                     // whole line is hidden.
                     if (!StringUtils.isEmpty(levelName)) {
-                        overallScoreView.setText(score + "" + "  " + levelName);
+                        overallScoreView.setText(score + "  " + levelName);
                         overallScoreView.setVisibility(View.VISIBLE);
                     } else {
                         overallScoreView.setVisibility(View.GONE);

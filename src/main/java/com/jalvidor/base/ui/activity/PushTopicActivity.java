@@ -70,10 +70,10 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
 
     private String longitude = "0", latitude = "0";
 
-    public static void start(Context com, long topicGroupId) {
-        Intent intent = new Intent(com, PushTopicActivity.class);
+    public static void start(Context context, long topicGroupId) {
+        Intent intent = new Intent(context, PushTopicActivity.class);
         intent.putExtra("id", topicGroupId);
-        com.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
                         return true;
                     }
 
-                    submit2();
+                    submit();
                 }
                 return true;
             }
@@ -163,15 +163,14 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
 
         topicGroupId = getIntent().getLongExtra("id", 0);
 
-        imageLayout.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
+        imageLayout.setDynImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
             @Override
             public boolean isEditable() {
                 return !committing;
             }
         });
 
-        // mImageUri is never assigned in this class, so this only adds an image if set elsewhere
-        // before initListeners runs.
+        // mImageUri is never assigned, so this never adds an image.
         if (mImageUri != null) {
             imageLayout.addImageUri(mImageUri);
         }
@@ -218,13 +217,13 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
             public void afterTextChanged(Editable s) {
                 // Remaining count may go negative, e.g. 1003 chars gives -3, shown in red; the
                 // send button refuses such content.
-                int limit = 1000 - s.toString().length();
-                if (limit < 0) {
+                int remaining = 1000 - s.toString().length();
+                if (remaining < 0) {
                     limitText.setTextColor(Color.RED);
                 } else {
                     limitText.setTextColor(getResources().getColor(R.color.z_3_c));
                 }
-                limitText.setText(getResources().getQuantityString(R.plurals.hint_number_word, limit, limit));
+                limitText.setText(getResources().getQuantityString(R.plurals.hint_number_word, remaining, remaining));
 
                 if (needLayout) {
                     contentEdit.requestLayout();
@@ -327,7 +326,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
     private WaterMarkListener postTopicCallback = new WaterMarkListener() {
 
         @Override
-        public void respPostTopic(boolean success, Object obj) {
+        public void respPostTopic(boolean success, Object sensitiveWords) {
             dismissProgress();
             committing = false;
             if (success) {
@@ -338,7 +337,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
                 contentEdit.setEnabled(true);
                 // A failure without a payload just unlocks the editors and keeps the text as
                 // typed.
-                if(obj == null){
+                if(sensitiveWords == null){
                     return;
                 }
                 String title = titleEdit.getText().toString();
@@ -346,8 +345,8 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
 
                 // The payload is passed straight to TextReplaceUtil as a raw List, so a non-List
                 // payload would throw ClassCastException here.
-                titleEdit.setText(TextReplaceUtil.replace(title,(List)obj));
-                contentEdit.setText(TextReplaceUtil.replace(desc,(List)obj));
+                titleEdit.setText(TextReplaceUtil.replace(title,(List)sensitiveWords));
+                contentEdit.setText(TextReplaceUtil.replace(desc,(List)sensitiveWords));
             }
         }
     };
@@ -356,7 +355,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
      * Locks both editors and shows progress before work starts. With no images the topic is posted
      * at once; otherwise posting waits for uploadCallback to receive the upload result.
      */
-    private void submit2() {
+    private void submit() {
         FLog.d("PushTopic", "submit()..");
         titleEdit.setEnabled(false);
         contentEdit.setEnabled(false);
@@ -367,8 +366,8 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
         if((imgs==null)||(imgs.size()==0)){
             sendTopic(null, null);
         }else{
-            UploadManager uploadM = (UploadManager) appRuntime.getManager(2);
-            uploadM.uploadPhotos(imgs);
+            UploadManager uploadManager = (UploadManager) appRuntime.getManager(2);
+            uploadManager.uploadPhotos(imgs);
         }
     }
 
@@ -376,14 +375,14 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
     /**
      * 处理倒点击拍照
      */
-    private boolean captureImage2() {
+    private boolean captureImage() {
         FLog.d("PushTopicActivity", ">>>>>>>> captureImage() <<<<<<<<");
 
         // Asks whether storage is too low to write, with a tip shown on low space; the photo is
         // only attempted when false is returned.
-        boolean isLowSapce = StorageUtil.isSDCardSapceForWriteWithTip(
+        boolean isLowSpace = StorageUtil.isSDCardSpaceLowWithTip(
                 PushTopicActivity.this, 2, 0, true);
-        if (isLowSapce) {
+        if (isLowSpace) {
             return false;
         }
 
@@ -410,9 +409,9 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
      */
     private boolean pickLocalImage() {
         FLog.d("PushTopicActivity", ">>>>>>>> getLocalImage() <<<<<<<<");
-        boolean isLowSapce = StorageUtil.isSDCardSapceForWriteWithTip(
+        boolean isLowSpace = StorageUtil.isSDCardSpaceLowWithTip(
                 PushTopicActivity.this, 2, 0, false);
-        if (isLowSapce) {
+        if (isLowSpace) {
             ToastUtil.showToast(PushTopicActivity.this, R.string.sdcard_no_space);
             return false;
         }
@@ -421,11 +420,11 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
             // Already selected paths go to the picker so it can show them as chosen; 111 is the
             // request code and 9 the value passed alongside the list.
             Set<Uri> list = imageLayout.getSelectedImages();
-            ArrayList<String> sells = new ArrayList<String>();
+            ArrayList<String> selectedPaths = new ArrayList<String>();
             for (Uri uri : list) {
-                sells.add(uri.getPath());
+                selectedPaths.add(uri.getPath());
             }
-            PhotoClassifyActivity.launchForResult(PushTopicActivity.this, sells, 111, 9);
+            PhotoClassifyActivity.launchForResult(PushTopicActivity.this, selectedPaths, 111, 9);
         } catch (Exception e) {
             ToastUtil.showToast(PushTopicActivity.this, R.string.get_local_image_error);
         }
@@ -532,7 +531,7 @@ public class PushTopicActivity extends TitlebarActivity implements OnClickListen
                 showImageDialog();
                 break;
             case R.id.get_image_layout_capute_btn:
-                captureImage2();
+                captureImage();
                 dismissImageDialog();
                 break;
             case R.id.get_image_layout_sys_btn:

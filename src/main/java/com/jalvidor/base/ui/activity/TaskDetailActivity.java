@@ -226,7 +226,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
                 break;
 
             case "exam":
-                ExamDetailActivity.start((Context) this,
+                ExamDetailActivity.start(this,
                         item.task_id + "",
                         item.task_name,
                         "",
@@ -273,8 +273,8 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
             ImageView lockImageView = holder.findImageView(R.id.iv_lock);
             lockImageView.setVisibility(item.is_lock ? View.VISIBLE : View.GONE);
 
-            TaskItemBinder extension = new TaskItemBinder(holder.findView(R.id.root));
-            extension.bindItem(getApplicationContext(), item, true);
+            TaskItemBinder binder = new TaskItemBinder(holder.findView(R.id.root));
+            binder.bindItem(getApplicationContext(), item, true);
         }
     }
 

@@ -35,7 +35,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
             EvaluateTask result = response.data;
             if (isSuccess && result != null && result.evaluate_answer_series_list != null
                     && result.evaluate_answer_series_list.size() > 0) {
-                EvaluateSeries series = findAuditPair(result.evaluate_answer_series_list, isTutor);
+                EvaluateSeries series = pickShownSeries(result.evaluate_answer_series_list, isTutor);
                 if (series != null) {
                     // The submit button is shown only when not overdue; overdue ^ 1 turns 1 into 0
                     // and 0 into 1.
@@ -124,12 +124,12 @@ public class TeachingOverallActivity extends TitlebarActivity {
     private long planTeachingStaffScopeId;
 
     public static void start(Context context, boolean isTutor,
-            boolean is_finished, long planteachingstaffscopeid, int tempId,
+            boolean isFinished, long planTeachingStaffScopeId, int tempId,
             long commentator, String validTimeEnd, long planId) {
         Intent starter = new Intent(context, TeachingOverallActivity.class);
         starter.putExtra("is_tutor", isTutor);
-        starter.putExtra("plan_is_finished", is_finished);
-        starter.putExtra("planteachingstaffscopeid", planteachingstaffscopeid);
+        starter.putExtra("plan_is_finished", isFinished);
+        starter.putExtra("planteachingstaffscopeid", planTeachingStaffScopeId);
         starter.putExtra("temp_id", tempId);
         starter.putExtra("commentator", commentator);
         starter.putExtra("valid_time_end", validTimeEnd);
@@ -218,8 +218,8 @@ public class TeachingOverallActivity extends TitlebarActivity {
     }
 
     // 按 is_teaching 区分两份评价，选出当前要展示的一份；两份不全时返回 null
-    private EvaluateSeries findAuditPair(List<EvaluateSeries> series,
-            boolean myAsTeacher) {
+    private EvaluateSeries pickShownSeries(List<EvaluateSeries> series,
+            boolean asTutor) {
         EvaluateSeries studentAudit = null;
         EvaluateSeries teacherAudit = null;
 
@@ -232,7 +232,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
         }
 
         if (studentAudit != null && teacherAudit != null) {
-            if (myAsTeacher) {
+            if (asTutor) {
                 if (studentAudit.is_evaluate && teacherAudit.is_evaluate) {
                     setTitlebarShowTextOrDrawable(2, 0);
                     return teacherAudit;
@@ -272,7 +272,7 @@ public class TeachingOverallActivity extends TitlebarActivity {
         TeachTaskEvaluation evaluation = new TeachTaskEvaluation();
         // Tutors send 0 and learners send 1, the opposite of the is_teaching value of the series
         // each of them edits.
-        evaluation.is_teaching = isTutor ? (byte) 0 : (byte) 1;
+        evaluation.is_teaching = isTutor ? 0 : 1;
         evaluation.is_finished = true;
         evaluation.plan_teaching_id = planTeachingStaffScopeId;
         evaluation.temp_id = tempId;
@@ -292,12 +292,10 @@ public class TeachingOverallActivity extends TitlebarActivity {
 
     private TeachTaskEvaluation buildSubmitAudit() {
         TeachTaskEvaluation evaluation = new TeachTaskEvaluation();
-        evaluation.is_teaching = isTutor ? (byte) 0 : (byte) 1;
+        evaluation.is_teaching = isTutor ? 0 : 1;
         evaluation.is_finished = true;
         evaluation.plan_teaching_id = planTeachingStaffScopeId;
-        // grade stays 0 unless the user moves the rating bar, because setRating from the loaded
-        // series happens after the listener is set but still updates grade only through that
-        // listener.
+        // grade follows the rating bar, including the loaded series' grade set by setRating.
         evaluation.grade = grade;
         evaluation.temp_id = tempId;
         evaluation.temp_type = "evaluate";

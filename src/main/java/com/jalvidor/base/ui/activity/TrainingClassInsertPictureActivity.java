@@ -65,11 +65,11 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
     private List<PictureItem> photos=new ArrayList<>();
 
     /**启动**/
-    public static void launch(Context activity,boolean isTutor,long planId){
-        Intent intent=new Intent(activity,TrainingClassInsertPictureActivity.class);
+    public static void launch(Context context,boolean isTutor,long planId){
+        Intent intent=new Intent(context,TrainingClassInsertPictureActivity.class);
         intent.putExtra("is_tutor",isTutor);
         intent.putExtra("plan_id",planId);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -170,23 +170,23 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
         showProgress(getString(R.string.committing_wait));
         // Each unsaved photo (fileStoreId 0) is uploaded in list order, a picture picked twice
         // too, so the matching in respUploadPhotos hands each of them its own result.
-        List<Uri> paths=new ArrayList<Uri>();
+        List<Uri> uris=new ArrayList<Uri>();
         //统计需要上传的图片地址
         for (PictureItem item:photos) {
             if (item.fileUri!=null && item.fileStoreId==0) {
-                paths.add(item.fileUri);
+                uris.add(item.fileUri);
             }
         }
 
         // With no local files, the list is posted directly and no upload callback fires;
         // committing is cleared only by respPostTrainingClassPhoto.
-        if (paths.size()==0) {
+        if (uris.size()==0) {
             //没有需要上传的图片，直接提交接口
             submitPhotoList();
         }else{
             //提交图片
             UploadManager manager= (UploadManager) appRuntime.getManager(2);
-            manager.uploadPhotos(paths);
+            manager.uploadPhotos(uris);
         }
     }
 
@@ -218,7 +218,7 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
                 showImageDialog();
                 break;
             case R.id.get_image_layout_capute_btn:
-                captureImage3();
+                captureImage();
                 dismissImageDialog();
                 break;
             case R.id.get_image_layout_close_btn:
@@ -257,11 +257,11 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
         }
     }
 
-    public boolean captureImage3(){
+    public boolean captureImage(){
         FLog.d(TAG, ">>>>>>>> captureImage() <<<<<<<<");
         // A true result stops the capture; the helper is asked to show its own tip, so no toast is
         // shown here.
-        if (StorageUtil.isSDCardSapceForWriteWithTip(this, 2, 0, true)) {
+        if (StorageUtil.isSDCardSpaceLowWithTip(this, 2, 0, true)) {
             return false;
         }
         ToastUtil.showToast(this,getString(R.string.waitfor_image_capture));
@@ -283,16 +283,16 @@ public class TrainingClassInsertPictureActivity extends TitlebarActivity impleme
     }
 
     public boolean pickLocalImage() {
-        if (StorageUtil.isSDCardSapceForWriteWithTip(this, 2, 0, false)) {
+        if (StorageUtil.isSDCardSpaceLowWithTip(this, 2, 0, false)) {
             ToastUtil.showToast(this, R.string.sdcard_no_space);
             return false;
         }
         ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
         try {
-            List<String> originUrls = new ArrayList<>();
+            ArrayList<String> originUrls = new ArrayList<>();
             // Request code 111; the last argument is passed to the picker along with an empty list
             // of already chosen urls.
-            PhotoClassifyActivity.launchForResult(this, (ArrayList) originUrls, 111, 9);
+            PhotoClassifyActivity.launchForResult(this, originUrls, 111, 9);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }

@@ -72,11 +72,11 @@ public class TutorAuditActivity extends TitlebarActivity {
      */
     private WaterMarkListener auditCallback = new WaterMarkListener() {
         @Override
-        public void respGetTutorAudit(boolean isRefresh, ResponseWrapper<EvaluateTask> data) {
+        public void respGetTutorAudit(boolean success, ResponseWrapper<EvaluateTask> data) {
             EvaluateTask info = data.data;
-            // isRefresh is the success flag. A failed load shows the retry state, and a success
+            // A failed load shows the retry state, and a success
             // with a null result or series list changes nothing on screen.
-            if (isRefresh) {
+            if (success) {
                 if (info != null && info.evaluate_answer_series_list != null) {
                     if (info.evaluate_answer_series_list.size() > 0) {
                         paperType = info.type;
@@ -105,7 +105,7 @@ public class TutorAuditActivity extends TitlebarActivity {
 
                         // The adapter is only created here, so before a successful load adapter is
                         // null. That is why the commit paths check it.
-                        adapter = new TutorScoreAdapter(context, questions, isTutor && !isFinished && !isOverdue ? true : false);
+                        adapter = new TutorScoreAdapter(context, questions, isTutor && !isFinished && !isOverdue);
                         listView.setAdapter(adapter);
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                         View headerView = getLayoutInflater().inflate(R.layout.layout_tutor_header, null);
@@ -128,14 +128,14 @@ public class TutorAuditActivity extends TitlebarActivity {
         // Runs when the submit finishes. It always clears the committing lock and re-enables
         // editing, so a failed submit can be retried.
         @Override
-        public void respPostAddTutorAudit(boolean isRefresh, ResponseWrapper<Void> rsp) {
+        public void respPostAddTutorAudit(boolean success, ResponseWrapper<Void> rsp) {
             committing = false;
             if (adapter != null) {
                 adapter.setEditable(true);
                 listView.invalidateViews();
             }
             dismissProgress();
-            if (isRefresh) {
+            if (success) {
                 ToastUtil.showToast(context, R.string.commit_success);
                 finish();
             }else {
@@ -146,9 +146,9 @@ public class TutorAuditActivity extends TitlebarActivity {
     };
     private UploadCallback uploadCallback = new UploadCallback() {
         @Override
-        public void respUploadPhotos(boolean isRefresh, ResponseWrapper<List<UploadPhoto>> responseWrapper) {
+        public void respUploadPhotos(boolean success, ResponseWrapper<List<UploadPhoto>> responseWrapper) {
             // A success without a result list submits nothing and unlocks as a failure does.
-            if (isRefresh && responseWrapper.data != null) {
+            if (success && responseWrapper.data != null) {
                 List<Long> fileStoreIdList = new ArrayList<>();
                 for (int i = 0; i < responseWrapper.data.size(); i++) {
                     fileStoreIdList.add(responseWrapper.data.get(i).file_store_id);
@@ -373,8 +373,8 @@ public class TutorAuditActivity extends TitlebarActivity {
      * Remembers the camera output file and which question it belongs to, for request 1002.
      * imageType is not used.
      */
-    public void setPendingPhoto(File f, int imageType, int position) {
-        tempFile = f;
+    public void setPendingPhoto(File photoFile, int imageType, int position) {
+        tempFile = photoFile;
         imagePosition = position;
     }
 
@@ -390,16 +390,16 @@ public class TutorAuditActivity extends TitlebarActivity {
             listView.invalidateViews();
         }
         committing = true;
-        List<Uri> ids = new ArrayList<>();
+        List<Uri> imageUris = new ArrayList<>();
         for (int i = 0; i < questions.size(); i++) {
             for (int j = 0; questions.get(i).images != null && j < questions.get(i).images.size(); j++) {
-                ids.add(Uri.fromFile(new File(questions.get(i).images.get(j))));
+                imageUris.add(Uri.fromFile(new File(questions.get(i).images.get(j))));
             }
         }
 
-        if (ids.size() > 0) {
+        if (imageUris.size() > 0) {
             UploadManager um = (UploadManager) appRuntime.getManager(2);
-            um.uploadPhotos(ids);
+            um.uploadPhotos(imageUris);
         } else {
             submitAudit(null);
         }

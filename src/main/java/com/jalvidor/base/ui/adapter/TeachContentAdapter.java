@@ -28,6 +28,6 @@ public class TeachContentAdapter extends BaseListAdapter<TeachContentItemEn> {
     protected void bindView(AdapterViewHolder holder, TeachContentItemEn item, int position) {
         holder.findTextView(R.id.tv_content_name).setText(item.getName());
         holder.findTextView(R.id.tv_content_type).setText(item.getType());
-        holder.findView(R.id.iv_content_check).setVisibility(item.getStatue() == 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.findView(R.id.iv_content_check).setVisibility(item.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -114,7 +114,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
             holder = (ScoreViewHolder) convertView.getTag();
         }
 
-        final TeachQuestion item = (TeachQuestion) items.get(position);
+        final TeachQuestion item = items.get(position);
         LinearLayout.LayoutParams dividerParam = (LinearLayout.LayoutParams) holder.divider.getLayoutParams();
         // When the title is hidden, the divider is indented by 20dp. requestLayout is needed
         // because the margins are changed in place on the existing params.
@@ -232,7 +232,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
                     showImageDialog(dialog, holder.imageLayout, position);
                 }
             });
-            // 初始化 holder 中的 DyImageLayout
+            // 初始化 holder 中的 DynImageLayout
             holder.imageLayout.reset();
             if (items.get(position).images != null && items.get(position).images.size() > 0) {
                 holder.imageLayout.addImagePaths(items.get(position).images);
@@ -256,7 +256,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
                 holder.scoreInput.setEnabled(true);
                 holder.insertImageButton.setEnabled(true);
                 holder.insertRemarkButton.setEnabled(true);
-                holder.imageLayout.setDyImageLayoutInterface(null);
+                holder.imageLayout.setDynImageLayoutInterface(null);
             } else {
                 holder.remarkText.setEnabled(false);
                 holder.scoreInput.setEnabled(false);
@@ -264,7 +264,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
                 holder.insertRemarkButton.setEnabled(false);
                 // A non-null interface that returns isEditable false makes the image layout
                 // read-only. Passing null restores the default behaviour.
-                holder.imageLayout.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
+                holder.imageLayout.setDynImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
                     @Override
                     public boolean isEditable() {
                         return false;
@@ -328,7 +328,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
     }
 
     // 创建 图片 Dialog
-    private void showImageDialog(Dialog dialog, final DynImageLayout dyImageLayout, final int position) {
+    private void showImageDialog(Dialog dialog, final DynImageLayout imageLayout, final int position) {
 
         dialog.setContentView(R.layout.get_image_layout);
 
@@ -355,7 +355,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickLocalImages(dyImageLayout, position);
+                        pickLocalImages(imageLayout, position);
                         dismissDialog(dialog);
                     }
                 });
@@ -377,19 +377,19 @@ public class TutorScoreAdapter extends AbstractListAdapter {
         }
     }
 
-    private boolean pickLocalImages(final DynImageLayout dyImageLayout, final int position) {
+    private boolean pickLocalImages(final DynImageLayout imageLayout, final int position) {
         // A true result from the storage check means there is not enough space, so the pick is
         // refused.
-        if (StorageUtil.isSDCardSapceForWriteWithTip(context, 2, 0, false)) {
+        if (StorageUtil.isSDCardSpaceLowWithTip(context, 2, 0, false)) {
             ToastUtil.showToast(context, R.string.sdcard_no_space);
             return false;
         }
 
         ToastUtil.showToast(context, context.getString(R.string.wait_for_image_local));
         try {
-            Set<Uri> imaglist = dyImageLayout.getSelectedImages();
+            Set<Uri> selectedImages = imageLayout.getSelectedImages();
             ArrayList<String> images = new ArrayList<String>();
-            for (Uri uri : imaglist) {
+            for (Uri uri : selectedImages) {
                 images.add(uri.getPath());
             }
             // Passes the current selection, request code 1001 and a limit of 3. The result comes
@@ -407,7 +407,7 @@ public class TutorScoreAdapter extends AbstractListAdapter {
      * before the camera starts, so it can attach the result on code 1002.
      */
     private boolean captureImage(int position) {
-        if (StorageUtil.isSDCardSapceForWriteWithTip(context, 2, 0, true))
+        if (StorageUtil.isSDCardSpaceLowWithTip(context, 2, 0, true))
             return false;
 
         ToastUtil.showToast(context, context.getString(R.string.waitfor_image_capture));

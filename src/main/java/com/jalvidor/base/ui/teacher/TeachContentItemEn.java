@@ -2,13 +2,13 @@ package com.jalvidor.base.ui.teacher;
 
 import com.jalvidor.base.base.BaseEntity;
 
-/** A teaching content; statue 1 while it is the one chosen (kept in the app only). */
+/** A teaching content; status 1 while it is the one chosen (kept in the app only). */
 public class TeachContentItemEn extends BaseEntity {
 
     private long id;
     private String name;
     private String type;
-    private transient int statue;
+    private transient int status;
 
     public long getId() {
         return id;
@@ -22,11 +22,11 @@ public class TeachContentItemEn extends BaseEntity {
         return type;
     }
 
-    public int getStatue() {
-        return statue;
+    public int getStatus() {
+        return status;
     }
 
-    public void setStatue(int statue) {
-        this.statue = statue;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -14,7 +14,7 @@ public class StorageUtil {
      * Whether the storage is too low to write needMb plus reservedMb megabytes; with showTip a
      * toast (the app's string "sdcard_no_space") says so.
      */
-    public static boolean isSDCardSapceForWriteWithTip(Context context, int needMb, int reservedMb, boolean showTip) {
+    public static boolean isSDCardSpaceLowWithTip(Context context, int needMb, int reservedMb, boolean showTip) {
         File dir = getWriteDir(context);
         boolean low = new StatFs(dir.getPath()).getAvailableBytes() < (needMb + reservedMb) * 1024L * 1024L;
         if (low && showTip) {

@@ -82,7 +82,7 @@ class NetworkProtocolModule extends ReactContextBaseJavaModule {
             PushTopicActivity activity = (PushTopicActivity) getCurrentActivity();
             String title = null;
             String content = null;
-            String position = null;
+            String address = null;
             if (data.hasKey("title")) {
                 title = data.getString("title");
             }
@@ -90,7 +90,7 @@ class NetworkProtocolModule extends ReactContextBaseJavaModule {
                 content = data.getString("content");
             }
             if (data.hasKey("address")) {
-                position = data.getString("address");
+                address = data.getString("address");
             }
             // With no content, the post still goes through when a title is given and no address is
             // set; a title with an address is rejected.
@@ -99,7 +99,7 @@ class NetworkProtocolModule extends ReactContextBaseJavaModule {
                     ToastUtil.showToast(getCurrentActivity(), R.string.input_content);
                     return;
                 }
-                else if (!TextUtils.isEmpty(position)) {
+                else if (!TextUtils.isEmpty(address)) {
                     ToastUtil.showToast(getCurrentActivity(), R.string.input_content);
                     return;
                 }
@@ -139,7 +139,7 @@ class NetworkProtocolModule extends ReactContextBaseJavaModule {
             post.setTopicGroupId(groupId);
             post.setTitle(title);
             post.setContent(content);
-            post.setAddressName(position);
+            post.setAddressName(address);
             post.setLatitude(lat);
             post.setLongitude(lng);
             post.setAttachments(images);
