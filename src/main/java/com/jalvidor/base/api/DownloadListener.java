@@ -16,8 +16,8 @@ public class DownloadListener {
     public void onDownloadSuccess(String fileName) {
     }
 
-    /** type is the HTTP status, or 0 when no answer came or the file could not be written. */
-    public void onDownloadFailed(String url, int type) {
+    /** status is the HTTP status, or 0 when no answer came or the file could not be written. */
+    public void onDownloadFailed(String url, int status) {
     }
 
     public void respGetSearchHistory(ResponseWrapper<List<SearchKeyword>> response) {

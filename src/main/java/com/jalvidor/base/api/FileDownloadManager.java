@@ -59,7 +59,7 @@ public class FileDownloadManager extends BaseManager {
                 } catch (IOException e) {
                     status = 0;
                 }
-                final int type = status;
+                final int failedStatus = status;
                 if (saved) {
                     runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
                         @Override
@@ -71,7 +71,7 @@ public class FileDownloadManager extends BaseManager {
                     runtime.notifyObservers(DownloadListener.class, new AppRuntime.Notifier<DownloadListener>() {
                         @Override
                         public void notify(DownloadListener l) {
-                            l.onDownloadFailed(url, type);
+                            l.onDownloadFailed(url, failedStatus);
                         }
                     });
                 }

@@ -41,6 +41,7 @@ import com.jalvidor.base.ui.teacher.TeachTaskEvaluation;
 import com.jalvidor.base.ui.teacher.TutorUserEn;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -389,7 +390,7 @@ public class TeachingManager extends BaseManager {
         request(runtime.getApiService().getTeachTaskDetail(userType, body), new Result<TeachTaskDetailEn>() {
             @Override
             public void deliver(boolean success, ResponseWrapper<TeachTaskDetailEn> response) {
-                final int errCode = response.status == 404 ? -1 : response.status;
+                final int errCode = response.status == HttpURLConnection.HTTP_NOT_FOUND ? -1 : response.status;
                 runtime.notifyObservers(WaterMarkListener.class, new AppRuntime.Notifier<WaterMarkListener>() {
                     @Override
                     public void notify(WaterMarkListener l) {

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public class TimeFormatter {
 
-    /** Milliseconds as m:ss, or h:mm:ss from an hour on. */
+    /** Milliseconds as mm:ss, or h:mm:ss from an hour on. */
     public static String formatTime(long millis) {
         long seconds = millis / 1000;
         long h = seconds / 3600;

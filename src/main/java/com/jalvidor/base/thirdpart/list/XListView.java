@@ -39,7 +39,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean loading;
     private boolean noMoreData;
     private float lastY = -1;
-    private int footerText;
+    private int footerTextRes;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,11 +90,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void updateFooter() {
         boolean hasRows = getAdapter() != null && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount();
-        int text = pullLoadEnable ? (loading ? R.string.xlistview_loading : R.string.xlistview_load_more) : R.string.xlistview_no_more;
+        int textRes = pullLoadEnable ? (loading ? R.string.xlistview_loading : R.string.xlistview_load_more) : R.string.xlistview_no_more;
         // Set only on a change: onScroll calls this during layout.
-        if (text != footerText) {
-            footerText = text;
-            footer.setText(text);
+        if (textRes != footerTextRes) {
+            footerTextRes = textRes;
+            footer.setText(textRes);
         }
         footer.setVisibility(hasRows && (pullLoadEnable || noMoreData) ? VISIBLE : GONE);
     }

@@ -58,11 +58,11 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                     // A page shorter than the requested 20 is the only sign of the end of the
                     // list. For example, 20 records means more may follow, and 7 means no more
                     // data.
-                    listView.onLoadComplete(list.size() < 20 ? true : false);
+                    listView.onLoadComplete(list.size() < 20);
                 } else if (records.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
-                    listView.setNoMoreData(records.size() < 20 ? true : false);
+                    listView.setNoMoreData(records.size() < 20);
                 }
             } else if (records.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);

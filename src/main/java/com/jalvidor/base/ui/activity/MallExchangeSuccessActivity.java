@@ -44,11 +44,11 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
 
     private ExchangeListener productListener = new ExchangeListener() {
         @Override
-        public void onGetExchangeProducts(boolean success, String str, List<ExchangeProductEn> list) {
+        public void onGetExchangeProducts(boolean success, String activityId, List<ExchangeProductEn> list) {
             // Replies are matched by the requested exchange info id in string form, so product
-            // lists answering other requests are ignored. The str value must not be null here, or
+            // lists answering other requests are ignored. The activityId must not be null here, or
             // equals would throw.
-            if (success && str.equals(String.valueOf(exchangeInfoId)) && list != null && list.size() > 0) {
+            if (success && activityId.equals(String.valueOf(exchangeInfoId)) && list != null && list.size() > 0) {
                 products.clear();
                 products.addAll(list);
                 fillGrid();

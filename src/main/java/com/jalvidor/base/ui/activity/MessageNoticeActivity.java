@@ -216,7 +216,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
             // Marked read locally, so the "new" badge disappears without waiting for the server.
             en.read_status = 1;
             noticeAdapter.notifyDataSetChanged();
-            NoticeDetailWebActivity.launcher(context, Integer.toString(en.item_id));
+            NoticeDetailWebActivity.launch(context, Integer.toString(en.item_id));
         }
     };
 
@@ -280,25 +280,25 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
     private ExchangeListener dataListener = new ExchangeListener() {
         @Override
-        public void respGetNoticeList(boolean isOK, int page, ArrayList<AnnouncementEn> datas) {
+        public void respGetNoticeList(boolean isOK, int page, ArrayList<AnnouncementEn> notices) {
             // The spinner is reset on every response, success or failure, so it never stays stuck.
             noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (isOK) {
-                if (datas == null) {
-                    datas = new ArrayList<AnnouncementEn>();
+                if (notices == null) {
+                    notices = new ArrayList<AnnouncementEn>();
                 }
                 // Page 1 replaces the list; later pages append to it.
                 if (page == 1) {
                     noticeList.clear();
                 }
-                noticeList.addAll(datas);
+                noticeList.addAll(notices);
                 noticeAdapter.notifyDataSetChanged();
                 if (noticeList.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
                 // A page shorter than 20 ends paging, e.g. 20 items leaves load-more on, while 7
                 // items turns it off.
-                noticeListView.onLoadComplete(datas.size() < 20);
+                noticeListView.onLoadComplete(notices.size() < 20);
                 noticePage++;
             } else {
                 // A failure over existing rows is silent and the rows are kept. Only an empty list
@@ -311,23 +311,23 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         }
 
         @Override
-        public void respGetMessageList(boolean result, List<HomeMessageEn> lst) {
+        public void respGetMessageList(boolean result, List<HomeMessageEn> messages) {
             messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (result) {
-                if (lst == null) {
-                    lst = new ArrayList<HomeMessageEn>();
+                if (messages == null) {
+                    messages = new ArrayList<HomeMessageEn>();
                 }
                 // Uses the activity's messagePage rather than a page from the response, so the
                 // response is assumed to match the page that was last requested.
                 if (messagePage == 1) {
                     messageList.clear();
                 }
-                messageList.addAll(lst);
+                messageList.addAll(messages);
                 messageAdapter.notifyDataSetChanged();
                 if (messageList.size() == 0) {
                     messageEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                messageListView.onLoadComplete(lst.size() < 20);
+                messageListView.onLoadComplete(messages.size() < 20);
                 messagePage++;
             } else {
                 if (messageList == null || messageList.size() == 0) {
@@ -371,9 +371,9 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         }
 
         @Override
-        public void respMarkMessagesRead(boolean isOk, List<HomeMessageEn> ens) {
+        public void respMarkMessagesRead(boolean isOk, List<HomeMessageEn> messages) {
             if (isOk) {
-                for (HomeMessageEn en : ens) {
+                for (HomeMessageEn en : messages) {
                     en.is_read = true;
                 }
                 messageAdapter.notifyDataSetChanged();
@@ -485,22 +485,22 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     } else if ("option_training_class".equals(data.biz_type)) {
                         TrainingCourseDetailActivity.launch(context, String.valueOf(data.biz_id));
                     } else if ("announcement".equals(data.biz_type)) {
-                        NoticeDetailWebActivity.launcher(context, String.valueOf(data.biz_id));
+                        NoticeDetailWebActivity.launch(context, String.valueOf(data.biz_id));
                     } else if ("announcement_change".equals(data.biz_type)) {
                         noticeTab.performClick();
                     } else if ("survey".equals(data.biz_type)) {
                         Survey2WebActivity.launch(context, String.valueOf(data.biz_id));
                     } else if ("live".equals(data.biz_type)) {
-                        // Long.valueOf throws if biz_id is not numeric, and the same holds for
-                        // Long.parseLong in the inspection branch.
-                        long id = Long.valueOf(data.biz_id);
+                        // Long.parseLong throws if biz_id is not numeric, as in the inspection
+                        // branch.
+                        long id = Long.parseLong(data.biz_id);
                         LiveDetailActivity.launch(context, "", id, false);
                     }else if("rewardAssign".equals(data.biz_type)){
                         if (data.extra!=null){
-                            TaskEn2 en2 = GsonUtil.fromJson(data.extra,TaskEn2.class);
+                            TaskEn2 task = GsonUtil.fromJson(data.extra,TaskEn2.class);
                             // Non-negative exp and gold open the daily task screen; a negative
                             // value opens reward details instead.
-                            if (en2.exp>=0&&en2.gold>=0){
+                            if (task.exp>=0&&task.gold>=0){
                                 DailyTaskActivity.launch(context);
                             }else {
                                 RewardDetailActivity.launch(context, 1);

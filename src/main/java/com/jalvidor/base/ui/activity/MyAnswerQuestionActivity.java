@@ -62,10 +62,10 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomePa
     private ExchangeListener dataListener = new ExchangeListener() {
 
         @Override
-        public void respGetHomePageInfo(boolean result, HomePageInfoEn en) {
+        public void respGetHomePageInfo(boolean success, HomePageInfoEn info) {
             // Responses can arrive before the fragment is created, so the null check guards them.
             if (qaFragment != null) {
-                qaFragment.onHomePageInfo(result, en);
+                qaFragment.onHomePageInfo(success, info);
             }
         }
     };

@@ -107,7 +107,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public void onDownloadFailed(String url, int type) {
+        public void onDownloadFailed(String url, int status) {
             dismissProgress();
             ToastUtil.showToast(context, getString(R.string.downloaded_fail));
             FLog.d("MyCertificateActivity", "下载失败，请重试!");

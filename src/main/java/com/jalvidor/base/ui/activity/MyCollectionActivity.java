@@ -82,19 +82,19 @@ public class MyCollectionActivity extends TitlebarActivity implements
 
     private WaterMarkListener collectionListener = new WaterMarkListener() {
         @Override
-        public void respGetMyFavorList(boolean successed, int pageNum,
-                                       ArrayList<MyCollectionEn> favoriteEn) {
+        public void respGetMyFavorList(boolean success, int pageNum,
+                                       ArrayList<MyCollectionEn> favorites) {
             dismissProgress();
             // A page that is empty or failed beyond page 1 leaves the list unchanged: an empty one
             // ends the list, a failed one is asked for again on the next load-more.
-            if (successed && favoriteEn != null && favoriteEn.size() != 0) {
-                listView.onLoadComplete(favoriteEn.size() < 20);
+            if (success && favorites != null && favorites.size() != 0) {
+                listView.onLoadComplete(favorites.size() < 20);
                 // Uses the current pageIndex, not the pageNum returned, to decide between
                 // replacing and appending.
                 if (pageIndex == 1) {
                     collectionList.clear();
                 }
-                collectionList.addAll(favoriteEn);
+                collectionList.addAll(favorites);
                 adapter.setData(collectionList);
                 adapter.notifyDataSetChanged();
             } else if (pageIndex == 1) {
@@ -102,10 +102,10 @@ public class MyCollectionActivity extends TitlebarActivity implements
                 adapter.clearData();
                 adapter.notifyDataSetChanged();
             } else {
-                if (!successed) {
+                if (!success) {
                     pageIndex--;
                 }
-                listView.onLoadComplete(successed);
+                listView.onLoadComplete(success);
             }
         }
     };
@@ -133,7 +133,7 @@ public class MyCollectionActivity extends TitlebarActivity implements
                                         MyCollectionActivity.this,
                                         collection.getPlan().getId(),
                                         collection.solution_id,
-                                        Long.valueOf(collection.task_id));
+                                        Long.parseLong(collection.task_id));
 
                                 ((TeachingManager) ElnApplication.getInstance()
                                         .getAppRuntime()
@@ -142,14 +142,14 @@ public class MyCollectionActivity extends TitlebarActivity implements
                                                 collection.getPlan().getId(),
                                                 0,
                                                 "course",
-                                                Long.valueOf(collection.task_id));
+                                                Long.parseLong(collection.task_id));
                             }
                         });
             } else {
                 CourseDetailActivity.start(this,
                         collection.getPlan().getId(),
                         collection.solution_id,
-                        Long.valueOf(collection.task_id));
+                        Long.parseLong(collection.task_id));
             }
         }
     }

@@ -12,7 +12,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
 
     private String noticeId;
 
-    public static void launcher(Context context, String noticeId) {
+    public static void launch(Context context, String noticeId) {
         Intent intent = new Intent(context, NoticeDetailWebActivity.class);
         intent.putExtra("notice_id", noticeId);
         context.startActivity(intent);

@@ -204,10 +204,10 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     }
 
     @Override
-    public boolean fixTransparentStatusBarWhiteTextColor(View view, View rootView) {
-        // The status bar background is looked up inside the given view and passed as the root
-        // view.
-        return super.fixTransparentStatusBarWhiteTextColor(view, view.findViewById(R.id.status_bar_background));
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View fakeColorView) {
+        // The status bar background is looked up inside the root view and passed as the fake
+        // status bar view.
+        return super.fixTransparentStatusBarWhiteTextColor(rootView, rootView.findViewById(R.id.status_bar_background));
     }
 
     private void initSearchFocus() {
@@ -340,9 +340,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                     keyword = searchHistoryItem.keyword;
                     searchEdit.setText(keyword);
 
-                    int len = keyword.length();
                     // The cursor is placed at the end of the inserted keyword.
-                    searchEdit.setSelection(len);
+                    searchEdit.setSelection(keyword.length());
 
                     closeInputMethod(SearchCourseActivity.this);
                     performSearch();
@@ -824,7 +823,6 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         // Any options item toggles the filter drawer, and the event is always reported as handled.
         if(drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
@@ -905,8 +903,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
     private WaterMarkListener searchListener = new WaterMarkListener() {
         @Override
-        public void respSearchCourse(boolean isOK, ResponseWrapper<ClassificationResponse> requestWrapper) {
-            Bundle bundle = requestWrapper.extras;
+        public void respSearchCourse(boolean isOK, ResponseWrapper<ClassificationResponse> response) {
+            Bundle bundle = response.extras;
             boolean needShowFirstTab = bundle.getBoolean("needShowFirstTab", false);
             // When the response asks for it, the pager jumps to the first tab.
             if (needShowFirstTab && viewPager.getCurrentItem() != 0) {
@@ -917,23 +915,23 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             // whose type matches the response type is updated.
             for (int i = 0; i < fragments.size(); i++) {
                 SearchResultFragment f = fragments.get(i);
-                if (requestWrapper.data == null) {
-                    f.showSearchResult(false, requestWrapper);
+                if (response.data == null) {
+                    f.showSearchResult(false, response);
                 } else if (type != null && type.equals(f.getType())) {
                     String tabTitle = tabAdapter.getTitle(i);
                     // The tab count comes from the server's total_size, not from the number of
                     // items on this page.
-                    tabTitle = tabTitle.replaceAll("\\d+", Integer.toString(requestWrapper.data.page.total_size));
+                    tabTitle = tabTitle.replaceAll("\\d+", Integer.toString(response.data.page.total_size));
                     tabAdapter.setTitle(i, tabTitle);
                     tabIndicator.notifyDataSetChanged();
-                    f.showSearchResult(isOK, requestWrapper);
+                    f.showSearchResult(isOK, response);
                 }
             }
         }
 
         @Override
-        public void respSearchCourseAll(boolean isOK, ResponseWrapper<List<ClassificationNode>> requestWrapper) {
-            Bundle bundle = requestWrapper.extras;
+        public void respSearchCourseAll(boolean isOK, ResponseWrapper<List<ClassificationNode>> response) {
+            Bundle bundle = response.extras;
             boolean needShowFirstTab = bundle.getBoolean("needShowFirstTab", false);
             if (needShowFirstTab && viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0);
@@ -941,13 +939,13 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             String type = bundle.getString("type");
             for (int i = 0; i < fragments.size(); i++) {
                 SearchResultFragment f = fragments.get(i);
-                if (requestWrapper.data == null) {
-                    f.showClassifiedResult(false, requestWrapper);
+                if (response.data == null) {
+                    f.showClassifiedResult(false, response);
                 } else if (type != null && type.equals(f.getType())) {
                     String tabTitle = tabAdapter.getTitle(i);
                     // The count covers courses at both levels of every returned node.
                     int listSize = 0;
-                    for (ClassificationNode result : requestWrapper.data) {
+                    for (ClassificationNode result : response.data) {
                         listSize += result.info.size();
                         for (ClassificationNode node : result.children) {
                             listSize += node.info.size();
@@ -957,13 +955,13 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                     tabAdapter.setTitle(i, tabTitle);
 
                     tabIndicator.notifyDataSetChanged();
-                    f.showClassifiedResult(isOK, requestWrapper);
+                    f.showClassifiedResult(isOK, response);
 
                     try {
                         // A deep copy is stored so that later in-place merges in updateFilterTree
                         // cannot change the per-tab results that the filter and reset actions
                         // read.
-                        List<ClassificationNode> newResults = SerializeUtil.deepCopy(requestWrapper.data);
+                        List<ClassificationNode> newResults = SerializeUtil.deepCopy(response.data);
                         if (type.equals("study_arrange")) {
                             studyArrangeResults.clear();
                             studyArrangeResults.addAll(newResults);
@@ -980,22 +978,22 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             }
             // This runs for every response, including ones whose type matched no fragment. A null
             // data list counts as an empty one in updateFilterTree.
-            updateFilterTree(requestWrapper.data);
+            updateFilterTree(response.data);
         }
 
         @Override
-        public void respGetHotKeyword(boolean b, ResponseWrapper<List<HotKeyword>> httpCookie) {
-            if (b && httpCookie != null && httpCookie.data != null && httpCookie.data instanceof List) {
-                List<HotKeyword> keywords = httpCookie.data;
+        public void respGetHotKeyword(boolean success, ResponseWrapper<List<HotKeyword>> response) {
+            if (success && response != null && response.data != null && response.data instanceof List) {
+                List<HotKeyword> keywords = response.data;
                 // Each response replaces the previous batch of hot keywords, which is how "change
                 // next" shows a new set.
                 hotKeywordLayout.removeAllViews();
-                for (HotKeyword keyword : keywords) {
+                for (HotKeyword hotKeyword : keywords) {
                     TextView txtKeyword = (TextView) getLayoutInflater().inflate(R.layout.hot_keyword, hotKeywordLayout, false);
                     // All keyword views share this id, so the activity's onClick handles them in
                     // one case.
                     txtKeyword.setId(R.id.txtHotKeyword);
-                    txtKeyword.setText(keyword.name);
+                    txtKeyword.setText(hotKeyword.name);
                     txtKeyword.setOnClickListener(SearchCourseActivity.this);
                     hotKeywordLayout.addView(txtKeyword);
                 }
@@ -1007,17 +1005,17 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
         }
 
         @Override
-        public void respGetClassificationList(boolean isOk, ResponseWrapper<ClassificationPage> httpCookie) {
+        public void respGetClassificationList(boolean success, ResponseWrapper<ClassificationPage> response) {
             // The first page replaces the list; later pages are appended.
-            if (httpCookie!= null && httpCookie.data != null && httpCookie.data.page != null && httpCookie.data.page.current_index == 1) {
+            if (response!= null && response.data != null && response.data.page != null && response.data.page.current_index == 1) {
                 classifications.clear();
             }
-            if (httpCookie != null && httpCookie.data != null && httpCookie.data.items != null) {
-                classifications.addAll(httpCookie.data.items);
+            if (response != null && response.data != null && response.data.items != null) {
+                classifications.addAll(response.data.items);
 
                 // "No data" is shown only when the first page is empty. An empty later page keeps
                 // the items already shown.
-                if (httpCookie.data.items.size() == 0 && httpCookie.data.page.current_index == 1) {
+                if (response.data.items.size() == 0 && response.data.page.current_index == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
@@ -1027,20 +1025,20 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
                 // A page of fewer than 20 items is treated as the last page, and load-more is
                 // stopped.
-                classificationList.onLoadComplete(httpCookie.data.items.size() >= 20 ? false : true);
+                classificationList.onLoadComplete(response.data.items.size() < TeachingManager.PAGE_SIZE);
 
                 // 网络返回成功后 页数加一
                 pageIndex ++;
-            } else if (httpCookie.data != null && httpCookie.data.page != null && httpCookie.data.page.current_index == 1){
+            } else if (response.data != null && response.data.page != null && response.data.page.current_index == 1){
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }
         }
 
         @Override
-        public void respGetClassificationTree(boolean isOK, ResponseWrapper<ClassificationTree> responseWracpper) {
-            super.respGetClassificationTree(isOK, responseWracpper);
+        public void respGetClassificationTree(boolean isOK, ResponseWrapper<ClassificationTree> response) {
+            super.respGetClassificationTree(isOK, response);
             if(isOK) {
-                ClassificationTree data = responseWracpper.data;
+                ClassificationTree data = response.data;
                 initTree(data.root.children);
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }
@@ -1070,12 +1068,12 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
         @Override
         public void onClick(TreeAdapter adapter, Object object) {
 
-            int classification_id = ((TreeNodeViewHolder.TreeNode) object).id;
+            int classificationId = ((TreeNodeViewHolder.TreeNode) object).id;
             ResponseWrapper<List<ClassificationNode>> responseWrapper = new ResponseWrapper<>();
             for(int i = 0; i < fragments.size(); i++) {
                 // The same wrapper is reused; its data is replaced with each tab's own subset
                 // before that fragment is given it.
-                responseWrapper.data = filterResultsByClassification(i, classification_id);
+                responseWrapper.data = filterResultsByClassification(i, classificationId);
                 fragments.get(i).showClassifiedResult(true, responseWrapper);
             }
             resetButton.setEnabled(true);

@@ -151,7 +151,6 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Drawer stays locked closed except while open. Opening it through the toggle unlocks it,
         // and closing it locks it again, so it cannot be swiped open.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -372,7 +371,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                         ClassificationNode node = null;
                         try {
                             //深拷贝一份完整数据，供筛选和重置使用
-                            node = (ClassificationNode) SerializeUtil.deepCopy(response.data);
+                            node = SerializeUtil.deepCopy(response.data);
                             if (type.equals("study_arrange")) {
                                 studyArrangeNodes.clear();
                                 studyArrangeNodes.add(node);
@@ -402,10 +401,10 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     private TreeAdapter.OnNodeClickListener treeNodeClickListener = new TreeAdapter.OnNodeClickListener() {
         @Override
-        public void onClick(TreeAdapter node, Object nodeId) {
+        public void onClick(TreeAdapter adapter, Object object) {
             // Filtering is applied to both tabs at once. A tab with no node of that id is shown
             // with null data and a count of 0.
-            int filterId = ((TreeNodeViewHolder.TreeNode) nodeId).id;
+            int filterId = ((TreeNodeViewHolder.TreeNode) object).id;
             //点击不同菜单全部课程重新赋值
             List<ClassificationNode> nodes;
             ResponseWrapper<ClassificationNode> response = new ResponseWrapper<>();
@@ -519,7 +518,6 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {

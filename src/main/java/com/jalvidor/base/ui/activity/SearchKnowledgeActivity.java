@@ -25,12 +25,12 @@ import com.jalvidor.lib.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Search screen for the knowledge list. Pressing Enter runs a query, and results page in
+ * through the list view.
+ */
 public class SearchKnowledgeActivity extends TitlebarActivity implements View.OnClickListener, XListView.IXListViewListener {
 
-    /**
-     * Search screen for the knowledge list. Pressing Enter runs a query, and results page in
-     * through the list view.
-     */
     private EditText searchEdit;
     private ImageView deleteButton;
     private View cancelView;
@@ -71,12 +71,12 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         searchEdit = (EditText) findViewById(R.id.search_edittext);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -98,14 +98,14 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                     // A keyword made only of spaces gets the empty-keyword toast, the box is
                     // cleared and the stored keyword stays. Otherwise the trimmed text becomes the
                     // stored keyword.
-                    String keyword = searchEdit.getText().toString();
-                    if (!TextUtils.isEmpty(keyword)) {
-                        if(TextUtils.isEmpty(keyword.trim())){
+                    String input = searchEdit.getText().toString();
+                    if (!TextUtils.isEmpty(input)) {
+                        if(TextUtils.isEmpty(input.trim())){
                             ToastUtil.showToast(context, R.string.input_the_search_keyword);
                             searchEdit.setText("");
                             return true;
                         }
-                        SearchKnowledgeActivity.this.keyword = keyword.trim();
+                        keyword = input.trim();
                         // A new search always restarts from the first page.
                         currentPage = 1;
                         loadKnowledge(currentPage);
@@ -247,7 +247,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                 listView.setSelection(0);
             }
             // A page shorter than 20 items is taken as the last one.
-            listView.onLoadComplete(list.size() < 20);
+            listView.onLoadComplete(list.size() < TeachingManager.PAGE_SIZE);
 
             // currentPage advances only when items exist, so an empty first page shows no-data and
             // a repeat request asks for page 1 again.

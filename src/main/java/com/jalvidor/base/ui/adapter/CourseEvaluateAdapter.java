@@ -32,7 +32,7 @@ public class CourseEvaluateAdapter extends BaseListAdapter<CourseEvaluateEn> {
         TextView userNameTv = holder.findTextView(R.id.user_name_label);
         userNameTv.setText(item.getUser_name());
 
-        SimpleDraweeView avatarIV = (SimpleDraweeView) holder.findView(R.id.user_avatar_image);
+        SimpleDraweeView avatarIV = holder.findView(R.id.user_avatar_image);
         // The avatar URL comes from AvatarUrlUtil built from the stored head URL, so the raw field
         // is never parsed directly as a URI.
         avatarIV.setImageURI(Uri.parse(AvatarUrlUtil.getUrl(item.getUser_head_url())));
@@ -44,8 +44,8 @@ public class CourseEvaluateAdapter extends BaseListAdapter<CourseEvaluateEn> {
         TextView commentTV = holder.findTextView(R.id.comment_content);
         commentTV.setText(item.getContent());
 
-        RatingBar raterBar = (RatingBar) holder.findView(R.id.star);
-        raterBar.setRating(item.getUser_score());
+        RatingBar ratingBar = holder.findView(R.id.star);
+        ratingBar.setRating(item.getUser_score());
 
         final TextView commentTimeTV = holder.findTextView(R.id.comment_time);
         commentTimeTV.setText(DateFormatUtil.formatTime(item.getEvaluation_time()));

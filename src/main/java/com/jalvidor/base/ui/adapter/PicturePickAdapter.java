@@ -62,12 +62,10 @@ public class PicturePickAdapter extends BaseAdapter {
 
     /**
      * 按 位置 存储 每张 图片 的 备注
-     */
-    public static HashMap<Integer, String> remarks = new HashMap<>();
-    /**
      * Static map shared by every instance and keyed by list position, not by picture. Removing a
      * picture shifts positions, but the stored remarks do not move with it.
      */
+    public static HashMap<Integer, String> remarks = new HashMap<>();
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         PictureViewHolder holder = null;

@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.empty;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class EmptyEmbeddedContainer extends FrameLayout {
             setVisibility(style == EmptyStyle.EmptyStyle_NORMAL ? GONE : VISIBLE);
         }
         // Loading over a view keeps the content visible underneath.
-        setBackgroundColor(style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW || style == EmptyStyle.EmptyStyle_NORMAL ? 0 : getResources().getColor(R.color.page_background));
+        setBackgroundColor(style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW || style == EmptyStyle.EmptyStyle_NORMAL ? Color.TRANSPARENT : getResources().getColor(R.color.page_background));
         loadingView.setVisibility(style == EmptyStyle.EmptyStyle_LOADING || style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW ? VISIBLE : GONE);
         noDataView.setVisibility(style == EmptyStyle.EmptyStyle_NODATA ? VISIBLE : GONE);
         retryView.setVisibility(style == EmptyStyle.EmptyStyle_RETRY ? VISIBLE : GONE);

@@ -16,8 +16,8 @@ public class ImageUtil {
     private static final int MAX_SIDE = 1600;
 
     /**
-     * Scales a photo down to at most 1600 pixels a side, turns it upright by its EXIF orientation
-     * and writes it back as a JPEG; returns the file.
+     * Halves a photo while its halved longer side stays at least 1600 pixels, turns it upright by
+     * its EXIF orientation and writes it back as a JPEG; returns the file.
      */
     public static File scaleAndRotateImage(Context context, File file) throws IOException {
         Bitmap bitmap = decodeThumbnail(file.getAbsolutePath(), MAX_SIDE);
