@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,7 +67,7 @@ public class PickersTest {
     public void deniedLocationShowsNoPlaces() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         WeiboLocationActivity places = open("", "0", "0");
-        places.onRequestPermissionsResult(1, new String[0], new int[]{-1});
+        places.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, places.findViewById(R.id.empty_no_data).getVisibility());
         assertEquals(0, ((AdapterView<?>) places.findViewById(R.id.place_list)).getCount());
     }

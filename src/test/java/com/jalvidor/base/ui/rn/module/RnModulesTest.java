@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -113,7 +114,7 @@ public class RnModulesTest {
         Map<String, Object> constants = resource.getConstants();
         assertEquals("DAY", constants.get("APP_THEME"));
         assertEquals("E-Learning", constants.get("APP_NAME"));
-        assertEquals(35, constants.get("SDK_INT"));
+        assertEquals(Build.VERSION_CODES.VANILLA_ICE_CREAM, constants.get("SDK_INT"));
     }
 
     private PushTopicActivity openPushTopic() {
