@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTP server (Node, no packages)
-// that serves the endpoints the app's jobs call from its own data files (data/*.json, merged and
+// that serves the endpoints the app calls from its own data files (data/*.json, merged and
 // loaded at start) and keeps what POST/PUT/DELETE change in memory. Each routes/*.js file exports
 // function (data, util) returning [method, path regexp, handler(params, query, body, raw, req) -> [status, json]]
 // rows (a Buffer for json is sent as it is; req.rawBody holds the request's bytes); lists page by

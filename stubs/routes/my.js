@@ -1,7 +1,5 @@
 // Stub routes: task detail, certificates, favourites, course / exam / solution detail, the user's Q&A
-// and the certificate web page with its images (files/).
-const fs = require('fs');
-const path = require('path');
+// and the certificate web page (its images are served from files/ by the player routes).
 
 module.exports = (data, util) => {
   const byId = (list, id) => list.find(x => String(x.id) === String(id));
@@ -63,9 +61,5 @@ module.exports = (data, util) => {
         + `<button onclick="android.viewDetail(${c.plan_id})">View plan</button> `
         + `<button onclick="android.downLoadImg('${c.file}')">Save image</button></div>`).join('')
       + '</body></html>', 'text/html; charset=utf-8']],
-    ['GET', /^\/files\/([\w.-]+\.png)$/, ([name]) => {
-      const file = path.join(__dirname, '..', 'files', name);
-      return fs.existsSync(file) ? [200, fs.readFileSync(file), 'image/png'] : notFound;
-    }],
   ];
 };

@@ -87,7 +87,7 @@ module.exports = (data, util) => {
       if (learners.some(id => !data.apprentices.some(a => same(a.user_id, id) && same(a.tutor_id, data.login_info.user_id)))) {
         return [400, { message: 'not your learner' }];
       }
-      const planIds = learners.map((id, i) => {
+      const planIds = learners.map((id) => {
         const planId = 1000 + data.teach_publications.length + 1;
         data.teach_publications.push({ plan_id: planId, learner_id: id, tasks });
         return planId;
